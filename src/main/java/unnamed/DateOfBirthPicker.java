@@ -34,25 +34,25 @@ final class DateOfBirthPicker extends Widget {
 
         arrowImage = PondGameUtils.loadImage("arr");
 
-        height = 34 + 4 * (Palette.font.fontHeight() + arrowImage.getHeight()) + 16;
+        height = 34 + 4 * (Fonts.regular.height() + arrowImage.getHeight()) + 16;
 
         posY = (MainCanvas.screenHeight - 30 - height) >> 1;
 
-        fieldWidth = Palette.font.stringWidth("00") + 2;
-        fieldHeight = Palette.font.fontHeight() + 2;
+        fieldWidth = Fonts.regular.width("00") + 2;
+        fieldHeight = Fonts.regular.height() + 2;
 
         arrowPositions = new int[]{
                 21 + ((fieldWidth - arrowImage.getWidth()) >> 1),
-                18 + 4 + Palette.font.fontHeight(),
+                18 + 4 + Fonts.regular.height(),
 
                 25 + 1 + fieldWidth + ((fieldWidth - arrowImage.getWidth()) >> 1),
-                18 + 4 + Palette.font.fontHeight(),
+                18 + 4 + Fonts.regular.height(),
 
                 30 + 1 + (fieldWidth << 1) + (((fieldWidth << 1) - arrowImage.getWidth()) >> 1),
-                18 + 4 + Palette.font.fontHeight(),
+                18 + 4 + Fonts.regular.height(),
 
                 (width >> 1) - (arrowImage.getWidth() >> 1),
-                18 + 1 + (Palette.font.fontHeight() << 1) + fieldHeight + (arrowImage.getHeight() << 1) + 9
+                18 + 1 + (Fonts.regular.height() << 1) + fieldHeight + (arrowImage.getHeight() << 1) + 9
         };
     }
 
@@ -219,7 +219,7 @@ final class DateOfBirthPicker extends Widget {
         return false;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (arrowDown) {
             arrowOffset++;
             if (arrowOffset == 3) {
@@ -242,9 +242,9 @@ final class DateOfBirthPicker extends Widget {
         g.setColor(0x0066AA);
         g.fillRoundRect(2, 2, width - 4, height - 4, 17, 17);
 
-        Palette.font.drawString(g, "Date of Birth:", 5 + 4, 5 + 14);
+        Fonts.regular.draw(g, "Date of Birth:", 5 + 4, 5 + 14);
 
-        int dateYPos = 19 + Palette.font.fontHeight() + 3 + arrowImage.getHeight();
+        int dateYPos = 19 + Fonts.regular.height() + 3 + arrowImage.getHeight();
         g.setColor(0x003E6B);
 
         g.fillRect(22, dateYPos, fieldWidth, fieldHeight);
@@ -255,30 +255,30 @@ final class DateOfBirthPicker extends Widget {
         if (day == -1) {
             g.drawLine(28, dateYPos + halfFieldWidth, 14 + fieldWidth, dateYPos + halfFieldWidth);
         } else {
-            Palette.font.drawString(g, "" + day,
-                    22 + ((fieldWidth - Palette.font.stringWidth("" + day)) >> 1), dateYPos + 1);
+            Fonts.regular.draw(g, "" + day,
+                    22 + ((fieldWidth - Fonts.regular.width("" + day)) >> 1), dateYPos + 1);
         }
 
         if (month == -1) {
             g.drawLine(33 + fieldWidth, dateYPos + halfFieldWidth, 19 + (fieldWidth << 1), dateYPos + halfFieldWidth);
         } else {
-            Palette.font.drawString(g, "" + month, 25 + 2 + fieldWidth
-                            + ((fieldWidth - Palette.font.stringWidth("" + month)) >> 1), dateYPos + 1
+            Fonts.regular.draw(g, "" + month, 25 + 2 + fieldWidth
+                            + ((fieldWidth - Fonts.regular.width("" + month)) >> 1), dateYPos + 1
             );
         }
 
         if (year == -1) {
             g.drawLine(38 + (fieldWidth << 1), dateYPos + halfFieldWidth, 24 + (fieldWidth << 2), dateYPos + halfFieldWidth);
         } else {
-            Palette.font.drawString(g, "" + year, 30 + 2 + (fieldWidth << 1)
-                            + (((fieldWidth << 1) - Palette.font.stringWidth("" + year)) >> 1), dateYPos + 1
+            Fonts.regular.draw(g, "" + year, 30 + 2 + (fieldWidth << 1)
+                            + (((fieldWidth << 1) - Fonts.regular.width("" + year)) >> 1), dateYPos + 1
             );
         }
 
         int genderYPos = dateYPos + fieldHeight + 3 + arrowImage.getHeight();
 
-        Palette.font.drawString(g, "Gender:", 5 + 4, genderYPos);
-        genderYPos += Palette.font.fontHeight() + 3 + arrowImage.getHeight();
+        Fonts.regular.draw(g, "Gender:", 5 + 4, genderYPos);
+        genderYPos += Fonts.regular.height() + 3 + arrowImage.getHeight();
 
         g.setColor(0x003E6B);
         g.fillRect(22, genderYPos, width - 34 - 10, fieldHeight);
@@ -288,7 +288,7 @@ final class DateOfBirthPicker extends Widget {
         if (gender == -1) {
             g.drawLine(28, genderYPos + (fieldHeight >> 1), width - 17 - 12, genderYPos + (fieldHeight >> 1));
         } else {
-            Palette.font.drawString(g, genderLabels[gender], (width - Palette.font.stringWidth(genderLabels[gender])) >> 1, genderYPos + 1);
+            Fonts.regular.draw(g, genderLabels[gender], (width - Fonts.regular.width(genderLabels[gender])) >> 1, genderYPos + 1);
         }
 
         g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT90,

@@ -67,7 +67,7 @@ public final class Decoration extends Widget {
 
     };
 
-    public static Decoration findByCode(int code) {
+    public static Decoration byCode(int code) {
 
         int cat = (code / 100) - 1;
 
@@ -99,13 +99,13 @@ public final class Decoration extends Widget {
 
     public final void loadImage() {
         image = PondGameUtils.loadImage("i" + itemCode);
-        image = ImageUtil.addFootprint(image, addfoot);
+        image = ColorUtil.recolorImage(image, addfoot);
 
         width = image.getWidth();
         height = image.getHeight();
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
 
         if (image == null) {
             loadImage();

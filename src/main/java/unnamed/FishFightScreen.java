@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import pl.calmetix.rybka.MyFishMidlet;
+import pl.calmetix.rybka.M;
 
 public final class FishFightScreen extends Widget
 {
     private int[][] framePixels;
-    private static int carouselIndex = Util.menuLabels.length >> 1;
+    private static int carouselIndex = PondGameUtils.mainMenuItems.length >> 1;
     private int radiusX;
     private int radiusY;
     private int centerX;
@@ -28,7 +28,7 @@ public final class FishFightScreen extends Widget
     private Image[] fishImages;
     private ScrollableList messagePanel;
     private Slider cursor;
-    public FishSelector shopPanel;
+    public ShopScreen shopPanel;
     private ChoiceBox nameField;
     public Settings listMenu;
     private Particle[] confetti;
@@ -66,7 +66,7 @@ public final class FishFightScreen extends Widget
     public static long biggestWin = 0L;
     public static long biggestDefeat = 0L;
     public static String phoneNumber = "";
-    public static String nickname = "";
+    public static String password = "";
     public static int pendingFishIndex = -1;
     public static int olderPage = 0;
     public static int raceStake;
@@ -84,7 +84,7 @@ public final class FishFightScreen extends Widget
     public static FightRecord lastFight;
     private int[] rankPositions;
     private boolean fromHistory;
-    private MyFishMidlet midlet;
+    private M midlet;
     private int scrollTicks = 6;
     private boolean allLevelsDone;
     private int headerOffset;
@@ -100,10 +100,10 @@ public final class FishFightScreen extends Widget
     private boolean piranhaTooYoung;
     public static Vector giftItems = null;
 
-    public FishFightScreen(Image cursor, final MyFishMidlet midlet) {
+    public FishFightScreen(Image cursor, final M midlet) {
         super(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         this.midlet = midlet;
-        this.angleStep = 6.283185307179586 / Util.menuLabels.length;
+        this.angleStep = 6.283185307179586 / PondGameUtils.mainMenuItems.length;
         if (FishFightScreen.angleOffset == 0.0) {
             FishFightScreen.angleOffset = this.angleStep / 2.0;
         }
@@ -112,19 +112,19 @@ public final class FishFightScreen extends Widget
         this.radiusY = (this.height - 30 >> 1) - 30;
         this.centerX = this.width - 30;
         this.centerY = (this.height - 61 >> 1) + 1;
-        final Image img = Util.loadImage("menu");
+        final Image img = PondGameUtils.loadImage("menu");
         final int n = img.getWidth();
         final int[] array = new int[n * 61];
         img.getRGB(array, 0, n, 0, 0, n, 61);
-        this.fishImages = new Image[Util.menuLabels.length];
+        this.fishImages = new Image[PondGameUtils.mainMenuItems.length];
         this.framePixels = new int[this.fishImages.length][];
-        for (int i = 0; i < Util.menuLabels.length; ++i) {
+        for (int i = 0; i < PondGameUtils.mainMenuItems.length; ++i) {
             this.framePixels[i] = new int[3660];
-            Util.copyPixels(array, i * 60, n, 61, this.framePixels[i], 0, 0, 60, 60, false);
-            this.fishImages[i] = Util.renderText(1, Util.menuLabels[i], Fonts.regular, 10, false);
+            PondGameUtils.blitRegion(array, i * 60, n, 61, this.framePixels[i], 0, 0, 60, 60, false);
+            this.fishImages[i] = PondGameUtils.buildButton(1, PondGameUtils.mainMenuItems[i], Fonts.regular, 10, false);
         }
         this.background = cursor;
-        this.updateMoneyLabel();
+        this.updateMoney();
         if (FishFightScreen.pendingSelect) {
             this.setScreen(8);
         }
@@ -145,14 +145,14 @@ public final class FishFightScreen extends Widget
         }
     }
 
-    public final void updateMoneyLabel() {
+    public final void updateMoney() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(MyFishMidlet.money);
+        sb.append(M.money);
         sb.append(" z\u0142");
-        this.moneyLabel = Util.renderText(1, sb.toString(), Fonts.regular, 20, true);
+        this.moneyLabel = PondGameUtils.buildButton(1, sb.toString(), Fonts.regular, 20, true);
     }
 
-    public final void drawScreen(final Graphics graphics) {
+    public final void draw(final Graphics graphics) {
         if (FishFightScreen.transitioning) {
             return;
         }
@@ -173,12 +173,12 @@ public final class FishFightScreen extends Widget
                             }
                             break;
                         }
-                        if (++FishFightScreen.carouselIndex >= Util.menuLabels.length) {
+                        if (++FishFightScreen.carouselIndex >= PondGameUtils.mainMenuItems.length) {
                             FishFightScreen.carouselIndex = 0;
                         }
                         this.scrollTicks = 6;
                         this.state = 0;
-                        MainCanvas.animating = false;
+                        MainCanvas.inputLocked = false;
                         break;
                     }
                     case 2: {
@@ -189,11 +189,11 @@ public final class FishFightScreen extends Widget
                             break;
                         }
                         if (--FishFightScreen.carouselIndex < 0) {
-                            FishFightScreen.carouselIndex = Util.menuLabels.length - 1;
+                            FishFightScreen.carouselIndex = PondGameUtils.mainMenuItems.length - 1;
                         }
                         this.scrollTicks = 6;
                         this.state = 0;
-                        MainCanvas.animating = false;
+                        MainCanvas.inputLocked = false;
                         break;
                     }
                     default: {
@@ -201,7 +201,7 @@ public final class FishFightScreen extends Widget
                     }
                 }
                 double angle = FishFightScreen.angleOffset;
-                for (int n = 0; n < Util.menuLabels.length; ++n) {
+                for (int n = 0; n < PondGameUtils.mainMenuItems.length; ++n) {
                     if (angle > 6.283185307179586) {
                         angle -= 6.283185307179586;
                     }
@@ -209,13 +209,13 @@ public final class FishFightScreen extends Widget
                     final int n3 = (int)(this.radiusY * Math.sin(angle)) + this.centerY;
                     if (n2 < MainCanvas.screenWidth) {
                         final int n4 = (int)(100.0 - Math.floor(Math.abs(3.141592653589793 - angle) * 30.0));
-                        final int a = Util.percentOf(n4, 60);
-                        final int a2 = Util.percentOf(n4, 61);
+                        final int a = PondGameUtils.percentOf(n4, 60);
+                        final int a2 = PondGameUtils.percentOf(n4, 61);
                         if (this.state == 0 && n == FishFightScreen.carouselIndex) {
                             graphics.drawImage(this.fishImages[FishFightScreen.carouselIndex], n2 + 30 + 25, n3 + 15, 20);
                         }
                         if (Config.simpleDraw) {
-                            graphics.drawRGB(Util.scalePixels(this.framePixels[n], 60, 61, n4, a, a2), 0, a, n2, n3, a, a2, true);
+                            graphics.drawRGB(PondGameUtils.scaleArray(this.framePixels[n], 60, 61, n4, a, a2), 0, a, n2, n3, a, a2, true);
                         }
                         else {
                             graphics.drawRGB(this.framePixels[n], 0, 60, n2, n3, 60, 61, true);
@@ -340,15 +340,15 @@ public final class FishFightScreen extends Widget
             }
             case 5: {
                 FishFightScreen.openStoreOnStart = false;
-                (this.shopPanel = new FishSelector(0, 0)).posX = this.width >> 1;
+                (this.shopPanel = new ShopScreen(0, 0)).posX = this.width >> 1;
                 this.shopPanel.posY = 30;
-                this.shopPanel.setItem(Util.fishNames[FishSelector.index][0], Util.fishPrices[FishSelector.index], 1, Util.fishPrices.length);
+                this.shopPanel.setInfo(PondGameUtils.fishInfo[ShopScreen.index][0], PondGameUtils.fishPrices[ShopScreen.index], 1, PondGameUtils.fishPrices.length);
                 MainCanvas.ui.setSoftKeys("Back", "Buy");
-                if (!MyFishMidlet.tipsShown[1]) {
-                    MyFishMidlet.tipsShown[1] = true;
+                if (!M.tipsShown[1]) {
+                    M.tipsShown[1] = true;
                     this.state = 5;
                     FishFightScreen.transitioning = false;
-                    MainCanvas.ui.refresh();
+                    MainCanvas.ui.prepareOverlay();
                     MainCanvas.ui.showMessage("Welcome to the store.\u2029Use the up and down, left and right to shop. Enjoy.", new String[] { "Ok" }, false);
                     return;
                 }
@@ -366,7 +366,7 @@ public final class FishFightScreen extends Widget
                 else {
                     n5 = 0;
                 }
-                this.shopPanel = new FishSelector(n4, n5);
+                this.shopPanel = new ShopScreen(n4, n5);
                 FishFightScreen.pendingSelect = false;
                 this.shopPanel.posX = this.width >> 1;
                 this.shopPanel.posY = 30;
@@ -374,7 +374,7 @@ public final class FishFightScreen extends Widget
                 if (n != 8 && this.state == 46) {
                     this.state = n;
                     FishFightScreen.transitioning = false;
-                    MainCanvas.ui.refresh();
+                    MainCanvas.ui.prepareOverlay();
                     MainCanvas.ui.showMessage((this.state == 64) ? "Choose fish that you want to put into battle." : "Choose fish that you want to fight.", new String[] { "Ok" }, false);
                     return;
                 }
@@ -382,7 +382,7 @@ public final class FishFightScreen extends Widget
             }
             case 9: {
                 this.state = n;
-                if (this.checkAchievements(MyFishMidlet.achievementLevel)) {
+                if (this.checkAchievements(M.achievementLevel)) {
                     FishFightScreen.transitioning = false;
                     return;
                 }
@@ -400,7 +400,7 @@ public final class FishFightScreen extends Widget
                 break;
             }
             case 14: {
-                this.nameField = new ChoiceBox(MainCanvas.screenHeight - 60 - 10, new StringBuffer("f").append(FishSelector.index).toString(), Util.fishColours[FishSelector.index], true);
+                this.nameField = new ChoiceBox(MainCanvas.screenHeight - 60 - 10, new StringBuffer("f").append(ShopScreen.index).toString(), PondGameUtils.fishIndexes[ShopScreen.index], true);
                 MainCanvas.ui.setSoftKeys(null, "Select");
                 break;
             }
@@ -433,7 +433,7 @@ public final class FishFightScreen extends Widget
             }
             case 16: {
                 this.slideIndex = 0;
-                this.photoCount = Util.countPhotos();
+                this.photoCount = PondGameUtils.recordCount();
                 final ImageItem imageItem = new ImageItem(null);
                 imageItem.align = 1;
                 final int n6 = this.width * 90 / 100;
@@ -450,7 +450,7 @@ public final class FishFightScreen extends Widget
             case 22: {
                 this.messagePanel = new ScrollableList(this.width * 90 / 100, this.height - 114, new Widget[] { new MultiLineText("Adjust graphics in the game with arrow keys left-right. The higher the better.", MainCanvas.textWidth, Fonts.regular) }, null, false);
                 this.messagePanel.posY = 38;
-                this.headerImage = Util.renderText(2, new StringBuffer("Level").append(MyFishMidlet.difficulty).toString(), Fonts.regular, 10, false);
+                this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
                 this.cursor = new Slider(true);
                 this.cursor.posY = 46 + this.messagePanel.height + (30 - this.cursor.height >> 1);
                 this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
@@ -538,9 +538,9 @@ public final class FishFightScreen extends Widget
                 MainCanvas.ui.setSoftKeys(null, null);
                 this.state = n;
                 FishFightScreen.transitioning = false;
-                MainCanvas.ui.refresh();
-                MyFishMidlet.returnState = MyFishMidlet.state;
-                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadsList.ashx", 22, "Downloading convo list.", this.buildRequest(22)));
+                MainCanvas.ui.prepareOverlay();
+                M.returnState = M.state;
+                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadsList.ashx", 22, "Downloading convo list.", this.buildRequest(22)));
                 break;
             }
             case 50: {
@@ -548,7 +548,7 @@ public final class FishFightScreen extends Widget
                 MainCanvas.ui.setSoftKeys(null, null);
                 this.state = n;
                 FishFightScreen.transitioning = false;
-                MainCanvas.ui.refresh();
+                MainCanvas.ui.prepareOverlay();
                 this.requestMessages();
                 break;
             }
@@ -566,13 +566,13 @@ public final class FishFightScreen extends Widget
                 this.listMenu.posY = this.messagePanel.height + 6;
                 FishFightScreen.transitioning = false;
                 MainCanvas.ui.setSoftKeys(null, null);
-                MainCanvas.ui.refresh();
-                MyFishMidlet.returnState = MyFishMidlet.state;
+                MainCanvas.ui.prepareOverlay();
+                M.returnState = M.state;
                 if (n == 53) {
-                    MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageReceivingTimeLeft.ashx", 26, "I check the expiry date of the subscription.", this.buildRequest(26)));
+                    M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageReceivingTimeLeft.ashx", 26, "I check the expiry date of the subscription.", this.buildRequest(26)));
                     break;
                 }
-                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightResultNotificationsCount.ashx", 28, "Checking number of notifications.", this.buildRequest(28)));
+                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightResultNotificationsCount.ashx", 28, "Checking number of notifications.", this.buildRequest(28)));
                 break;
             }
             case 62: {
@@ -596,8 +596,8 @@ public final class FishFightScreen extends Widget
             }
             case 79: {
                 MainCanvas.ui.setSoftKeys("Back", this.fromHistory ? "Email" : "Details");
-                this.titleImage = Util.renderText(2, "My head", Fonts.regular, 5, true);
-                this.headerImage = Util.loadImage("cir");
+                this.titleImage = PondGameUtils.buildButton(2, "My head", Fonts.regular, 5, true);
+                this.headerImage = PondGameUtils.loadImage("cir");
                 RecordStore openRecordStore = null;
                 String[] array10 = null;
                 boolean loaded = false;
@@ -643,11 +643,11 @@ public final class FishFightScreen extends Widget
             }
             case 80: {
                 MainCanvas.ui.setSoftKeys("Back", "Info");
-                this.headerImage = Util.loadImage("cir");
+                this.headerImage = PondGameUtils.loadImage("cir");
                 this.cursor = new Slider(true);
                 if (this.rankings[0].length == 0) {
                     this.setScreen(26);
-                    MainCanvas.ui.refresh();
+                    MainCanvas.ui.prepareOverlay();
                     MainCanvas.ui.showMessage("There is currently no fish in the Top. Let Your will be first!", new String[] { "Ok" }, false);
                     return;
                 }
@@ -676,8 +676,8 @@ public final class FishFightScreen extends Widget
     }
 
     private void requestRecentDuels() {
-        MyFishMidlet.returnState = MyFishMidlet.state;
-        MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightRecentDuelsList.ashx", 20, "Downloading last 10 fights...", this.buildRequest(20)));
+        M.returnState = M.state;
+        M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightRecentDuelsList.ashx", 20, "Downloading last 10 fights...", this.buildRequest(20)));
     }
 
     private synchronized void showRanking() {
@@ -685,7 +685,7 @@ public final class FishFightScreen extends Widget
         for (int i = 0; i < array.length; ++i) {
             array[i] = ((FishFightScreen.rankingTab == 2) ? this.rankings[FishFightScreen.rankingTab][i].pondName : this.rankings[FishFightScreen.rankingTab][i].name);
         }
-        this.titleImage = Util.renderText(2, (FishFightScreen.rankingTab == 0) ? "Top 10 fish" : ((FishFightScreen.rankingTab == 1) ? "Top 10 battle" : "Top 10 joints"), Fonts.regular, 5, true);
+        this.titleImage = PondGameUtils.buildButton(2, (FishFightScreen.rankingTab == 0) ? "Top 10 fish" : ((FishFightScreen.rankingTab == 1) ? "Top 10 battle" : "Top 10 joints"), Fonts.regular, 5, true);
         (this.listMenu = new Settings(MainCanvas.screenWidth * 80 / 100, MainCanvas.screenHeight - 30 - 8 - this.headerImage.getHeight() - this.titleImage.getHeight(), null, array)).posY = this.titleImage.getHeight() + 6 + this.headerImage.getHeight();
         this.cursor.posY = 2 + (this.titleImage.getHeight() - this.cursor.height >> 1);
         final int n = this.width - this.titleImage.getWidth() >> 1;
@@ -723,20 +723,20 @@ public final class FishFightScreen extends Widget
     }
 
     private static Image createFishImage(final int genre, final int colour, final int weight) {
-        final Image image = Util.loadImage(new StringBuffer("f").append(genre).toString());
+        final Image image = PondGameUtils.loadImage(new StringBuffer("f").append(genre).toString());
         final int frameWidth = image.getWidth() / 4;
         final int height = image.getHeight();
         final int[] array = new int[frameWidth * height];
         image.getRGB(array, 0, frameWidth, 0, 0, frameWidth, height);
         ColorUtil.recolor(array, frameWidth, height, ColorUtil.buildTable(ColorUtil.palettes[colour]));
         // heavier fish are drawn bigger, up to full size
-        int scale = 30 + (int)(weight * 70 / Fish.speciesData[genre][1]);
+        int scale = 30 + (int)(weight * 70 / Fish.speciesStats[genre][1]);
         if (scale > 100) {
             scale = 100;
         }
-        final int scaledWidth = Util.percentOf(scale, frameWidth);
-        final int scaledHeight = Util.percentOf(scale, height);
-        final Image rgbImage = Image.createRGBImage(Util.scalePixels(array, frameWidth, height, scale, scaledWidth, scaledHeight), scaledWidth, scaledHeight, true);
+        final int scaledWidth = PondGameUtils.percentOf(scale, frameWidth);
+        final int scaledHeight = PondGameUtils.percentOf(scale, height);
+        final Image rgbImage = Image.createRGBImage(PondGameUtils.scaleArray(array, frameWidth, height, scale, scaledWidth, scaledHeight), scaledWidth, scaledHeight, true);
         System.gc();
         return rgbImage;
     }
@@ -746,7 +746,7 @@ public final class FishFightScreen extends Widget
         sb.append("Fight rate: ");
         sb.append(this.rankings[0][Settings.selectedIndex].stake);
         sb.append("\u2029Date ");
-        sb.append(Util.formatDate(this.rankings[0][Settings.selectedIndex].matchDate));
+        sb.append(PondGameUtils.formatDate(this.rankings[0][Settings.selectedIndex].matchDate));
         sb.append("\n");
         sb.append(this.rankings[0][Settings.selectedIndex].won ? "Win" : "Loss");
         this.listMenu.setText(sb.toString());
@@ -759,7 +759,7 @@ public final class FishFightScreen extends Widget
         sb.append("Pond: ");
         sb.append(this.rankings[0][Settings.selectedIndex].pondName);
         sb.append("\u2029Genre: ");
-        sb.append(Util.fishNames[this.rankings[0][Settings.selectedIndex].genre][0]);
+        sb.append(PondGameUtils.fishInfo[this.rankings[0][Settings.selectedIndex].genre][0]);
         sb.append("\u2029The rate for the fight: ");
         sb.append(this.rankings[0][Settings.selectedIndex].stake);
         sb.append("\u2029Race ");
@@ -768,7 +768,7 @@ public final class FishFightScreen extends Widget
     }
 
     public final void requestMessages() {
-        MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadContents.ashx", 24, "Loading messages...", this.buildRequest(24)));
+        M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadContents.ashx", 24, "Loading messages...", this.buildRequest(24)));
     }
 
     private void releasePanels() {
@@ -776,7 +776,7 @@ public final class FishFightScreen extends Widget
             this.currentTask = null;
         }
         if (this.datePicker != null) {
-            this.datePicker.inputs = null;
+            this.datePicker.arrowImage = null;
             this.datePicker = null;
         }
         if (this.conversationScreen != null) {
@@ -812,22 +812,22 @@ public final class FishFightScreen extends Widget
         boolean e = false;
         for (int i = 0; i < Fish.fishes.size(); ++i) {
             final Fish fish = (Fish) Fish.fishes.elementAt(i);
-            if (MyFishMidlet.achievementLevel == 1 && fish.age() > 330000) {
+            if (M.achievementLevel == 1 && fish.weight > 330000) {
                 Achievements.table[1][0].done = true;
             }
-            if (MyFishMidlet.achievementLevel == 5 && fish.age() > 1200000) {
+            if (M.achievementLevel == 5 && fish.weight > 1200000) {
                 Achievements.table[5][1].done = true;
             }
-            if (MyFishMidlet.achievementLevel == 6 && System.currentTimeMillis() - fish.birthTime >= 1987200000L) {
+            if (M.achievementLevel == 6 && System.currentTimeMillis() - fish.birthTime >= 1987200000L) {
                 Achievements.table[6][1].done = true;
             }
-            if (MyFishMidlet.achievementLevel == 6 && fish.species == 10) {
+            if (M.achievementLevel == 6 && fish.species == 10) {
                 Achievements.table[6][4].done = true;
             }
-            if (MyFishMidlet.achievementLevel == 8 && fish.species == 10) {
+            if (M.achievementLevel == 8 && fish.species == 10) {
                 e = true;
             }
-            if (MyFishMidlet.achievementLevel == 9 && fish.age() > 2000000) {
+            if (M.achievementLevel == 9 && fish.weight > 2000000) {
                 Achievements.table[9][2].done = true;
             }
         }
@@ -835,16 +835,16 @@ public final class FishFightScreen extends Widget
         final boolean[] array = new boolean[Decoration.catalog[2].length];
         for (int j = 0; j < Aquarium.decorations.size(); ++j) {
             final Decoration decoration = (Decoration) Aquarium.decorations.elementAt(j);
-            if (decoration.itemCode == 301 && MyFishMidlet.achievementLevel == 0) {
+            if (decoration.itemCode == 301 && M.achievementLevel == 0) {
                 Achievements.table[0][0].done = true;
             }
-            if (decoration.itemCode == 404 && MyFishMidlet.achievementLevel == 3) {
+            if (decoration.itemCode == 404 && M.achievementLevel == 3) {
                 Achievements.table[3][2].done = true;
             }
-            if (decoration.itemCode == 104 && MyFishMidlet.achievementLevel == 4) {
+            if (decoration.itemCode == 104 && M.achievementLevel == 4) {
                 Achievements.table[4][0].done = true;
             }
-            if (MyFishMidlet.achievementLevel == 7 && decoration.itemCode / 100 == 3) {
+            if (M.achievementLevel == 7 && decoration.itemCode / 100 == 3) {
                 array[decoration.itemCode % 100 - 1] = true;
             }
         }
@@ -855,38 +855,38 @@ public final class FishFightScreen extends Widget
                 break;
             }
         }
-        if (MyFishMidlet.achievementLevel == 5) {
+        if (M.achievementLevel == 5) {
             final Achievements achievements = Achievements.table[5][3];
             final StringBuffer sb = new StringBuffer();
             sb.append("I already bored in August. I will add several new objects. I need to buy ");
-            sb.append(Math.max(5 - Aquarium.objectCount, 0));
+            sb.append(Math.max(5 - Aquarium.selectedCategory, 0));
             sb.append(".");
             achievements.description = sb.toString();
         }
-        else if (MyFishMidlet.achievementLevel == 7) {
+        else if (M.achievementLevel == 7) {
             final Achievements achievements2 = Achievements.table[7][1];
             final StringBuffer sb2 = new StringBuffer();
             sb2.append("Piranha also has to eat something ;) I will give it 3 fish for dinner. Left ");
-            sb2.append(Math.max(3 - Fish.feedCount, 0));
+            sb2.append(Math.max(3 - Fish.lastSelected, 0));
             sb2.append(".");
             achievements2.description = sb2.toString();
         }
-        else if (MyFishMidlet.achievementLevel == 8) {
-            if (Aquarium.substrate == 2 && Aquarium.stuffCount >= 5) {
+        else if (M.achievementLevel == 8) {
+            if (Aquarium.background == 2 && Aquarium.selectedItem >= 5) {
                 Achievements.table[8][3].done = true;
             }
-            Achievements.table[8][3].description = new StringBuffer("The magazine declared the year of yellow pond. Change substrate buy its stuff ").append(Math.max(5 - Aquarium.stuffCount, 0)).append(" objects.").toString();
+            Achievements.table[8][3].description = new StringBuffer("The magazine declared the year of yellow pond. Change substrate buy its stuff ").append(Math.max(5 - Aquarium.selectedItem, 0)).append(" objects.").toString();
         }
-        else if (MyFishMidlet.achievementLevel == 10) {
-            if (MyFishMidlet.money >= 20000) {
+        else if (M.achievementLevel == 10) {
+            if (M.money >= 20000) {
                 Achievements.table[10][1].done = true;
             }
         }
-        else if (MyFishMidlet.achievementLevel == 11) {
-            if (Aquarium.substrate == 0 && Aquarium.greenCount >= 5) {
+        else if (M.achievementLevel == 11) {
+            if (Aquarium.background == 0 && Aquarium.scrollOffset >= 5) {
                 Achievements.table[11][3].done = true;
             }
-            Achievements.table[11][3].description = new StringBuffer("The magazine declared the year of green pond. Change substrate buy green stuff ").append(Math.max(0, 5 - Aquarium.greenCount)).append(" objects.").toString();
+            Achievements.table[11][3].description = new StringBuffer("The magazine declared the year of green pond. Change substrate buy green stuff ").append(Math.max(0, 5 - Aquarium.scrollOffset)).append(" objects.").toString();
         }
         final String[] array2 = new String[Achievements.table[n].length];
         final int[] array3 = new int[array2.length];
@@ -902,10 +902,10 @@ public final class FishFightScreen extends Widget
         this.listMenu.posY = 32;
         if (this.allLevelsDone) {
             if (n == 11) {
-                if (!MyFishMidlet.robotFishGiven) {
-                    MyFishMidlet.robotFishGiven = true;
+                if (!M.trophyAwarded) {
+                    M.trophyAwarded = true;
                     final Fish element = new Fish(11, 16);
-                    element.value = "Roborator";
+                    element.name = "Roborator";
                     Fish.fishes.addElement(element);
                 }
                 this.state = 20;
@@ -925,31 +925,31 @@ public final class FishFightScreen extends Widget
                 this.messagePanel.posY = this.width - this.messagePanel.height >> 1;
                 return true;
             }
-            MainCanvas.ui.refresh();
-            MyFishMidlet.money += (MyFishMidlet.achievementLevel + 1) * 30;
-            this.updateMoneyLabel();
-            MainCanvas.ui.showMessage(new StringBuffer("Hurray! I was able to go to the next level! As a reward I get ").append((MyFishMidlet.achievementLevel + 1) * 30).append(" z\u0142").toString(), new String[] { "Ok" }, false);
+            MainCanvas.ui.prepareOverlay();
+            M.money += (M.achievementLevel + 1) * 30;
+            this.updateMoney();
+            MainCanvas.ui.showMessage(new StringBuffer("Hurray! I was able to go to the next level! As a reward I get ").append((M.achievementLevel + 1) * 30).append(" z\u0142").toString(), new String[] { "Ok" }, false);
             return false;
         }
         return false;
     }
 
     private void showOrderItem() {
-        Image image = Util.loadImage(new StringBuffer("og").append(FishFightScreen.pondOrder[this.slideIndex]).toString());
+        Image image = PondGameUtils.loadImage(new StringBuffer("og").append(FishFightScreen.pondOrder[this.slideIndex]).toString());
         // a 1-pixel image means there is no screenshot, so the title is shown instead
         if (image.getWidth() == 1) {
             image = null;
             final ImageItem imageItem = (ImageItem)this.messagePanel.getItem(0);
-            final String title = Util.gameTitles[FishFightScreen.imageOrder[this.slideIndex]];
+            final String title = PondGameUtils.gameTitles[FishFightScreen.imageOrder[this.slideIndex]];
             imageItem.label = new MultiLineText(title, MainCanvas.screenWidth * 70 / 100, Fonts.regular);
             final MultiLineText label = imageItem.label;
-            imageItem.width = (label.lines != null && label.lines.length != 0) ? ((label.lines.length > 1) ? label.width : label.font.stringWidth(label.lines[0])) : 0;
+            imageItem.width = (label.lines != null && label.lines.length != 0) ? ((label.lines.length > 1) ? label.width : label.font.width(label.lines[0])) : 0;
             imageItem.height = imageItem.label.height;
         }
         ((ImageItem)this.messagePanel.getItem(0)).setImage(image);
-        ((MultiLineText)this.messagePanel.getItem(1)).setText(Util.gameDescriptions[FishFightScreen.imageOrder[this.slideIndex]]);
+        ((MultiLineText)this.messagePanel.getItem(1)).setText(PondGameUtils.gameNotes[FishFightScreen.imageOrder[this.slideIndex]]);
         this.messagePanel.setHeight(this.height - 72);
-        this.messagePanel.scroll = 0;
+        this.messagePanel.scrollPos = 0;
     }
 
     private final void updatePhoto() {
@@ -957,27 +957,27 @@ public final class FishFightScreen extends Widget
         sb.append(this.slideIndex + 1);
         sb.append(" / ");
         sb.append(this.photoCount);
-        this.headerImage = Util.renderText(2, sb.toString(), Fonts.regular, 10, true);
+        this.headerImage = PondGameUtils.buildButton(2, sb.toString(), Fonts.regular, 10, true);
         this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
-        ((ImageItem)this.messagePanel.getItem(0)).setImage(Util.loadPhoto(this.slideIndex));
+        ((ImageItem)this.messagePanel.getItem(0)).setImage(PondGameUtils.loadSavedImage(this.slideIndex));
         final MultiLineText multiLineText = (MultiLineText)this.messagePanel.getItem(1);
         final StringBuffer sb2 = new StringBuffer();
         sb2.append("Photo of the day:\u2029");
-        sb2.append(Util.formatDate(Util.photoDate));
+        sb2.append(PondGameUtils.formatDate(PondGameUtils.savedTimestamp));
         sb2.append("\u2029Obtained ");
-        sb2.append(Util.photoPoints);
+        sb2.append(PondGameUtils.savedFlag);
         sb2.append(" points.");
         multiLineText.setText(sb2.toString());
         this.messagePanel.setHeight(this.height - 90 - 8);
-        this.messagePanel.scroll = 0;
+        this.messagePanel.scrollPos = 0;
     }
 
     private final void showPhoto() {
-        this.headerImage = Util.renderText(2, Util.modeNames[TankView.mode], Fonts.regular, 10, true);
+        this.headerImage = PondGameUtils.buildButton(2, PondGameUtils.gameCategories[TankView.mode], Fonts.regular, 10, true);
         this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
-        ((MultiLineText)this.messagePanel.getItem(0)).setText(Util.modeDescriptions[TankView.mode]);
+        ((MultiLineText)this.messagePanel.getItem(0)).setText(PondGameUtils.gameDescriptions[TankView.mode]);
         this.messagePanel.setHeight(this.height - 90 - 20);
-        this.messagePanel.scroll = 0;
+        this.messagePanel.scrollPos = 0;
     }
 
     public final void handleKey(int key) {
@@ -989,18 +989,18 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7: {
                             TankView.mode = 0;
-                            MyFishMidlet.instance.loadScreenAsync(3);
+                            M.instance.loadScreenAsync(3);
                             return;
                         }
                         case -6: {
-                            MyFishMidlet.instance.destroyApp(true);
+                            M.instance.destroyApp(true);
                             return;
                         }
                         case -5: {
                             switch (FishFightScreen.carouselIndex) {
                                 case 0: {
                                     this.setScreen(3);
-                                    if (!MyFishMidlet.allClaimed && !MyFishMidlet.claimed[MyFishMidlet.claimIndex] && MyFishMidlet.claimExpiry <= System.currentTimeMillis()) {
+                                    if (!M.allClaimed && !M.claimed[M.claimIndex] && M.claimExpiry <= System.currentTimeMillis()) {
                                         FishFightScreen.newGame = true;
                                         this.askSmsConfirm();
                                         return;
@@ -1012,7 +1012,7 @@ public final class FishFightScreen extends Widget
                                         MainCanvas.ui.showMessage("My pond is empty :[ Maybe I buy some fish in the store?", new String[] { "Ok" }, false);
                                         return;
                                     }
-                                    FishSelector.index = 0;
+                                    ShopScreen.index = 0;
                                     this.setScreen(8);
                                     return;
                                 }
@@ -1025,7 +1025,7 @@ public final class FishFightScreen extends Widget
                                     return;
                                 }
                                 case 4: {
-                                    MyFishMidlet.instance.loadScreenAsync(5);
+                                    M.instance.loadScreenAsync(5);
                                     return;
                                 }
                                 case 5: {
@@ -1033,7 +1033,7 @@ public final class FishFightScreen extends Widget
                                     return;
                                 }
                                 case 6: {
-                                    MainCanvas.ui.showHelp();
+                                    MainCanvas.ui.enterBank();
                                     return;
                                 }
                                 case 7: {
@@ -1051,12 +1051,12 @@ public final class FishFightScreen extends Widget
                             return;
                         }
                         case -2: {
-                            MainCanvas.animating = true;
+                            MainCanvas.inputLocked = true;
                             this.state = 2;
                             return;
                         }
                         case -1: {
-                            MainCanvas.animating = true;
+                            MainCanvas.inputLocked = true;
                             this.state = 1;
                             return;
                         }
@@ -1086,13 +1086,13 @@ public final class FishFightScreen extends Widget
                         }
                         case -5: {
                             if (this.checkModeRequirements()) {
-                                MyFishMidlet.instance.loadScreenAsync(3);
+                                M.instance.loadScreenAsync(3);
                                 return;
                             }
                             break;
                         }
                         case -4: {
-                            if (++TankView.mode > Util.modeNames.length - 1) {
+                            if (++TankView.mode > PondGameUtils.gameCategories.length - 1) {
                                 TankView.mode = 0;
                             }
                             this.showPhoto();
@@ -1100,7 +1100,7 @@ public final class FishFightScreen extends Widget
                         }
                         case -3: {
                             if (--TankView.mode < 0) {
-                                TankView.mode = Util.modeNames.length - 1;
+                                TankView.mode = PondGameUtils.gameCategories.length - 1;
                             }
                             this.showPhoto();
                             return;
@@ -1124,16 +1124,16 @@ public final class FishFightScreen extends Widget
                                             if (TankView.pickedItem == 0 || TankView.pickedItem == 1) {
                                                 Achievements.table[0][2].done = true;
                                             }
-                                            if (TankView.pickedItem == 3 && MyFishMidlet.achievementLevel == 1) {
+                                            if (TankView.pickedItem == 3 && M.achievementLevel == 1) {
                                                 Achievements.table[1][2].done = true;
                                             }
                                             TankView.pickedCount = 0;
-                                            MyFishMidlet.achievementProgress[TankView.pickedItem]--;
+                                            M.achievementProgress[TankView.pickedItem]--;
                                             FishFightScreen.giftItems = null;
                                             for (int i = 0; i < TankView.slots.length; ++i) {
                                                 TankView.slots[i] = -1;
                                             }
-                                            MyFishMidlet.instance.loadScreenAsync(3);
+                                            M.instance.loadScreenAsync(3);
                                             return;
                                         }
                                         break;
@@ -1148,7 +1148,7 @@ public final class FishFightScreen extends Widget
                                 }
                                 case 2: {
                                     MainCanvas.ui.closeDialog();
-                                    if (MyFishMidlet.achievementLevel >= 5 && key == 1000) {
+                                    if (M.achievementLevel >= 5 && key == 1000) {
                                         this.setScreen(5);
                                         this.shopPanel.setCategory(2);
                                         return;
@@ -1165,21 +1165,21 @@ public final class FishFightScreen extends Widget
                                 }
                                 case 4: {
                                     if (this.fishingMode) {
-                                        MyFishMidlet.instance.loadScreenAsync(3);
+                                        M.instance.loadScreenAsync(3);
                                         return;
                                     }
                                     MainCanvas.ui.closeDialog();
-                                    if (MyFishMidlet.achievementLevel >= 3 && key == 1000) {
+                                    if (M.achievementLevel >= 3 && key == 1000) {
                                         this.setScreen(5);
                                         this.shopPanel.setCategory(2);
-                                        this.shopPanel.selectItem((!MyFishMidlet.lampBought && !MyFishMidlet.cleanerBought) ? 2 : 3);
+                                        this.shopPanel.selectItem((!M.lampBought && !M.cleanerBought) ? 2 : 3);
                                         return;
                                     }
                                     break keys;
                                 }
                                 case 5: {
                                     MainCanvas.ui.closeDialog();
-                                    if (MyFishMidlet.achievementLevel >= 2 && key == 1000) {
+                                    if (M.achievementLevel >= 2 && key == 1000) {
                                         this.setScreen(5);
                                         this.shopPanel.setCategory(2);
                                         this.shopPanel.selectItem(5);
@@ -1189,7 +1189,7 @@ public final class FishFightScreen extends Widget
                                 }
                                 case 6: {
                                     MainCanvas.ui.closeDialog();
-                                    if (MyFishMidlet.achievementLevel >= 6 && key == 1000 && this.noPiranha) {
+                                    if (M.achievementLevel >= 6 && key == 1000 && this.noPiranha) {
                                         this.setScreen(5);
                                         this.shopPanel.selectItem(10);
                                         return;
@@ -1234,13 +1234,13 @@ public final class FishFightScreen extends Widget
                 case 6: {
                     if (key == 1000) {
                         this.state = 5;
-                        if (this.shopPanel.selection == 0 && Fish.fishes.size() >= 2) {
-                            if (!MyFishMidlet.basicFilterBought && !MyFishMidlet.maxAirFilterBought) {
+                        if (this.shopPanel.category == 0 && Fish.fishes.size() >= 2) {
+                            if (!M.basicFilterBought && !M.maxAirFilterBought) {
                                 this.state = 18;
                                 MainCanvas.ui.showMessage("Fish are no longer breathing. I need to buy a filter.", new String[] { "Ok" }, false);
                                 return;
                             }
-                            if (Fish.fishes.size() >= 4 && !MyFishMidlet.maxAirFilterBought) {
+                            if (Fish.fishes.size() >= 4 && !M.maxAirFilterBought) {
                                 this.state = 18;
                                 MainCanvas.ui.showMessage("Fish have less air. I need to buy a more efficient filter", new String[] { "Ok" }, false);
                                 return;
@@ -1251,55 +1251,55 @@ public final class FishFightScreen extends Widget
                                 return;
                             }
                         }
-                        if (MyFishMidlet.trySpend(this.shopPanel.price())) {
-                            if (this.shopPanel.selection == 0) {
+                        if (M.trySpend(this.shopPanel.getPrice())) {
+                            if (this.shopPanel.category == 0) {
                                 Achievements.table[0][1].done = true;
-                                ++MyFishMidlet.juniorsBorn;
+                                ++M.juniorsBorn;
                                 this.state = 7;
                                 MainCanvas.ui.showMessage("What a beautiful fish. I need to somehow call it now.", new String[] { "Name" }, false);
                                 return;
                             }
-                            switch (this.shopPanel.selection) {
+                            switch (this.shopPanel.category) {
                                 case 1: {
-                                    ++MyFishMidlet.achievementProgress[FishSelector.index];
+                                    ++M.achievementProgress[ShopScreen.index];
                                     break;
                                 }
                                 case 2: {
-                                    switch (FishSelector.index) {
+                                    switch (ShopScreen.index) {
                                         case 0: {
-                                            MyFishMidlet.decorBought = true;
+                                            M.decorBought = true;
                                             break;
                                         }
                                         case 1: {
-                                            MyFishMidlet.lampBought = true;
+                                            M.lampBought = true;
                                             break;
                                         }
                                         case 2: {
-                                            MyFishMidlet.cleanerBought = true;
+                                            M.cleanerBought = true;
                                             break;
                                         }
                                         case 3: {
-                                            ++MyFishMidlet.bonusCount;
+                                            ++M.bonusCount;
                                             break;
                                         }
                                         case 4: {
-                                            MyFishMidlet.aeratorBought = true;
+                                            M.aeratorBought = true;
                                             break;
                                         }
                                         case 5: {
-                                            MyFishMidlet.dietBought = true;
+                                            M.dietBought = true;
                                             break;
                                         }
                                         case 6: {
-                                            MyFishMidlet.heaterBought = true;
+                                            M.heaterBought = true;
                                             break;
                                         }
                                         case 7: {
-                                            MyFishMidlet.basicFilterBought = true;
+                                            M.basicFilterBought = true;
                                             break;
                                         }
                                         case 8: {
-                                            MyFishMidlet.maxAirFilterBought = true;
+                                            M.maxAirFilterBought = true;
                                             break;
                                         }
                                         default: {
@@ -1312,7 +1312,7 @@ public final class FishFightScreen extends Widget
                                     break;
                                 }
                             }
-                            MainCanvas.ui.showMessage(new StringBuffer("Pfff! Flights cheap. For ").append(this.shopPanel.itemName()).append(" pay only ").append(this.shopPanel.price()).append(" z\u0142").toString(), new String[] { "Ok" }, false);
+                            MainCanvas.ui.showMessage(new StringBuffer("Pfff! Flights cheap. For ").append(this.shopPanel.getName()).append(" pay only ").append(this.shopPanel.getPrice()).append(" z\u0142").toString(), new String[] { "Ok" }, false);
                             return;
                         }
                         break;
@@ -1335,14 +1335,14 @@ public final class FishFightScreen extends Widget
                 case 8: {
                     switch (key) {
                         case -7: {
-                            if (((Fish) Fish.fishes.elementAt(FishSelector.index)).dead) {
+                            if (((Fish) Fish.fishes.elementAt(ShopScreen.index)).dead) {
                                 this.state = 23;
                                 MainCanvas.ui.showMessage("Your fish is dying! A transplantation gills can help. Send an SMS to save it.", new String[] { "Save", "Back" }, false);
                                 return;
                             }
-                            TankView.selectedFish = FishSelector.index;
+                            TankView.selectedFish = ShopScreen.index;
                             TankView.mode = 9;
-                            MyFishMidlet.instance.loadScreenAsync(3);
+                            M.instance.loadScreenAsync(3);
                             return;
                         }
                         case -6: {
@@ -1363,13 +1363,13 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7:
                         case -5: {
-                            this.currentTask = Achievements.table[MyFishMidlet.achievementLevel][Settings.selectedIndex];
+                            this.currentTask = Achievements.table[M.achievementLevel][Settings.selectedIndex];
                             if (this.currentTask.hasIcon) {
                                 int d = -1;
                                 // decoration icons ("i" + code) are tinted with the decoration's colour
                                 if (this.currentTask.iconName.startsWith("i")) {
                                     try {
-                                        if ((d = Decoration.byCode(Integer.parseInt(this.currentTask.iconName.substring(1, this.currentTask.iconName.length()))).footprint) > ColorUtil.palettes.length - 1) {
+                                        if ((d = Decoration.byCode(Integer.parseInt(this.currentTask.iconName.substring(1, this.currentTask.iconName.length()))).addfoot) > ColorUtil.palettes.length - 1) {
                                             d = -1;
                                         }
                                     }
@@ -1377,7 +1377,7 @@ public final class FishFightScreen extends Widget
                                         ex.printStackTrace();
                                     }
                                 }
-                                final ImageItem imageItem = new ImageItem((d == -1) ? Util.loadImage(this.currentTask.iconName) : ColorUtil.recolorImage(Util.loadImage(this.currentTask.iconName), d), this.currentTask);
+                                final ImageItem imageItem = new ImageItem((d == -1) ? PondGameUtils.loadImage(this.currentTask.iconName) : ColorUtil.recolorImage(PondGameUtils.loadImage(this.currentTask.iconName), d), this.currentTask);
                                 imageItem.align = 1;
                                 MainCanvas.ui.showWidgets(new Widget[] { imageItem, new MultiLineText(this.currentTask.description, MainCanvas.textWidth, Fonts.regular) }, this.currentTask.done ? new String[] { "Ok" } : new String[] { "Skip", "Ok" }, false);
                                 return;
@@ -1391,11 +1391,11 @@ public final class FishFightScreen extends Widget
                         }
                         case 1000: {
                             if (this.allLevelsDone) {
-                                this.checkAchievements(++MyFishMidlet.achievementLevel);
+                                this.checkAchievements(++M.achievementLevel);
                             }
                             else if (this.currentTask != null && !this.currentTask.done) {
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((Config.smsNumbers[2] - Config.offset) / Config.divisor).toString(), "J2ME#MOJARYBA#TASK", 2, "I pass by the task..."));
+                                M.returnState = M.state;
+                                M.network.send(new SmsRequest(M.network, new StringBuffer().append((Config.smsNumbers[2] - Config.offset) / Config.divisor).toString(), "J2ME#MOJARYBA#TASK", 2, "I pass by the task..."));
                                 return;
                             }
                             MainCanvas.ui.closeDialog();
@@ -1417,23 +1417,23 @@ public final class FishFightScreen extends Widget
                         case -5: {
                             switch (Settings.selectedIndex) {
                                 case 0: {
-                                    if (canPlayToday(Picker.lastPlayed)) {
-                                        MyFishMidlet.instance.loadScreenAsync(10);
+                                    if (canPlayToday(PairMatchScreen.lastPlayed)) {
+                                        M.instance.loadScreenAsync(10);
                                         return;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    if (MyFishMidlet.achievementLevel < 2) {
+                                    if (M.achievementLevel < 2) {
                                         MainCanvas.ui.showMessage("Blackjack is a game for experienced breeders, come as you complete level 2.", new String[] { "Ok" }, false);
                                         return;
                                     }
-                                    MyFishMidlet.instance.loadScreenAsync(11);
+                                    M.instance.loadScreenAsync(11);
                                     return;
                                 }
                                 case 2: {
                                     if (canPlayToday(NumberHuntScreen.lastPlayed)) {
-                                        MyFishMidlet.instance.loadScreenAsync(12);
+                                        M.instance.loadScreenAsync(12);
                                     }
                                     break;
                                 }
@@ -1459,7 +1459,7 @@ public final class FishFightScreen extends Widget
                 }
                 case 13: {
                     if (key == 1000) {
-                        if (MyFishMidlet.pendingIndex != -1) {
+                        if (M.pendingIndex != -1) {
                             MainCanvas.ui.showInput("Enter your name:", "", 10, 0, false);
                             return;
                         }
@@ -1473,8 +1473,8 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7:
                         case -5: {
-                            final Fish element = new Fish(FishSelector.index, this.nameField.getSelected());
-                            element.value = this.fishName;
+                            final Fish element = new Fish(ShopScreen.index, this.nameField.getSelected());
+                            element.name = this.fishName;
                             Fish.fishes.addElement(element);
                             MainCanvas.ui.showMessage(new StringBuffer().append(this.fishName).append(" goes into your pond!").toString(), new String[] { "Ok" }, false);
                             return;
@@ -1500,18 +1500,18 @@ public final class FishFightScreen extends Widget
                             switch (Settings.selectedIndex) {
                                 case 0: {
                                     FishFightScreen.firstRun = false;
-                                    MyFishMidlet.showInformation(false);
+                                    M.showMainMenu(false);
                                     return;
                                 }
                                 case 1: {
-                                    MyFishMidlet.showTips();
+                                    M.showPondIntro();
                                     return;
                                 }
                                 case 2: {
-                                    if (Util.countPhotos() <= 0) {
+                                    if (PondGameUtils.recordCount() <= 0) {
                                         final StringBuffer sb2 = new StringBuffer();
                                         sb2.append("There are no photos in the album :(");
-                                        sb2.append((!MyFishMidlet.dietBought && !MyFishMidlet.aeratorBought) ? " I need to buy a camera and take some photos." : " Can I take a picture in game mode \"photo\"");
+                                        sb2.append((!M.dietBought && !M.aeratorBought) ? " I need to buy a camera and take some photos." : " Can I take a picture in game mode \"photo\"");
                                         MainCanvas.ui.showMessage(sb2.toString(), new String[] { "Ok" }, false);
                                         return;
                                     }
@@ -1556,8 +1556,8 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7: {
                             MainCanvas.ui.showMessage("Deleting photo. Please wait...", null, true);
-                            MainCanvas.ui.refresh();
-                            Util.deletePhoto(this.slideIndex);
+                            MainCanvas.ui.prepareOverlay();
+                            PondGameUtils.deleteSavedImage(this.slideIndex);
                             MainCanvas.ui.closeDialog();
                             if (--this.photoCount == 0) {
                                 this.setScreen(15);
@@ -1605,8 +1605,8 @@ public final class FishFightScreen extends Widget
                         return;
                     }
                     if (key == 1001) {
-                        MyFishMidlet.instance.resetGame();
-                        this.updateMoneyLabel();
+                        M.instance.resetGame();
+                        this.updateMoney();
                         MainCanvas.ui.showMessage("The game has been reset!", new String[] { "Ok" }, false);
                         return;
                     }
@@ -1623,22 +1623,22 @@ public final class FishFightScreen extends Widget
                 case 19: {
                     switch (key) {
                         case 1000: {
-                            if (MyFishMidlet.allClaimed) {
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
+                            if (M.allClaimed) {
+                                M.returnState = M.state;
+                                M.network.send(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
                                 return;
                             }
                             this.askSmsConfirm();
                             return;
                         }
                         case 1001: {
-                            if (MyFishMidlet.allClaimed) {
+                            if (M.allClaimed) {
                                 MainCanvas.ui.closeDialog();
                                 this.state = 15;
                                 return;
                             }
-                            MyFishMidlet.returnState = MyFishMidlet.state;
-                            MyFishMidlet.network.enqueue(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
+                            M.returnState = M.state;
+                            M.network.send(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
                             return;
                         }
                         case 1002: {
@@ -1657,27 +1657,27 @@ public final class FishFightScreen extends Widget
                         case -7: {
                             final StringBuffer sb3 = new StringBuffer();
                             sb3.append("Playing time: ");
-                            sb3.append(Util.formatDuration(System.currentTimeMillis() - MyFishMidlet.gameStartTime));
+                            sb3.append(PondGameUtils.formatDuration(System.currentTimeMillis() - M.gameStartTime));
                             sb3.append("\u2029Issued Cash: ");
-                            sb3.append(MyFishMidlet.totalSpent);
+                            sb3.append(M.totalSpent);
                             sb3.append(" z\u0142\u2029All fish in the pond: ");
-                            sb3.append(MyFishMidlet.juniorsBorn);
+                            sb3.append(M.juniorsBorn);
                             sb3.append("\u2029Fish born in the pond: ");
-                            sb3.append(MyFishMidlet.birthCount);
+                            sb3.append(M.birthCount);
                             sb3.append("\u2029Fish died: ");
-                            sb3.append(MyFishMidlet.deathCount);
+                            sb3.append(M.deathCount);
                             sb3.append("\u2029Caught: ");
-                            sb3.append(MyFishMidlet.winCount);
+                            sb3.append(M.winCount);
                             sb3.append(" fish\u2029Pictures taken: ");
-                            sb3.append(MyFishMidlet.challengeCount);
+                            sb3.append(M.challengeCount);
                             sb3.append("\u2029Number of games in Paris: ");
-                            sb3.append(MyFishMidlet.paidCount);
+                            sb3.append(M.paidCount);
                             sb3.append("\u2029Number of games in Wink: ");
-                            sb3.append(MyFishMidlet.rentalsCount);
+                            sb3.append(M.rentalsCount);
                             sb3.append("\u2029The largest win in Blackjack: ");
-                            sb3.append(MyFishMidlet.gamesPlayed);
+                            sb3.append(M.gamesPlayed);
                             sb3.append("\u2029Number of games in numbers: ");
-                            sb3.append(MyFishMidlet.donationCount);
+                            sb3.append(M.donationCount);
                             MainCanvas.ui.showMessage(sb3.toString(), new String[] { "Ok" }, false);
                             return;
                         }
@@ -1701,7 +1701,7 @@ public final class FishFightScreen extends Widget
                 }
                 case 21: {
                     if (key == 1000) {
-                        MyFishMidlet.returnState = MyFishMidlet.state;
+                        M.returnState = M.state;
                         MainCanvas.ui.showInput("Phone Number", "", 12, 3, false);
                         return;
                     }
@@ -1718,17 +1718,17 @@ public final class FishFightScreen extends Widget
                             return;
                         }
                         case -4: {
-                            if (++MyFishMidlet.difficulty > 7) {
-                                MyFishMidlet.difficulty = 7;
+                            if (++M.difficulty > 7) {
+                                M.difficulty = 7;
                             }
-                            this.headerImage = Util.renderText(2, new StringBuffer("Level").append(MyFishMidlet.difficulty).toString(), Fonts.regular, 10, false);
+                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
                             return;
                         }
                         case -3: {
-                            if (--MyFishMidlet.difficulty <= 0) {
-                                MyFishMidlet.difficulty = 1;
+                            if (--M.difficulty <= 0) {
+                                M.difficulty = 1;
                             }
-                            this.headerImage = Util.renderText(2, new StringBuffer("Level").append(MyFishMidlet.difficulty).toString(), Fonts.regular, 10, false);
+                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
                             return;
                         }
                         default: {
@@ -1739,9 +1739,9 @@ public final class FishFightScreen extends Widget
                 }
                 case 23: {
                     if (key == 1000) {
-                        MyFishMidlet.returnState = MyFishMidlet.state;
+                        M.returnState = M.state;
                         this.state = 8;
-                        MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((Config.smsNumbers[0] - Config.offset) / Config.divisor).toString(), "J2ME#MOJARYBA#FISHRECOVER", 4, "Rescue continues..."));
+                        M.network.send(new SmsRequest(M.network, new StringBuffer().append((Config.smsNumbers[0] - Config.offset) / Config.divisor).toString(), "J2ME#MOJARYBA#FISHRECOVER", 4, "Rescue continues..."));
                         return;
                     }
                     if (key == 1001) {
@@ -1764,7 +1764,7 @@ public final class FishFightScreen extends Widget
                             return;
                         }
                         case -4: {
-                            if (++this.slideIndex > Util.gameDescriptions.length - 1) {
+                            if (++this.slideIndex > PondGameUtils.gameNotes.length - 1) {
                                 this.slideIndex = 0;
                             }
                             this.showOrderItem();
@@ -1772,7 +1772,7 @@ public final class FishFightScreen extends Widget
                         }
                         case -3: {
                             if (--this.slideIndex < 0) {
-                                this.slideIndex = Util.gameDescriptions.length - 1;
+                                this.slideIndex = PondGameUtils.gameNotes.length - 1;
                             }
                             this.showOrderItem();
                             return;
@@ -1790,9 +1790,9 @@ public final class FishFightScreen extends Widget
                 case 25: {
                     switch (key) {
                         case 1000: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 24;
-                            MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((29492446 - Config.offset) / Config.divisor).toString(), Config.gameOrderCodes[FishFightScreen.imageOrder[this.slideIndex]], 6, "Orders little game..."));
+                            M.network.send(new SmsRequest(M.network, new StringBuffer().append((29492446 - Config.offset) / Config.divisor).toString(), Config.gameOrderCodes[FishFightScreen.imageOrder[this.slideIndex]], 6, "Orders little game..."));
                             return;
                         }
                         case 1001: {
@@ -1903,9 +1903,9 @@ public final class FishFightScreen extends Widget
                 case 29: {
                     switch (key) {
                         case 1000: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 30;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/regulax.txt", 16, "Downloading rules..."));
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/regulax.txt", 16, "Downloading rules..."));
                             return;
                         }
                         case 1001: {
@@ -1945,9 +1945,9 @@ public final class FishFightScreen extends Widget
                 }
                 case 33: {
                     if (key == -7) {
-                        if (this.datePicker.isValid()) {
-                            FishFightScreen.newsletter = this.datePicker.isChecked();
-                            FishFightScreen.accountDate = this.datePicker.getDate();
+                        if (this.datePicker.isValidDate()) {
+                            FishFightScreen.newsletter = this.datePicker.isMale();
+                            FishFightScreen.accountDate = this.datePicker.toMillis();
                             this.state = 34;
                             MainCanvas.ui.showMessage("Published by Sample Games Ltd. Translated by PondFan", new String[] { "Yes", "No" }, false);
                             return;
@@ -1968,15 +1968,15 @@ public final class FishFightScreen extends Widget
                     }
                     FishFightScreen.marketingConsent = (key == 1000);
                     this.state = 35;
-                    MyFishMidlet.returnState = MyFishMidlet.state;
-                    MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/AccountCreate.ashx", 17, "I create an account.", this.buildRequest(17)));
+                    M.returnState = M.state;
+                    M.network.send(new HttpRequest("http://www.fishduel.example/j2me/AccountCreate.ashx", 17, "I create an account.", this.buildRequest(17)));
                     return;
                 }
                 case 35: {
                     if (key == 1000) {
-                        MyFishMidlet.returnState = MyFishMidlet.state;
+                        M.returnState = M.state;
                         this.state = 36;
-                        MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((17448414 - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#ACCACT#").append(this.accountLogin).toString(), 7, "Records account."));
+                        M.network.send(new SmsRequest(M.network, new StringBuffer().append((17448414 - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#ACCACT#").append(this.accountLogin).toString(), 7, "Records account."));
                         return;
                     }
                     break;
@@ -2003,8 +2003,8 @@ public final class FishFightScreen extends Widget
                 }
                 case 39: {
                     if (key == 1000) {
-                        MyFishMidlet.returnState = MyFishMidlet.state;
-                        MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((Config.passwordNumber - Config.offset) / Config.divisor).toString(), "J2ME#HASLO", 8, "Sending an SMS. Please wait..."));
+                        M.returnState = M.state;
+                        M.network.send(new SmsRequest(M.network, new StringBuffer().append((Config.passwordNumber - Config.offset) / Config.divisor).toString(), "J2ME#HASLO", 8, "Sending an SMS. Please wait..."));
                         return;
                     }
                     if (key == 1001) {
@@ -2075,15 +2075,15 @@ public final class FishFightScreen extends Widget
                                     final Fish byId = Fish.findById(FishFightScreen.racingFishIndex);
                                     if (byId == null) {
                                         MainCanvas.ui.showMessage("Sorry! Your fish is now dead :(", new String[] { "Ok" }, false);
-                                        MyFishMidlet.refundStake(true);
+                                        M.refundStake(true);
                                         this.listMenu.setItemText(0, "Exhibitions fish to fight");
                                         return;
                                     }
-                                    MyFishMidlet.returnState = MyFishMidlet.state;
+                                    M.returnState = M.state;
                                     this.state = 68;
                                     final StringBuffer sb8 = new StringBuffer();
                                     sb8.append("Your fish \"");
-                                    sb8.append(byId.value);
+                                    sb8.append(byId.name);
                                     sb8.append("\" was left to race for the amount of ");
                                     sb8.append(FishFightScreen.raceStake);
                                     sb8.append(" z\u0142. Her style is ");
@@ -2270,8 +2270,8 @@ public final class FishFightScreen extends Widget
                             return;
                         }
                         case 1000: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadsList.ashx", 22, "Downloading convo list.", this.buildRequest(22)));
+                            M.returnState = M.state;
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadsList.ashx", 22, "Downloading convo list.", this.buildRequest(22)));
                             return;
                         }
                         case 1001: {
@@ -2321,8 +2321,8 @@ public final class FishFightScreen extends Widget
                                 return;
                             }
                             this.state = 52;
-                            MyFishMidlet.returnState = MyFishMidlet.state;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadHide.ashx", 23, "Removing the conversation...", this.buildRequest(23)));
+                            M.returnState = M.state;
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageThreadHide.ashx", 23, "Removing the conversation...", this.buildRequest(23)));
                             return;
                         }
                         case 1001: {
@@ -2346,8 +2346,8 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7: {
                             if (this.subscriptionExpiry == -1L) {
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageReceivingTimeLeft.ashx", 26, "I check the expiry date of the subscription.", this.buildRequest(26)));
+                                M.returnState = M.state;
+                                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightMessageReceivingTimeLeft.ashx", 26, "I check the expiry date of the subscription.", this.buildRequest(26)));
                                 return;
                             }
                             break;
@@ -2370,10 +2370,10 @@ public final class FishFightScreen extends Widget
                             catch (Exception ex) {
                                 substring = "";
                             }
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 53;
                             final int n = 2 - Settings.selectedIndex;
-                            MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((Config.smsNumbers[n] - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#ABO#").append(Integer.toString(new int[] { 30, 14, 6 }[Settings.selectedIndex])).append("#").append(substring).toString(), 9, "Buy a subscription..."));
+                            M.network.send(new SmsRequest(M.network, new StringBuffer().append((Config.smsNumbers[n] - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#ABO#").append(Integer.toString(new int[] { 30, 14, 6 }[Settings.selectedIndex])).append("#").append(substring).toString(), 9, "Buy a subscription..."));
                             return;
                         }
                         case 1000: {
@@ -2459,8 +2459,8 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7: {
                             if (this.notifyCount == -1L) {
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightResultNotificationsCount.ashx", 28, "Checking number of notifications.", this.buildRequest(28)));
+                                M.returnState = M.state;
+                                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightResultNotificationsCount.ashx", 28, "Checking number of notifications.", this.buildRequest(28)));
                                 return;
                             }
                             break;
@@ -2483,10 +2483,10 @@ public final class FishFightScreen extends Widget
                             catch (Exception ex4) {
                                 substring3 = "";
                             }
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 59;
                             final int n2 = 2 - Settings.selectedIndex;
-                            MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((Config.smsNumbers[n2] - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#RAP#").append(Integer.toString(new int[] { 32, 14, 6 }[Settings.selectedIndex])).append("#").append(substring3).toString(), 10, "Buys additional notice..."));
+                            M.network.send(new SmsRequest(M.network, new StringBuffer().append((Config.smsNumbers[n2] - Config.offset) / Config.divisor).toString(), new StringBuffer("J2ME#MOJARYBA#RAP#").append(Integer.toString(new int[] { 32, 14, 6 }[Settings.selectedIndex])).append("#").append(substring3).toString(), 10, "Buys additional notice..."));
                             return;
                         }
                         case 1000: {
@@ -2516,7 +2516,7 @@ public final class FishFightScreen extends Widget
                         case -5: {
                             this.messageText = this.rankings[0][Settings.selectedIndex].contact;
                             this.state = 55;
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
                             return;
                         }
@@ -2547,7 +2547,7 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7:
                         case -5: {
-                            final Fish fish = (Fish) Fish.fishes.elementAt(FishSelector.index);
+                            final Fish fish = (Fish) Fish.fishes.elementAt(ShopScreen.index);
                             if (fish.dead) {
                                 MainCanvas.ui.showMessage("This fish is dead. I can not put into battle. I have to clean the pond.", new String[] { "Ok" }, false);
                                 return;
@@ -2560,19 +2560,19 @@ public final class FishFightScreen extends Widget
                                 MainCanvas.ui.showMessage("Young fish to the race! It must reach the age of two days, in order to take part", new String[] { "Ok" }, false);
                                 return;
                             }
-                            if (fish.value != null && fish.value.length() >= 3) {
+                            if (fish.name != null && fish.name.length() >= 3) {
                                 if (this.state == 64) {
                                     this.state = 66;
                                     MainCanvas.ui.showMessage("Decide where you want to take the race. Race on home soil is much easier to win", new String[] { "With me", "With enemy", "Draw" }, false);
                                     return;
                                 }
                                 FishFightScreen.challengeFishIndex = fish.id;
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightChallengeList.ashx", 32, "Downloading the list of enemies...", this.buildRequest(32)));
+                                M.returnState = M.state;
+                                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightChallengeList.ashx", 32, "Downloading the list of enemies...", this.buildRequest(32)));
                                 return;
                             }
                             MainCanvas.ui.showMessage("How come you do not name your fish or even its name short? Do it now :)", new String[] { "Ok" }, false);
-                            MyFishMidlet.returnState = this.state;
+                            M.returnState = this.state;
                             this.state = 83;
                             return;
                         }
@@ -2598,9 +2598,9 @@ public final class FishFightScreen extends Widget
                         }
                         case 1001: {
                             FishFightScreen.raceStake = 0;
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 67;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightParticipate.ashx", 29, "I submit the fish to the race.", this.buildRequest(29)));
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightParticipate.ashx", 29, "I submit the fish to the race.", this.buildRequest(29)));
                             return;
                         }
                         case 1002: {
@@ -2621,7 +2621,7 @@ public final class FishFightScreen extends Widget
                         case 1002: {
                             FishFightScreen.ownPond = (key == 1000);
                             if (key == 1002) {
-                                FishFightScreen.ownPond = (Util.random(50) + Util.random(50) < 50);
+                                FishFightScreen.ownPond = (PondGameUtils.randomInt(50) + PondGameUtils.randomInt(50) < 50);
                             }
                             this.state = 65;
                             MainCanvas.ui.showMessage("Press \"Rate\" to specify the fight rate. If not, select \"No money\"", new String[] { "Rate", "Without cash", "Cancel" }, false);
@@ -2644,15 +2644,15 @@ public final class FishFightScreen extends Widget
                 case 68: {
                     switch (key) {
                         case 1000: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 70;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightStatus.ashx", 31, "Checking status of the fight...", this.buildRequest(31)));
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightStatus.ashx", 31, "Checking status of the fight...", this.buildRequest(31)));
                             return;
                         }
                         case 1001: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
+                            M.returnState = M.state;
                             this.state = 69;
-                            MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightRetract.ashx", 30, "Fish withdraw from the race", this.buildRequest(30)));
+                            M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightRetract.ashx", 30, "Fish withdraw from the race", this.buildRequest(30)));
                             return;
                         }
                         case 1002: {
@@ -2693,10 +2693,10 @@ public final class FishFightScreen extends Widget
                                 MainCanvas.ui.showMessage("This fish is too strong for me. I need to increase ranking of my fish!", new String[] { "Ok" }, false);
                                 return;
                             }
-                            if (MyFishMidlet.trySpend(this.rankings[0][Settings.selectedIndex].stake)) {
+                            if (M.trySpend(this.rankings[0][Settings.selectedIndex].stake)) {
                                 FishFightScreen.lastFight = this.rankings[0][Settings.selectedIndex];
-                                MyFishMidlet.returnState = MyFishMidlet.state;
-                                MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightEngage.ashx", 33, "Fish dare to fight...", this.buildRequest(33)));
+                                M.returnState = M.state;
+                                M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightEngage.ashx", 33, "Fish dare to fight...", this.buildRequest(33)));
                                 return;
                             }
                             break;
@@ -2789,13 +2789,13 @@ public final class FishFightScreen extends Widget
                             if (this.fromHistory) {
                                 this.messageText = this.rankings[0][Settings.selectedIndex].contact;
                                 this.state = 55;
-                                MyFishMidlet.returnState = MyFishMidlet.state;
+                                M.returnState = M.state;
                                 MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
                                 return;
                             }
                             this.state = 81;
                             final FightRecord record = this.rankings[0][Settings.selectedIndex];
-                            final MultiLineText multiLineText = new MultiLineText(new StringBuffer("Name: ").append(record.name).append("\u2029Pond: ").append(record.pondName).append("\u2029Genre: ").append(Util.fishNames[record.genre][0]).append("\n:Style ").append(record.style).append("\u2029Date of birth: ").append(Util.formatDate(record.birthDate)).append("\u2029Weight: ").append(record.weight / 1000).append("\u2029Challenges:\u2029-wins at home: ").append(record.winsHome).append("\u2029-lost at home: ").append(record.lostHome).append("\u2029-won away: ").append(record.wonAway).append("\u2029-lost away: ").append(record.lostAway).append("\u2029Date of match: ").append(Util.formatDate(record.matchDate)).append("\u2029Stake: ").append(record.stake).append("\n").append(record.won ? "I win this duel" : "Losing the duel").append((record.rivalText != null && record.rivalText.length() > 0) ? new StringBuffer("\u2029The text of the enemy:\u2029").append(record.rivalText).toString() : "").toString(), MainCanvas.textWidth, Fonts.small);
+                            final MultiLineText multiLineText = new MultiLineText(new StringBuffer("Name: ").append(record.name).append("\u2029Pond: ").append(record.pondName).append("\u2029Genre: ").append(PondGameUtils.fishInfo[record.genre][0]).append("\n:Style ").append(record.style).append("\u2029Date of birth: ").append(PondGameUtils.formatDate(record.birthDate)).append("\u2029Weight: ").append(record.weight / 1000).append("\u2029Challenges:\u2029-wins at home: ").append(record.winsHome).append("\u2029-lost at home: ").append(record.lostHome).append("\u2029-won away: ").append(record.wonAway).append("\u2029-lost away: ").append(record.lostAway).append("\u2029Date of match: ").append(PondGameUtils.formatDate(record.matchDate)).append("\u2029Stake: ").append(record.stake).append("\n").append(record.won ? "I win this duel" : "Losing the duel").append((record.rivalText != null && record.rivalText.length() > 0) ? new StringBuffer("\u2029The text of the enemy:\u2029").append(record.rivalText).toString() : "").toString(), MainCanvas.textWidth, Fonts.small);
                             MainCanvas.ui.showWidgets(new Widget[] { multiLineText }, new String[] { "Send a message", "Back" }, false);
                             return;
                         }
@@ -2858,7 +2858,7 @@ public final class FishFightScreen extends Widget
                                 MainCanvas.ui.showWidgets(new Widget[] { multiLineText2 }, new String[] { "Ok" }, false);
                                 return;
                             }
-                            final MultiLineText multiLineText3 = new MultiLineText(new StringBuffer("Name ").append(record.name).append("\u2029Pond: ").append(record.pondName).append("\u2029Genre:: ").append(Util.fishNames[record.genre][0]).append("\nStyle: ").append(record.style).append("\u2029Date of birth:: ").append(Util.formatDate(record.birthDate)).append("\u2029Weight: ").append(record.weight / 1000).append(" g.\u2029Challenges:\u2029-wins at home: ").append(record.winsHome).append("\u2029-lost at home: ").append(record.lostHome).append("\u2029-won away: ").append(record.wonAway).append("\u2029-lost away: ").append(record.lostAway).toString(), MainCanvas.textWidth, Fonts.small);
+                            final MultiLineText multiLineText3 = new MultiLineText(new StringBuffer("Name ").append(record.name).append("\u2029Pond: ").append(record.pondName).append("\u2029Genre:: ").append(PondGameUtils.fishInfo[record.genre][0]).append("\nStyle: ").append(record.style).append("\u2029Date of birth:: ").append(PondGameUtils.formatDate(record.birthDate)).append("\u2029Weight: ").append(record.weight / 1000).append(" g.\u2029Challenges:\u2029-wins at home: ").append(record.winsHome).append("\u2029-lost at home: ").append(record.lostHome).append("\u2029-won away: ").append(record.wonAway).append("\u2029-lost away: ").append(record.lostAway).toString(), MainCanvas.textWidth, Fonts.small);
                             MainCanvas.ui.showWidgets(new Widget[] { multiLineText3 }, new String[] { "Ok" }, false);
                             return;
                         }
@@ -2896,7 +2896,7 @@ public final class FishFightScreen extends Widget
                     if (key == 1000) {
                         this.messageText = this.rankings[0][Settings.selectedIndex].contact;
                         this.state = 55;
-                        MyFishMidlet.returnState = MyFishMidlet.state;
+                        M.returnState = M.state;
                         MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
                         return;
                     }
@@ -2913,8 +2913,8 @@ public final class FishFightScreen extends Widget
                         case -5: {
                             final FightRecord leftFish = this.rankings[0][Settings.selectedIndex].won ? this.rankings[0][Settings.selectedIndex] : this.rankings[1][Settings.selectedIndex];
                             final FightRecord rightFish = this.rankings[0][Settings.selectedIndex].won ? this.rankings[1][Settings.selectedIndex] : this.rankings[0][Settings.selectedIndex];
-                            (TankView.leftFish = new Fish(leftFish.genre, System.currentTimeMillis(), leftFish.weight, 100000, 100000, leftFish.colour, -1)).value = leftFish.name;
-                            (TankView.rightFish = new Fish(rightFish.genre, System.currentTimeMillis(), rightFish.weight, 100000, 100000, rightFish.colour, -1)).value = rightFish.name;
+                            (TankView.leftFish = new Fish(leftFish.genre, System.currentTimeMillis(), leftFish.weight, 100000, 100000, leftFish.colour, -1)).name = leftFish.name;
+                            (TankView.rightFish = new Fish(rightFish.genre, System.currentTimeMillis(), rightFish.weight, 100000, 100000, rightFish.colour, -1)).name = rightFish.name;
                             // the replay takes place in the pond of the host
                             final Side side = leftFish.away ? leftFish.side : rightFish.side;
                             Aquarium.substrateId = side.substrateId;
@@ -2926,7 +2926,7 @@ public final class FishFightScreen extends Widget
                             TankView.fightReady = true;
                             TankView.mode = 15;
                             FishFightScreen.multiplayerPending = true;
-                            MyFishMidlet.instance.loadScreenAsync(3);
+                            M.instance.loadScreenAsync(3);
                             return;
                         }
                         case -6: {
@@ -2949,33 +2949,33 @@ public final class FishFightScreen extends Widget
                 }
                 case 84: {
                     if (key == 1000) {
-                        MyFishMidlet.returnState = MyFishMidlet.state;
-                        MyFishMidlet.network.enqueue(new SmsRequest(MyFishMidlet.network, new StringBuffer().append((((!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? MyFishMidlet.smsNumbers[MyFishMidlet.claimIndex] : 148843678) - Config.offset) / Config.divisor).toString(), (!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? MyFishMidlet.smsTexts[MyFishMidlet.claimIndex] : "START INFO", 11, "Sending an SMS. Please wait..."));
+                        M.returnState = M.state;
+                        M.network.send(new SmsRequest(M.network, new StringBuffer().append((((!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? M.startCosts[M.claimIndex] : 148843678) - Config.offset) / Config.divisor).toString(), (!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? M.startLabels[M.claimIndex] : "START INFO", 11, "Sending an SMS. Please wait..."));
                         return;
                     }
                     if (FishFightScreen.smsPending) {
-                        MyFishMidlet.instance.resetFish();
+                        M.instance.disableSubscription();
                         FishFightScreen.smsPending = false;
                         this.state = 0;
                         MainCanvas.ui.closeDialog();
                         return;
                     }
                     if (FishFightScreen.firstRun) {
-                        MyFishMidlet.instance.resetFish();
+                        M.instance.disableSubscription();
                         FishFightScreen.firstRun = false;
                         this.state = 75;
-                        MyFishMidlet.showTips();
+                        M.showPondIntro();
                         return;
                     }
                     if (FishFightScreen.newGame) {
-                        MyFishMidlet.instance.recordClaim(false);
+                        M.instance.recordClaim(false);
                         FishFightScreen.newGame = false;
                         this.state = 3;
                         MainCanvas.ui.closeDialog();
                         return;
                     }
-                    MyFishMidlet.instance.recordClaim(false);
-                    MyFishMidlet.showInformation(false);
+                    M.instance.recordClaim(false);
+                    M.showMainMenu(false);
                     return;
                 }
                 case 85: {
@@ -2989,7 +2989,7 @@ public final class FishFightScreen extends Widget
                         if (FishFightScreen.firstRun) {
                             FishFightScreen.firstRun = false;
                             this.state = 75;
-                            MyFishMidlet.showTips();
+                            M.showPondIntro();
                             return;
                         }
                         if (FishFightScreen.newGame) {
@@ -2998,7 +2998,7 @@ public final class FishFightScreen extends Widget
                             MainCanvas.ui.closeDialog();
                             return;
                         }
-                        MyFishMidlet.showInformation(false);
+                        M.showMainMenu(false);
                         return;
                     }
                     break;
@@ -3006,15 +3006,15 @@ public final class FishFightScreen extends Widget
                 case 86: {
                     switch (key) {
                         case 1000: {
-                            if (!MyFishMidlet.tipsShown[0]) {
-                                MyFishMidlet.initFirstRun();
-                                MyFishMidlet.tipsShown[0] = true;
+                            if (!M.tipsShown[0]) {
+                                M.initFirstRun();
+                                M.tipsShown[0] = true;
                                 FishFightScreen.firstRun = true;
                                 this.state = 0;
                                 this.askSmsConfirm();
                                 return;
                             }
-                            if (MyFishMidlet.instance.checkGameState()) {
+                            if (M.instance.checkGameState()) {
                                 this.state = 0;
                                 MainCanvas.ui.closeDialog();
                                 return;
@@ -3022,12 +3022,12 @@ public final class FishFightScreen extends Widget
                             break;
                         }
                         case 1001: {
-                            MyFishMidlet.returnState = MyFishMidlet.state;
-                            MyFishMidlet.network.enqueue(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
+                            M.returnState = M.state;
+                            M.network.send(new HttpRequest(Config.rulesUrl, 14, "Downloading rules. Wait a minute..."));
                             return;
                         }
                         case 1002: {
-                            MyFishMidlet.instance.notifyDestroyed();
+                            M.instance.notifyDestroyed();
                             break;
                         }
                         default: {
@@ -3054,16 +3054,16 @@ public final class FishFightScreen extends Widget
 
     public final void askSmsConfirm() {
         this.state = 84;
-        MainCanvas.ui.showMessage((!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? MyFishMidlet.smsPrompts[MyFishMidlet.claimIndex] : "Thank you for using our products. The game was translated and cracked SMS by PondFan.", new String[] { "Yes", "No" }, false);
+        MainCanvas.ui.showMessage((!FishFightScreen.smsPending && !FishFightScreen.firstRun) ? M.promoTexts[M.claimIndex] : "Thank you for using our products. The game was translated and cracked SMS by PondFan.", new String[] { "Yes", "No" }, false);
     }
 
     private static void askPondName() {
-        MainCanvas.ui.showInput("Name pond", MyFishMidlet.pondName, 30, 0, false);
+        MainCanvas.ui.showInput("Name pond", M.pondName, 30, 0, false);
     }
 
     private void requestTopParticipants() {
-        MyFishMidlet.returnState = MyFishMidlet.state;
-        MyFishMidlet.network.enqueue(new HttpRequest("http://www.fishduel.example/j2me/FishFightTopParticipantsList.ashx", 19, "Downloading list of the best fish", this.buildRequest(19)));
+        M.returnState = M.state;
+        M.network.send(new HttpRequest("http://www.fishduel.example/j2me/FishFightTopParticipantsList.ashx", 19, "Downloading list of the best fish", this.buildRequest(19)));
     }
 
     public final void showTextSettings() {
@@ -3088,7 +3088,7 @@ public final class FishFightScreen extends Widget
                 final MultiLineText multiLineText3 = (MultiLineText)this.messagePanel.getItem(0);
                 String string;
                 if (this.subscriptionExpiry > 0L) {
-                    string = new StringBuffer("Your subscription is still valid for:\u2029").append(Util.formatDuration(this.subscriptionExpiry)).toString();
+                    string = new StringBuffer("Your subscription is still valid for:\u2029").append(PondGameUtils.formatDuration(this.subscriptionExpiry)).toString();
                 }
                 else {
                     string = "Your subscription is no longer valid. Please purchase additional days.";
@@ -3124,7 +3124,7 @@ public final class FishFightScreen extends Widget
         this.listMenu.posY = this.messagePanel.height + 6;
     }
 
-    public final boolean handleResponse(final byte[] array, final int n, final int n2) {
+    public final boolean parseResponse(final byte[] array, final int n, final int n2) {
         final PacketReader packetReader = new PacketReader(array);
         packetReader.skip(1L);
         try {
@@ -3292,7 +3292,7 @@ public final class FishFightScreen extends Widget
                         final int n6 = (n == 33) ? FishFightScreen.lastFight.stake : FishFightScreen.raceStake;
                         if (FishFightScreen.isWin) {
                             FishFightScreen.winnings += (long)n6;
-                            MyFishMidlet.money += n6 << 1;
+                            M.money += n6 << 1;
                             if (FishFightScreen.biggestWin < n6) {
                                 FishFightScreen.biggestWin = n6;
                             }
@@ -3397,7 +3397,7 @@ public final class FishFightScreen extends Widget
                                 catch (Exception ex2) { }
                             }
                         }
-                        MyFishMidlet.instance.saveGame();
+                        M.instance.saveGame();
                         break;
                     }
                     FishFightScreen.isPremium = packetReader.readBoolean();
@@ -3447,7 +3447,7 @@ public final class FishFightScreen extends Widget
     }
 
     private static void checkAppearance(final FightRecord fightRecord) {
-        if (fightRecord.genre < 0 || fightRecord.genre >= Fish.speciesData.length || fightRecord.genre >= Util.fishNames.length || fightRecord.colour < 0 || fightRecord.colour >= ColorUtil.palettes.length) {
+        if (fightRecord.genre < 0 || fightRecord.genre >= Fish.speciesStats.length || fightRecord.genre >= PondGameUtils.fishInfo.length || fightRecord.colour < 0 || fightRecord.colour >= ColorUtil.palettes.length) {
             throw new IllegalArgumentException();
         }
     }
@@ -3468,7 +3468,7 @@ public final class FishFightScreen extends Widget
         final Vector elements = new Vector();
         for (int i = 0; i < int3; ++i) {
             final Decoration copy = Decoration.byCode(packetReader.readInt()).copy();
-            copy.footprint = packetReader.readInt();
+            copy.addfoot = packetReader.readInt();
             copy.posX = packetReader.readInt();
             copy.posY = packetReader.readInt();
             // positions were saved on a screen of another size
@@ -3500,7 +3500,7 @@ public final class FishFightScreen extends Widget
             return;
         }
         for (int j = 0; j < int1; ++j) {
-            ((Fish)Fish.fishes.elementAt(j)).lastCleaned = packetReader.readLong();
+            ((Fish)Fish.fishes.elementAt(j)).ranking = packetReader.readLong();
         }
     }
 
@@ -3589,7 +3589,7 @@ public final class FishFightScreen extends Widget
                     byteArrayWriter6.writeString(Flags.offset);
                     byteArrayWriter6.writeInt(Flags.pageSize);
                     final byte[] data = byteArrayWriter6.toByteArray();
-                    byteArrayWriter.write(Util.toBytes((long)data.length, 4));
+                    byteArrayWriter.write(PondGameUtils.longToBytes((long)data.length, 4));
                     byteArrayWriter.write(data);
                     break;
                 }
@@ -3606,7 +3606,7 @@ public final class FishFightScreen extends Widget
                     final ByteArrayWriter byteArrayWriter2 = new ByteArrayWriter();
                     byteArrayWriter2.write(new byte[] { 6 });
                     writeHeader(byteArrayWriter2, true);
-                    byteArrayWriter2.writeInt(MyFishMidlet.instance.searchNick);
+                    byteArrayWriter2.writeString(M.instance.searchNick);
                     final byte[] data = byteArrayWriter2.toByteArray();
                     byteArrayWriter.writeInt(data.length);
                     byteArrayWriter.write(data);
@@ -3620,7 +3620,7 @@ public final class FishFightScreen extends Widget
                     byteArrayWriter12.write(new byte[] { 6 });
                     writeSaveData(byteArrayWriter12);
                     if (n == 32) {
-                        byteArrayWriter12.writeInt(((Fish)Fish.fishes.elementAt(FishSelector.index)).id);
+                        byteArrayWriter12.writeInt(((Fish)Fish.fishes.elementAt(ShopScreen.index)).id);
                     }
                     final byte[] data = byteArrayWriter12.toByteArray();
                     byteArrayWriter.writeInt(data.length);
@@ -3631,7 +3631,7 @@ public final class FishFightScreen extends Widget
                     final ByteArrayWriter byteArrayWriter13 = new ByteArrayWriter();
                     byteArrayWriter13.write(new byte[] { 6 });
                     writeSaveData(byteArrayWriter13);
-                    final Fish fish = (Fish)Fish.fishes.elementAt(FishSelector.index);
+                    final Fish fish = (Fish)Fish.fishes.elementAt(ShopScreen.index);
                     FishFightScreen.racingFishIndex = fish.id;
                     byteArrayWriter13.writeInt(FishFightScreen.racingFishIndex);
                     byteArrayWriter13.writeBoolean(FishFightScreen.ownPond);
@@ -3670,15 +3670,15 @@ public final class FishFightScreen extends Widget
         catch (Exception ex) {
             return new byte[] { 0 };
         }
-        Util.encodePacket(byteArray);
+        PondGameUtils.xorWithKey(byteArray);
         return byteArray;
     }
 
     public static void onFightFinished(final boolean b) {
         final Fish opponent = new Fish(FishFightScreen.lastFight.genre, FishFightScreen.lastFight.birthDate, 0, 0, 0, FishFightScreen.lastFight.colour, -1);
-        opponent.value = FishFightScreen.lastFight.name;
+        opponent.name = FishFightScreen.lastFight.name;
         opponent.birthTime = FishFightScreen.lastFight.birthDate;
-        opponent.lastCleaned = FishFightScreen.lastFight.style;
+        opponent.ranking = FishFightScreen.lastFight.style;
         opponent.weight = FishFightScreen.lastFight.weight;
         // the winner is always shown on the left
         TankView.leftFish = (FishFightScreen.isWin ? Fish.findById(b ? FishFightScreen.racingFishIndex : FishFightScreen.challengeFishIndex) : opponent);
@@ -3687,28 +3687,28 @@ public final class FishFightScreen extends Widget
         if (FishFightScreen.isWin) {
             if (FishFightScreen.lastFight.away) {
                 FishFightScreen.wonAtHome += 1L;
-                TankView.leftFish.energy -= Util.random(1000);
-                TankView.leftFish.health -= Util.random(500);
+                TankView.leftFish.food -= PondGameUtils.randomInt(1000);
+                TankView.leftFish.health -= PondGameUtils.randomInt(500);
                 TankView.leftFish.parasites++;
             }
             else {
                 FishFightScreen.wonAway += 1L;
-                TankView.leftFish.energy -= Util.random(2000);
-                TankView.leftFish.health -= Util.random(1000);
+                TankView.leftFish.food -= PondGameUtils.randomInt(2000);
+                TankView.leftFish.health -= PondGameUtils.randomInt(1000);
                 TankView.leftFish.sickness++;
             }
         }
         else if (FishFightScreen.lastFight.away) {
             FishFightScreen.lostAtHome += 1L;
             TankView.rightFish.ailments++;
-            TankView.rightFish.energy -= Util.random(1500);
-            TankView.rightFish.health -= Util.random(750);
+            TankView.rightFish.food -= PondGameUtils.randomInt(1500);
+            TankView.rightFish.health -= PondGameUtils.randomInt(750);
         }
         else {
             FishFightScreen.lostAway += 1L;
             TankView.rightFish.wounds++;
-            TankView.rightFish.energy -= Util.random(2500);
-            TankView.rightFish.health -= Util.random(1250);
+            TankView.rightFish.food -= PondGameUtils.randomInt(2500);
+            TankView.rightFish.health -= PondGameUtils.randomInt(1250);
         }
         if (b) {
             FishFightScreen.lastStake = FishFightScreen.raceStake;
@@ -3719,55 +3719,55 @@ public final class FishFightScreen extends Widget
             FishFightScreen.challengeFishIndex = -1;
         }
         TankView.mode = 15;
-        MyFishMidlet.instance.loadScreenAsync(3);
+        M.instance.loadScreenAsync(3);
     }
 
     private static void writeSaveData(final ByteArrayWriter byteArrayWriter) throws IOException {
         writeHeader(byteArrayWriter, true);
         final ByteArrayWriter byteArrayWriter2 = new ByteArrayWriter();
         byteArrayWriter2.write(new byte[] { 1 });
-        byteArrayWriter2.writeString(MyFishMidlet.pondName);
+        byteArrayWriter2.writeString(M.pondName);
         byteArrayWriter2.writeLong(System.currentTimeMillis() / 1000L);
-        byteArrayWriter2.writeInt(MyFishMidlet.money);
-        byteArrayWriter2.write(new byte[] { (byte)(MyFishMidlet.achievementLevel + 1) });
-        byteArrayWriter2.writeInt(MyFishMidlet.juniorsBorn);
-        byteArrayWriter2.writeInt(MyFishMidlet.birthCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.deathCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.winCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.paidCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.rentalsCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.donationCount);
-        byteArrayWriter2.writeInt(MyFishMidlet.gamesPlayed);
-        byteArrayWriter2.writeInt(MyFishMidlet.challengeCount);
+        byteArrayWriter2.writeInt(M.money);
+        byteArrayWriter2.write(new byte[] { (byte)(M.achievementLevel + 1) });
+        byteArrayWriter2.writeInt(M.juniorsBorn);
+        byteArrayWriter2.writeInt(M.birthCount);
+        byteArrayWriter2.writeInt(M.deathCount);
+        byteArrayWriter2.writeInt(M.winCount);
+        byteArrayWriter2.writeInt(M.paidCount);
+        byteArrayWriter2.writeInt(M.rentalsCount);
+        byteArrayWriter2.writeInt(M.donationCount);
+        byteArrayWriter2.writeInt(M.gamesPlayed);
+        byteArrayWriter2.writeInt(M.challengeCount);
         byteArrayWriter2.writeInt(NumberHuntScreen.level + 1);
-        byteArrayWriter2.writeInt(Picker.level + 1);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.decorBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.aeratorBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.dietBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.lampBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.cleanerBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.heaterBought);
-        byteArrayWriter2.writeInt(MyFishMidlet.temperature);
-        byteArrayWriter2.writeLong(MyFishMidlet.gameStartTime / 1000L);
-        byteArrayWriter2.writeInt(MyFishMidlet.totalSpent);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.basicFilterBought);
-        byteArrayWriter2.writeBoolean(MyFishMidlet.maxAirFilterBought);
-        byteArrayWriter2.writeInt(MyFishMidlet.contamination);
-        byteArrayWriter2.writeInt(Aquarium.substrate);
+        byteArrayWriter2.writeInt(PairMatchScreen.level + 1);
+        byteArrayWriter2.writeBoolean(M.decorBought);
+        byteArrayWriter2.writeBoolean(M.aeratorBought);
+        byteArrayWriter2.writeBoolean(M.dietBought);
+        byteArrayWriter2.writeBoolean(M.lampBought);
+        byteArrayWriter2.writeBoolean(M.cleanerBought);
+        byteArrayWriter2.writeBoolean(M.heaterBought);
+        byteArrayWriter2.writeInt(M.temperature);
+        byteArrayWriter2.writeLong(M.gameStartTime / 1000L);
+        byteArrayWriter2.writeInt((int) M.totalSpent);
+        byteArrayWriter2.writeBoolean(M.basicFilterBought);
+        byteArrayWriter2.writeBoolean(M.maxAirFilterBought);
+        byteArrayWriter2.writeInt(M.contamination);
+        byteArrayWriter2.writeInt(Aquarium.background);
         byteArrayWriter2.writeInt(MainCanvas.screenWidth);
         byteArrayWriter2.writeInt(MainCanvas.screenHeight);
         byteArrayWriter2.writeInt(Aquarium.decorations.size());
         for (int i = 0; i < Aquarium.decorations.size(); ++i) {
             final Decoration decoration = (Decoration) Aquarium.decorations.elementAt(i);
             byteArrayWriter2.writeInt(decoration.itemCode);
-            byteArrayWriter2.writeInt(decoration.footprint);
+            byteArrayWriter2.writeInt(decoration.addfoot);
             byteArrayWriter2.writeInt(decoration.posX - 35);
             byteArrayWriter2.writeInt(decoration.posY - 36);
         }
         byteArrayWriter2.writeInt(Fish.fishes.size());
         for (int j = 0; j < Fish.fishes.size(); ++j) {
             final Fish fish = (Fish) Fish.fishes.elementAt(j);
-            byteArrayWriter2.writeString(fish.value);
+            byteArrayWriter2.writeString(fish.name);
             byteArrayWriter2.writeInt(fish.species);
             byteArrayWriter2.writeInt(fish.growth);
             byteArrayWriter2.writeLong(fish.birthTime / 1000L);
@@ -3791,10 +3791,10 @@ public final class FishFightScreen extends Widget
         if (b) {
             byteArrayWriter.writeString(FishFightScreen.phoneNumber);
         }
-        byteArrayWriter.writeString(FishFightScreen.nickname);
+        byteArrayWriter.writeString(FishFightScreen.password);
         if (b) {
             byteArrayWriter.writeBoolean(FishFightScreen.sendEnabled);
-            byteArrayWriter.writeString(MyFishMidlet.pondName);
+            byteArrayWriter.writeString(M.pondName);
         }
     }
 
@@ -3809,7 +3809,7 @@ public final class FishFightScreen extends Widget
     }
 
     public static void applyDifficulty() {
-        switch (MyFishMidlet.difficulty) {
+        switch (M.difficulty) {
             case 1: {
                 Config.lowMemory = false;
                 Config.noSound = false;
@@ -3890,11 +3890,11 @@ public final class FishFightScreen extends Widget
                 return false;
             }
             case 2: {
-                if (MyFishMidlet.achievementLevel < 5) {
+                if (M.achievementLevel < 5) {
                     MainCanvas.ui.showMessage("This mode is available from 6 level.", new String[] { "Ok" }, false);
                     return false;
                 }
-                if (!MyFishMidlet.decorBought) {
+                if (!M.decorBought) {
                     MainCanvas.ui.showMessage("There is no where to swim. I go to shop for a motorboat.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                     return false;
                 }
@@ -3911,40 +3911,40 @@ public final class FishFightScreen extends Widget
             }
             case 4: {
                 this.fishingMode = false;
-                if (MyFishMidlet.achievementLevel < 3) {
+                if (M.achievementLevel < 3) {
                     MainCanvas.ui.showMessage("This mode is available from 4 level.", new String[] { "Ok" }, false);
                 }
-                else if (!MyFishMidlet.lampBought && !MyFishMidlet.cleanerBought) {
+                else if (!M.lampBought && !M.cleanerBought) {
                     MainCanvas.ui.showMessage("Same hands not catching. I have need a fishing rod and bait.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                 }
-                else if (MyFishMidlet.bonusCount <= 0) {
+                else if (M.bonusCount <= 0) {
                     MainCanvas.ui.showMessage("Rod is but I need more bait.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                 }
                 else {
                     this.fishingMode = true;
                     final StringBuffer sb = new StringBuffer();
                     sb.append("Lets go fishing! Check how shall exercise my rod ");
-                    sb.append(MyFishMidlet.cleanerBought ? Util.rodNames[2][0] : Util.rodNames[1][0]);
+                    sb.append(M.cleanerBought ? PondGameUtils.shopItems[2][0] : PondGameUtils.shopItems[1][0]);
                     sb.append(". ");
-                    sb.append((MyFishMidlet.bonusCount > 1) ? new StringBuffer("I have been ").append(MyFishMidlet.bonusCount).append(" earthworms").toString() : " I was only one earthworm");
+                    sb.append((M.bonusCount > 1) ? new StringBuffer("I have been ").append(M.bonusCount).append(" earthworms").toString() : " I was only one earthworm");
                     sb.append(". Do it!");
                     MainCanvas.ui.showMessage(sb.toString(), new String[] { "Ok" }, false);
                 }
                 return false;
             }
             case 5: {
-                if (MyFishMidlet.achievementLevel < 2) {
+                if (M.achievementLevel < 2) {
                     MainCanvas.ui.showMessage("This mode is available from 3 level.", new String[] { "Ok" }, false);
                     return false;
                 }
-                if (!MyFishMidlet.dietBought && !MyFishMidlet.aeratorBought) {
+                if (!M.dietBought && !M.aeratorBought) {
                     MainCanvas.ui.showMessage("I must first buy a camera to take photos.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                     return false;
                 }
                 break;
             }
             case 6: {
-                if (MyFishMidlet.achievementLevel < 6) {
+                if (M.achievementLevel < 6) {
                     MainCanvas.ui.showMessage("This mode is available from 7 level.", new String[] { "Ok" }, false);
                     return false;
                 }
@@ -3953,7 +3953,7 @@ public final class FishFightScreen extends Widget
                 // the piranha is the last species in the shop
                 for (int i = 0; i < Fish.fishes.size(); ++i) {
                     final Fish fish = (Fish) Fish.fishes.elementAt(i);
-                    if (fish.species == Util.fishPrices.length - 1) {
+                    if (fish.species == PondGameUtils.fishPrices.length - 1) {
                         this.noPiranha = false;
                         if (fish.weight > 600000) {
                             this.piranhaTooYoung = false;
@@ -3982,7 +3982,7 @@ public final class FishFightScreen extends Widget
         if (currentTimeMillis - n < 86400000L) {
             final StringBuffer sb = new StringBuffer();
             sb.append("Today just this game. I will try again");
-            sb.append(Util.formatDuration(86400000L - (currentTimeMillis - n)));
+            sb.append(PondGameUtils.formatDuration(86400000L - (currentTimeMillis - n)));
             MainCanvas.ui.showMessage(sb.toString(), new String[] { "Ok" }, false);
             return false;
         }
@@ -3991,8 +3991,8 @@ public final class FishFightScreen extends Widget
 
     public static void showFeedingMenu(final boolean b) {
         FishFightScreen.giftItems = new Vector();
-        for (int i = 0; i < MyFishMidlet.achievementProgress.length; ++i) {
-            if (MyFishMidlet.achievementProgress[i] > 0) {
+        for (int i = 0; i < M.achievementProgress.length; ++i) {
+            if (M.achievementProgress[i] > 0) {
                 FishFightScreen.giftItems.addElement(new Integer(i));
             }
         }
@@ -4002,12 +4002,12 @@ public final class FishFightScreen extends Widget
             final int intValue = ((Integer) FishFightScreen.giftItems.elementAt(j)).intValue();
             final StringBuffer sb = new StringBuffer();
             sb.append(s);
-            sb.append(Util.foodNames[intValue][0]);
+            sb.append(PondGameUtils.foodItems[intValue][0]);
             sb.append(": ");
-            sb.append(MyFishMidlet.achievementProgress[intValue]);
+            sb.append(M.achievementProgress[intValue]);
             sb.append("\n");
             s = sb.toString();
-            array[j] = Util.foodNames[intValue][0];
+            array[j] = PondGameUtils.foodItems[intValue][0];
         }
         array[array.length - 1] = "Back";
         final StringBuffer sb2 = new StringBuffer();
@@ -4024,7 +4024,7 @@ public final class FishFightScreen extends Widget
         }
         if (b) {
             MainCanvas.ui.showMessage(string, array, false);
-            MainCanvas.optionList.select(array.length - 1);
+            MainCanvas.listMenu.setSelectedIndex(array.length - 1);
             return;
         }
         MainCanvas.ui.showWidgets(new Widget[] { new TextItem("Have", Fonts.regular, 1), new MultiLineText(string, MainCanvas.textWidth, Fonts.regular) }, array, false);

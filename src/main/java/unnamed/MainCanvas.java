@@ -20,12 +20,12 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
     private static int screenState = 0;
     public static boolean inputLocked = false;
 
-    public static boolean paused;
+    public static boolean loading;
 
     public static int screenWidth;
     public static int screenHeight;
 
-    public static int contentWidth;
+    public static int textWidth;
 
     private static boolean running;
 
@@ -50,7 +50,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
 
     private static Settings bankMenu;
 
-    public static MainCanvas instance;
+    public static MainCanvas ui;
 
     private static long lastFrameTime = -1;
     private static int frameDelay = 55;
@@ -67,12 +67,12 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
         super(false);
         setFullScreenMode(true);
 
-        instance = this;
+        ui = this;
 
         screenWidth = getWidth();
         screenHeight = getHeight();
 
-        contentWidth = (screenWidth * 90 / 100) - 10 - 4;
+        textWidth = (screenWidth * 90 / 100) - 10 - 4;
 
         MainCanvas.display = display;
     }
@@ -90,19 +90,19 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
         running = false;
     }
 
-    public final synchronized void setLabelImages(String left, String right) {
-        leftLabelImage = left == null ? null : PondGameUtils.buildButton(1, left, Palette.font, 5, false);
-        rightLabelImage = right == null ? null : PondGameUtils.buildButton(0, right, Palette.font, 5, false);
+    public final synchronized void setSoftKeys(String left, String right) {
+        leftLabelImage = left == null ? null : PondGameUtils.buildButton(1, left, Fonts.regular, 5, false);
+        rightLabelImage = right == null ? null : PondGameUtils.buildButton(0, right, Fonts.regular, 5, false);
     }
 
-    public final synchronized void setComponents(Widget[] widgets, int focusedIndex) {
+    public final synchronized void setScreens(Widget[] widgets, int focusedIndex) {
 
         components = widgets;
         MainCanvas.focusedIndex = focusedIndex;
 
         if (screenState == 1) {
 
-            closeList();
+            closeDialog();
         }
 
         if (!this.isShown()) {
@@ -129,22 +129,22 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
             case 1:
 
                 if (bankMenu != null) {
-                    bankMenu.draw(g);
+                    bankMenu.paint(g);
                 }
 
-                listMenu.draw(g);
+                listMenu.paint(g);
                 break;
             default:
 
                 if (bankMenu != null) {
-                    bankMenu.draw(g);
+                    bankMenu.paint(g);
                 } else {
                     for (int i = 0; i < components.length; i++) {
-                        components[i].draw(g);
+                        components[i].paint(g);
                     }
                 }
 
-                if (!paused) {
+                if (!loading) {
 
                     if (leftLabelImage != null) {
                         g.drawImage(leftLabelImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
@@ -201,14 +201,14 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
         }
     }
 
-    public final synchronized void renderNow() {
+    public final synchronized void prepareOverlay() {
 
         render(graphics);
 
         flushGraphics();
     }
 
-    public static int selectedAmount() {
+    public static int topUpAmount() {
         return PondGameUtils.upgradePrices[bankMenu.selectedIndex()];
     }
 
@@ -222,12 +222,12 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
 
         if (isListShowing()) {
 
-            closeList();
+            closeDialog();
         }
 
-        setLabelImages("Back", "Withdraw");
+        setSoftKeys("Back", "Withdraw");
 
-        renderNow();
+        prepareOverlay();
 
         bankMenu = new Settings(screenWidth * 90 / 100, screenHeight - 60 - 10,
                 "Bank".toUpperCase(),
@@ -252,7 +252,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
 
         if (M.state == 3) {
 
-            renderNow();
+            prepareOverlay();
 
             M.instance.showTemperatureScreen();
             listMenu.setSelectedIndex(2);
@@ -261,16 +261,16 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
         System.gc();
     }
 
-    public final void showList(String listTitle, String[] list, boolean progress) {
+    public final void showMessage(String listTitle, String[] list, boolean progress) {
 
         Widget[] widgets = new Widget[1];
 
-        widgets[0] = new DetailWidget(listTitle, contentWidth, Palette.font);
+        widgets[0] = new MultiLineText(listTitle, textWidth, Fonts.regular);
 
-        showListMenu(widgets, list, progress);
+        showWidgets(widgets, list, progress);
     }
 
-    public final synchronized void showListMenu(Widget[] widgets, String[] leftImages, boolean progress) {
+    public final synchronized void showWidgets(Widget[] widgets, String[] leftImages, boolean progress) {
 
         listMenu = new ScrollableList(screenWidth * 90 / 100, screenHeight * 85 / 100, widgets, leftImages, progress);
         listMenu.posY = screenHeight - listMenu.height >> 1;
@@ -278,7 +278,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
         screenState = 1;
     }
 
-    public final synchronized void closeList() {
+    public final synchronized void closeDialog() {
 
         if (listMenu != null) {
 
@@ -300,7 +300,7 @@ public final class MainCanvas extends GameCanvas implements Runnable, CommandLis
 
     }
 
-    public final synchronized void showTextBox(String title, String initValue, int maxSize, int constraints, boolean displayCancel) {
+    public final synchronized void showInput(String title, String initValue, int maxSize, int constraints, boolean displayCancel) {
 
         textBox = new TextBox(title, initValue, maxSize, constraints);
 

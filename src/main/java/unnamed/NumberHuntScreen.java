@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import pl.calmetix.rybka.MyFishMidlet;
+import pl.calmetix.rybka.M;
 
-public final class NumberHuntScreen extends GameScreen {
+public final class NumberHuntScreen extends Widget {
 
    private Font font;
    private Image background;
@@ -40,7 +40,7 @@ public final class NumberHuntScreen extends GameScreen {
 
    };
    public static int level = 0;
-   public static long lastPassTime = -1; // time the last level was passed
+   public static long lastPlayed = -1; // time the last level was passed
 
    public NumberHuntScreen() {
       super(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -64,14 +64,14 @@ public final class NumberHuntScreen extends GameScreen {
       }
 
       this.shuffleValues();
-      background = PondGameUtils.loadImage(  new StringBuffer("bck").append(Aquarium.imageSuffix).toString());
+      background = PondGameUtils.loadImage(  new StringBuffer("bck").append(Aquarium.background).toString());
       this.cellHeight = (this.height - this.headerHeight - 30 - 4 - (this.gridSize + 1 << 1)) / this.gridSize;
       this.cellWidth = (this.width - (this.gridSize + 1 << 1)) / this.gridSize;
       this.numberOffsetY = this.cellHeight - Fonts.numberFont.height() >> 1;
       this.titleY = this.headerHeight - Fonts.headerFont.height() >> 1;
       this.gridX = this.width - (this.gridSize * (this.cellWidth + 2) - 2) >> 1;
       this.gridY = this.height - this.headerHeight - 30 - (this.gridSize * (this.cellHeight + 1) - 2) >> 1;
-      MainCanvas.instance.setLabelImages("Back", "Start");
+      MainCanvas.ui.setSoftKeys("Back", "Start");
       this.scoreX = this.width - Fonts.headerFont.width(this.scoreText) - 2;
    }
 
@@ -90,7 +90,7 @@ public final class NumberHuntScreen extends GameScreen {
       case -6: // left button
          FishFightScreen.giftPending = true;
          FishFightScreen.giftIndex = 2;
-         MyFishMidlet.instance.loadScreenAsync(4);
+         M.instance.loadScreenAsync(4);
          return;
 
       case -5:
@@ -132,8 +132,8 @@ public final class NumberHuntScreen extends GameScreen {
                   }
                   if (this.remainingCells <= 0) {
                      this.state = 2;
-                     MainCanvas.instance.renderNow();
-                     MainCanvas canvas = MainCanvas.instance;
+                     MainCanvas.ui.prepareOverlay();
+                     MainCanvas canvas = MainCanvas.ui;
                      StringBuffer summary = (new StringBuffer()).append("Were you able to find all the numbers at the time: ").append(PondGameUtils.formatSeconds(System.currentTimeMillis() - this.startTime)).append("Your score is: ").append(this.score).append(" points.");
                      extra = new StringBuffer();
                      passed = true;
@@ -152,7 +152,7 @@ public final class NumberHuntScreen extends GameScreen {
                      if (passed){
                         extra.append(" Bravo! You go to the next level. Earn "+levelRules[level][2]+" zł. The next level of play for 24 hours.");
                      }
-                     canvas.showList(summary.append(extra.toString()).toString(), new String[]{"Ok"}, false);
+                     canvas.showMessage(summary.append(extra.toString()).toString(), new String[]{"Ok"}, false);
                   } else {
                      this.chooseTargets();
                   }
@@ -195,7 +195,7 @@ public final class NumberHuntScreen extends GameScreen {
          break;
 
       case 42:
-         MainCanvas.instance.showList(
+         MainCanvas.ui.showMessage(
                  new StringBuffer()
                          .append((levelRules[level][0] != -1 ? (new StringBuffer()).append("Collect all the digits in less than ").append(PondGameUtils.formatSeconds(levelRules[level][0])).toString() : ""))
                          .append(levelRules[level][1] != -1 ? (new StringBuffer()).append("Get at least ").append(levelRules[level][1]).append(" points.").toString() : "")
@@ -207,33 +207,33 @@ public final class NumberHuntScreen extends GameScreen {
       case 1000:
          if (this.state == 2) {
             if (passed){
-               lastPassTime = System.currentTimeMillis();
-               MyFishMidlet.money = MyFishMidlet.money +levelRules[level][2];
+               lastPlayed = System.currentTimeMillis();
+               M.money = M.money +levelRules[level][2];
                level++;
                if (level >levelRules.length-1){
                   level = levelRules.length-1;
                }
                if (level>0){
-                  Achievements.grid[1][3].unlocked = true;
+                  Achievements.table[1][3].done = true;
                }
                if (level>=5){
-                  Achievements.grid[3][3].unlocked = true;
+                  Achievements.table[3][3].done = true;
                }
                if (level>=10){
-                 Achievements.grid[6][2].unlocked = true;
+                 Achievements.table[6][2].done = true;
                }
                if (level>=15){
-                  Achievements.grid[8][0].unlocked = true;
+                  Achievements.table[8][0].done = true;
                }
                if (level>=19){
-                   Achievements.grid[9][1].unlocked = true;
+                   Achievements.table[9][1].done = true;
                }
                if (level>=23){
-                  Achievements.grid[11][1].unlocked = true;
+                  Achievements.table[11][1].done = true;
                }
                FishFightScreen.giftPending = true;
                FishFightScreen.giftIndex = 2;
-               MyFishMidlet.instance.loadScreenAsync(4);
+               M.instance.loadScreenAsync(4);
                return;
 
             } else {
@@ -242,20 +242,20 @@ public final class NumberHuntScreen extends GameScreen {
                }
             }
             this.state = 0;
-            MainCanvas.instance.setLabelImages("Back", "Start");
+            MainCanvas.ui.setSoftKeys("Back", "Start");
             this.targetSum = 0;
             (new StringBuffer()).append(this.targetSum).toString();
          }
 
-         MainCanvas.instance.closeList();
+         MainCanvas.ui.closeDialog();
       }
 
    }
 
 
    private void startGame() {
-      MyFishMidlet.donationCount++;
-      MainCanvas.instance.setLabelImages("Back", "New");
+      M.donationCount++;
+      MainCanvas.ui.setSoftKeys("Back", "New");
       this.shuffleValues();
       this.state = 1;
       this.chooseTargets();
@@ -305,7 +305,7 @@ public final class NumberHuntScreen extends GameScreen {
 
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.setColor(26282);
       g.fillRect(0, 0, this.width, this.headerHeight);
@@ -360,7 +360,7 @@ public final class NumberHuntScreen extends GameScreen {
       }
    }
 
-   public final void unload() {
+   public final void release() {
       this.background = null;
       this.font = null;
       this.cellValues = null;

@@ -5,9 +5,9 @@ import java.util.Timer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import pl.calmetix.rybka.MyFishMidlet;
+import pl.calmetix.rybka.M;
 
-public final class PairMatchScreen extends GameScreen {
+public final class PairMatchScreen extends Widget {
 
    public PairMatchScreen() {
       super(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -19,12 +19,12 @@ public final class PairMatchScreen extends GameScreen {
       }
       background = PondGameUtils.loadImage(
               new StringBuffer("bck").append
-                      (Aquarium.imageSuffix).toString());
+                      (Aquarium.background).toString());
       int gridAreaHeight = height - 30 - Fonts.headerFont.height() - 5;
       cellWidth = (width - (gridSize + 1 << 1)) / gridSize;
       cellHeight = (gridAreaHeight - (gridSize + 1 << 1)) / gridSize;
       createCards(  gridSize*gridSize );
-      MainCanvas.instance.setLabelImages("Back", "Start");
+      MainCanvas.ui.setSoftKeys("Back", "Start");
    }
 
    private void createCards(int cardCount) {
@@ -72,7 +72,7 @@ public final class PairMatchScreen extends GameScreen {
       return scaled;
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.setColor(26282);
       g.fillRect(0, 0, width, Fonts.headerFont.height() + 3);
@@ -117,7 +117,7 @@ public final class PairMatchScreen extends GameScreen {
       case -6: // left button
          FishFightScreen.giftPending = true;
          FishFightScreen.giftIndex = 0;
-         MyFishMidlet.instance.loadScreenAsync(4);
+         M.instance.loadScreenAsync(4);
          return;
       case -5:
          switch(this.state) {
@@ -152,9 +152,9 @@ public final class PairMatchScreen extends GameScreen {
                }
 
                if (allRevealed) {
-                  MainCanvas.instance.renderNow();
+                  MainCanvas.ui.prepareOverlay();
                   this.state = 4;
-                  MainCanvas canvas = MainCanvas.instance;
+                  MainCanvas canvas = MainCanvas.ui;
                   StringBuffer summary = (new StringBuffer()).append("Were you able to find a pair at the time: ").append(PondGameUtils.formatSeconds(this.elapsed)).append(" i w ").append(this.trials).append(" trials.");
                   StringBuffer extra = new StringBuffer();
                   passed = true;
@@ -174,7 +174,7 @@ public final class PairMatchScreen extends GameScreen {
                      extra.append(" Bravo! You go to the next level. Earn "+levelRules[level][2]+" zł. The next level of play for 24 hours.");
                   }
 
-                  canvas.showList(summary.append(extra.toString ()).toString(), new String[]{"Ok"}, false);
+                  canvas.showMessage(summary.append(extra.toString ()).toString(), new String[]{"Ok"}, false);
                }
 
                return;
@@ -247,7 +247,7 @@ public final class PairMatchScreen extends GameScreen {
          }
          break;
       case 42:
-         MainCanvas.instance.showList(  new StringBuffer()
+         MainCanvas.ui.showMessage(  new StringBuffer()
                  .append( (levelRules[level][1] == -1) ?
                  (new StringBuffer()).append("Find all the pairs in ").append(levelRules[level][0]).append(
                  " ").append("trials.").toString() :
@@ -260,44 +260,44 @@ public final class PairMatchScreen extends GameScreen {
          return;
       case 1000:
          if (this.state != 4) {
-            MainCanvas.instance.closeList();
+            MainCanvas.ui.closeDialog();
          } else {
 
             if (passed){
-               lastPassTime = System.currentTimeMillis();
-               MyFishMidlet.money = MyFishMidlet.money +levelRules[level][2];
+               lastPlayed = System.currentTimeMillis();
+               M.money = M.money +levelRules[level][2];
                level++;
                if (level >levelRules.length-1){
                   level = levelRules.length-1;
                }
                if (level>0){
-                  Achievements.grid[1][1].unlocked = true;
+                  Achievements.table[1][1].done = true;
                }
                if (level>=6){
-                  Achievements.grid[3][1].unlocked = true;
+                  Achievements.table[3][1].done = true;
                }
                if (level>=10){
-                  Achievements.grid[5][2].unlocked = true;
+                  Achievements.table[5][2].done = true;
                }
                if (level>=15){
-                  Achievements.grid[7][2].unlocked = true;
+                  Achievements.table[7][2].done = true;
                }
                if (level>=18){
-                  Achievements.grid[9][0].unlocked = true;
+                  Achievements.table[9][0].done = true;
                }
                if (level>=19){
-                  Achievements.grid[11][0].unlocked = true;
+                  Achievements.table[11][0].done = true;
                }
                FishFightScreen.giftPending = true;
                FishFightScreen.giftIndex = 0;
-               MyFishMidlet.instance.loadScreenAsync(4);
+               M.instance.loadScreenAsync(4);
                return;
             }
 
 
 
             this.state = 0;
-            MainCanvas.instance.closeList();
+            MainCanvas.ui.closeDialog();
          }
       default:
       }
@@ -305,10 +305,10 @@ public final class PairMatchScreen extends GameScreen {
 
 
    private void startGame() {
-      MyFishMidlet.paidCount++;
+      M.paidCount++;
       this.state = 1;
       this.trials = 0;
-      MainCanvas.instance.setLabelImages("Back", "New");
+      MainCanvas.ui.setSoftKeys("Back", "New");
 
       int i;
       int slot;
@@ -353,7 +353,7 @@ public final class PairMatchScreen extends GameScreen {
       this.state = 1;
    }
 
-   public final void unload() {
+   public final void release() {
       if (this.timer != null) {
          this.timer.cancel();
          this.timer = null;
@@ -408,6 +408,6 @@ public final class PairMatchScreen extends GameScreen {
 
    };
    public static int level = 0;
-   public static long lastPassTime = -1; /* time the last level was passed */
+   public static long lastPlayed = -1; /* time the last level was passed */
 
 }

@@ -29,8 +29,8 @@ public final class ScrollableList extends Widget {
     private boolean pulseGrowing;
     private int scrollSteps;
 
-    private int labelBoxHeight = Palette.font.fontHeight() + 4;
-    private int labelTextY = (labelBoxHeight - Palette.font.fontHeight()) >> 1;
+    private int labelBoxHeight = Fonts.regular.height() + 4;
+    private int labelTextY = (labelBoxHeight - Fonts.regular.height()) >> 1;
 
     public ScrollableList(int width, int height, Widget[] items, String[] labels, boolean showPulseBar) {
         super((MainCanvas.screenWidth - width) >> 1, 0, width, height);
@@ -43,12 +43,12 @@ public final class ScrollableList extends Widget {
         margin = 5;
         viewWidth = width - (margin << 1);
 
-        layoutItems(height);
+        setHeight(height);
 
         if (labels != null) {
             labelWidths = new int[labels.length];
             for (int i = 0; i < labelWidths.length; i++) {
-                labelWidths[i] = Palette.font.stringWidth(labels[i]);
+                labelWidths[i] = Fonts.regular.width(labels[i]);
             }
         }
 
@@ -70,7 +70,7 @@ public final class ScrollableList extends Widget {
         updateArrows();
     }
 
-    public final synchronized void layoutItems(int value) {
+    public final synchronized void setHeight(int value) {
         contentHeight = 0;
         for (int i = 0; i < items.length; i++) {
 
@@ -93,7 +93,7 @@ public final class ScrollableList extends Widget {
 
     private final void updateArrows() {
         if (labels.length > 1) {
-            arrows.setRange((width - labelWidths[selectedIndex] >> 1) - (8 + 4), (width + labelWidths[selectedIndex] >> 1) + (8 + 4));
+            arrows.setBounds((width - labelWidths[selectedIndex] >> 1) - (8 + 4), (width + labelWidths[selectedIndex] >> 1) + (8 + 4));
         }
     }
 
@@ -151,7 +151,7 @@ public final class ScrollableList extends Widget {
 
     }
 
-    public final synchronized void paint(Graphics g) {
+    public final synchronized void draw(Graphics g) {
 
         switch (scrollState) {
             case 1:
@@ -212,7 +212,7 @@ public final class ScrollableList extends Widget {
                         break;
                 }
 
-                items[i].draw(g);
+                items[i].paint(g);
             }
         }
 
@@ -232,11 +232,11 @@ public final class ScrollableList extends Widget {
             g.setColor(0x61C5FF);
             g.fillRoundRect(labelX + 1, margin + viewHeight + 4, labelWidths[selectedIndex] + (margin << 2) - 2, labelBoxHeight - 2, 6, 6);
 
-            Palette.font.drawString(g, labels[selectedIndex], labelX + 10, margin + viewHeight + 3 + labelTextY);
+            Fonts.regular.draw(g, labels[selectedIndex], labelX + 10, margin + viewHeight + 3 + labelTextY);
 
             if (labels.length > 1) {
 
-                arrows.draw(g);
+                arrows.paint(g);
             }
         }
 

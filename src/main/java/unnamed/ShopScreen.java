@@ -56,11 +56,11 @@ public final class ShopScreen extends Widget
 				setupPanels(false, showSide, false);
 				list = new ScrollableList(MainCanvas.screenWidth * 90 / 100, MainCanvas.screenHeight - 60 - height - 10,
 					new Widget[] {
-						new TextItem("", Palette.accent, 1),
-						new MultiLineText("", MainCanvas.contentWidth, Palette.plain),
-						new StatWidget("Hunger: ", MainCanvas.contentWidth, MainCanvas.contentWidth >> 1),
-						new StatWidget("Health: ", MainCanvas.contentWidth, MainCanvas.contentWidth >> 1),
-						new MultiLineText("", MainCanvas.contentWidth, Palette.plain),
+						new TextItem("", Fonts.accent, 1),
+						new MultiLineText("", MainCanvas.textWidth, Fonts.plain),
+						new StatWidget("Hunger: ", MainCanvas.textWidth, MainCanvas.textWidth >> 1),
+						new StatWidget("Health: ", MainCanvas.textWidth, MainCanvas.textWidth >> 1),
+						new MultiLineText("", MainCanvas.textWidth, Fonts.plain),
 					},
 					null, false);
 				break;
@@ -70,8 +70,8 @@ public final class ShopScreen extends Widget
 				setupPanels(showTop, showSide, showTopImage);
 				list = new ScrollableList(MainCanvas.screenWidth * 90 / 100, MainCanvas.screenHeight - 60 - height - 10,
 					new Widget[] {
-						new TextItem("", Palette.accent, 1),
-						new TextItem("", Palette.plain, 0),
+						new TextItem("", Fonts.accent, 1),
+						new TextItem("", Fonts.plain, 0),
 					}, null, false);
 				break;
 		}
@@ -81,14 +81,14 @@ public final class ShopScreen extends Widget
 		// smaller gap on short screens and on 320x240
 		if ((MainCanvas.screenHeight < 210) || (MainCanvas.screenWidth == 320 && MainCanvas.screenHeight == 240))
 		{
-			list.y = height + 1;
+			list.posY = height + 1;
 		}
 		else
 		{
-			list.y = height + 5;
+			list.posY = height + 5;
 		}
 
-		list.x -= MainCanvas.screenWidth >> 1;
+		list.posX -= MainCanvas.screenWidth >> 1;
 
 		updateLimit();
 	}
@@ -104,8 +104,8 @@ public final class ShopScreen extends Widget
 		if (this.showTop)
 		{
 			topSlider = new Slider(false);
-			topSlider.x = -(topSlider.width >> 1);
-			topSlider.setArrowPositions(0, 2 + topSlider.height + (showTopImage ? topImage.getHeight() : 0));
+			topSlider.posX = -(topSlider.width >> 1);
+			topSlider.setBounds(0, 2 + topSlider.height + (showTopImage ? topImage.getHeight() : 0));
 			height += Slider.spacing + (topSlider.height << 1);
 			this.topImageY = topSlider.height + 1;
 		}
@@ -119,8 +119,8 @@ public final class ShopScreen extends Widget
 		if (this.showSide)
 		{
 			sideSlider = new Slider(true);
-			sideSlider.y = height + (circleImage.getHeight() - sideSlider.height >> 1);
-			sideSlider.setArrowPositions(-1 - (circleImage.getWidth() >> 1), 1 + (circleImage.getWidth() >> 1));
+			sideSlider.posY = height + (circleImage.getHeight() - sideSlider.height >> 1);
+			sideSlider.setBounds(-1 - (circleImage.getWidth() >> 1), 1 + (circleImage.getWidth() >> 1));
 		}
 
 		height += circleImage.getHeight();
@@ -139,7 +139,7 @@ public final class ShopScreen extends Widget
 
 	public final void updateFishInfo()
 	{
-		Fish f = (Fish) Fish.fishList.elementAt(index);
+		Fish f = (Fish) Fish.fishes.elementAt(index);
 
 		((TextItem) list.getItem(0)).setText(f.name);
 
@@ -148,36 +148,36 @@ public final class ShopScreen extends Widget
 			).append("\u2029").append("Age:  "
 			).append(PondGameUtils.formatDuration(System.currentTimeMillis() - f.birthTime)
 			).append("\u2029").append("Weight: "
-			).append(f.getWeight()/1000
+			).append(f.weight/1000
 			).append(" g."
-			).append((f.homeLosses == 0 && f.homeWins == 0 && f.awayLosses == 0 && f.awayWins ==  0) ?
+			).append((f.ailments == 0 && f.parasites == 0 && f.wounds == 0 && f.sickness ==  0) ?
 				"\u2029Fish did not participate in duels." :
 				new StringBuffer("\u2029").append("Challenges:"
 				).append("\u2029").append("-Wins at home: "
-				).append(f.homeWins
+				).append(f.parasites
 				).append("\u2029").append("-lost at home: "
-				).append(f.homeLosses
+				).append(f.ailments
 				).append("\u2029").append("-Won Away: "
-				).append(f.awayWins
+				).append(f.sickness
 				).append("\u2029").append("-lost on the go: "
-				).append(f.awayLosses
+				).append(f.wounds
 				).toString()
 			).append((f.ranking <= 0) ? "" :
 				"\n"+ new StringBuffer().append("Ranking: ").append(f.ranking).toString()
 			).toString());
 
-		((StatWidget) list.getItem(2)).value = Math.max(f.getHunger()/1000, 0);
-		((StatWidget) list.getItem(3)).value = Math.max(f.getHealth()/1000, 0);
+		((StatWidget) list.getItem(2)).value = Math.max(f.food()/1000, 0);
+		((StatWidget) list.getItem(3)).value = Math.max(f.health()/1000, 0);
 
 		((MultiLineText) list.getItem(4)).setText(
 			(f.dead) ?
 				"\u2029Bad news. The fish has died :((\u2029Clean the pond to clean up it." :
 				new StringBuffer().append(
-					(f.bornInAquarium) ? "This fish was born in my aquarium :)\u2029" : ""
+					(f.newborn) ? "This fish was born in my aquarium :)\u2029" : ""
 				).append(PondGameUtils.fishInfo[f.species][1]).toString()
 		);
 
-		list.setViewHeight(MainCanvas.screenHeight - 60 - height - 10);
+		list.setHeight(MainCanvas.screenHeight - 60 - height - 10);
 	}
 
 	private void updateLimit()
@@ -201,7 +201,7 @@ public final class ShopScreen extends Widget
 				break;
 
 			case categoryFishInfo:
-				maxIndex = Fish.fishList.size() - 1;
+				maxIndex = Fish.fishes.size() - 1;
 				break;
 		}
 	}
@@ -217,7 +217,7 @@ public final class ShopScreen extends Widget
 		refresh();
 	}
 
-	public final synchronized void setIndex(int index)
+	public final synchronized void selectItem(int index)
 	{
 		ShopScreen.index = index;
 		refresh();
@@ -228,7 +228,7 @@ public final class ShopScreen extends Widget
 		switch (category)
 		{
 			case categoryFish:
-				contentImage = ImageUtil.applyPalette(PondGameUtils.loadImage("f" + index), PondGameUtils.fishIndexes[index]);
+				contentImage = ColorUtil.recolorImage(PondGameUtils.loadImage("f" + index), PondGameUtils.fishIndexes[index]);
 				imageOffset = Slider.spacing + (topSlider.height << 1) + topImage.getHeight() + 4 + (circleImage.getHeight() - contentImage.getHeight() >> 1);
 				setInfo(
 					PondGameUtils.fishInfo[index][0],     // Name
@@ -240,24 +240,24 @@ public final class ShopScreen extends Widget
 				break;
 
 			case categoryFishInfo:
-				for (int i = 0; i < Fish.fishList.size(); i++)
+				for (int i = 0; i < Fish.fishes.size(); i++)
 				{
-					((Fish) Fish.fishList.elementAt(i)).unloadFrames();
+					((Fish) Fish.fishes.elementAt(i)).releaseImages();
 				}
 				System.gc();
-				Fish f = (Fish) Fish.fishList.elementAt(index);
+				Fish f = (Fish) Fish.fishes.elementAt(index);
 				f.loadFrames();
 				contentImage = Image.createRGBImage(f.frames[0], f.frameWidth, f.frameHeight, true);
 				imageOffset = 2 + (circleImage.getHeight() - contentImage.getHeight() >> 1);
-				list.scrollOffset = 0;
+				list.scrollPos = 0;
 				updateFishInfo();
 				if (f.dead)
 				{
-					MainCanvas.instance.setLabelImages("Back", "Save");
+					MainCanvas.ui.setSoftKeys("Back", "Save");
 				}
 				else
 				{
-					MainCanvas.instance.setLabelImages("Back", "Select");
+					MainCanvas.ui.setSoftKeys("Back", "Select");
 				}
 				break;
 
@@ -295,8 +295,8 @@ public final class ShopScreen extends Widget
 					Decoration.catalog[groupIndex][index].loadImage();
 				}
 
-				Decoration.catalog[groupIndex][index].x = -(Decoration.catalog[groupIndex][index].width >> 1);
-				Decoration.catalog[groupIndex][index].y = 3 + (topSlider.height << 1) + 10 + 30 + (circleImage.getHeight() - Decoration.catalog[groupIndex][index].height >> 1);
+				Decoration.catalog[groupIndex][index].posX = -(Decoration.catalog[groupIndex][index].width >> 1);
+				Decoration.catalog[groupIndex][index].posY = 3 + (topSlider.height << 1) + 10 + 30 + (circleImage.getHeight() - Decoration.catalog[groupIndex][index].height >> 1);
 
 				setInfo(
 						currentDecoration().itemName,
@@ -354,19 +354,19 @@ public final class ShopScreen extends Widget
 		{
 			case categoryFish:
 			case categoryFishInfo:
-				topImage = PondGameUtils.buildButton(2, "Fish", Palette.accent, 10, true);
+				topImage = PondGameUtils.buildButton(2, "Fish", Fonts.accent, 10, true);
 				break;
 
 			case categoryFood:
-				topImage = PondGameUtils.buildButton(2, "Food&Pills", Palette.accent, 10, true);
+				topImage = PondGameUtils.buildButton(2, "Food&Pills", Fonts.accent, 10, true);
 				break;
 
 			case categoryItem:
-				topImage = PondGameUtils.buildButton(2, "Equipment", Palette.accent, 10, true);
+				topImage = PondGameUtils.buildButton(2, "Equipment", Fonts.accent, 10, true);
 				break;
 
 			case categoryDecoration:
-				topImage = PondGameUtils.buildButton(2, Decoration.categoryNames[groupIndex], Palette.accent, 10, true);
+				topImage = PondGameUtils.buildButton(2, Decoration.categoryNames[groupIndex], Fonts.accent, 10, true);
 				break;
 		}
 	}
@@ -523,9 +523,9 @@ public final class ShopScreen extends Widget
 			}
 		}
 
-		for (int i = 0; i < Fish.fishList.size(); i++)
+		for (int i = 0; i < Fish.fishes.size(); i++)
 		{
-			((Fish) Fish.fishList.elementAt(i)).releaseResources();
+			((Fish) Fish.fishes.elementAt(i)).releaseImages();
 		}
 
 		contentImage = null;

@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.PacketReader;
-import unnamed.FishSelector;
+import unnamed.ShopScreen;
 import unnamed.Fish;
 import unnamed.BlackjackGame;
 import unnamed.NumberHuntScreen;
@@ -39,7 +39,7 @@ import unnamed.TankView;
 import unnamed.Fonts;
 import unnamed.Settings;
 import unnamed.MultiLineText;
-import unnamed.GameScreen;
+import unnamed.Widget;
 import unnamed.Flags;
 
 /**
@@ -55,7 +55,7 @@ public class M extends MIDlet
 	public static String appSuffix = null;
 	public static int state = 0;
 	public static int pendingIndex = -1;
-	private static int newbornIndex = -1;
+	public static int newbornIndex = -1;
 	public static M instance;
 	private static Display display = null;
 	private static SplashScreen splashScreen;
@@ -65,7 +65,7 @@ public class M extends MIDlet
 	private static Aquarium pondScreen;
 	private static Banner banner;
 	public static NetworkManager network;
-	private static GameScreen gameScreen;
+	private static Widget gameScreen;
 	private final String[] emulatorNames = new String[] {
 		"JAVASDK", "wtk", "SDK"
 	};
@@ -113,7 +113,7 @@ public class M extends MIDlet
 	public static int donationCount = 0;
 	public static int gamesPlayed = 0;
 	public static int challengeCount = 0;
-	public static int[] achievementProgress = new int[PondGameUtils.items.length];
+	public static int[] achievementProgress = new int[PondGameUtils.foodItems.length];
 	public static boolean decorBought;
 	public static boolean aeratorBought;
 	public static boolean dietBought;
@@ -240,7 +240,7 @@ public class M extends MIDlet
 		switch (M.state) {
 		case 1: {
 			if (!M.tipsShown[0] && M.difficulty > 3) {
-				final int ratio = (int) (MainCanvas.benchmarkTime / MainCanvas.benchmarkFrames);
+				final int ratio = (int) (MainCanvas.elapsedTime / MainCanvas.frameCount);
 				if (ratio > 115) {
 					M.difficulty = 4;
 				}
@@ -263,7 +263,7 @@ public class M extends MIDlet
 			}
 			if (this.resetDecor) {
 				for (int i = 0; i < Aquarium.decorations.size(); ++i) {
-					((Decoration) Aquarium.decorations.elementAt(i)).dispose();
+					((Decoration) Aquarium.decorations.elementAt(i)).release();
 				}
 				Aquarium.decorations.removeAllElements();
 			}
@@ -315,7 +315,7 @@ public class M extends MIDlet
 				}
 				break;
 			}
-			if (keyCode == -7 && !MainCanvas.isDialogOpen()) {
+			if (keyCode == -7 && !MainCanvas.isListShowing()) {
 				if (TankView.mode < 15) {
 					TankView.previousMode = TankView.mode;
 					TankView.mode = 7;
@@ -350,12 +350,12 @@ public class M extends MIDlet
 			string = "\nThe water is not filtered and very quickly gets dirty. I need a filter.";
 		}
 		final String s2 = String.valueOf(sb.append(string));
-		final GameScreen[] components = { new TextItem("Temperature:", Fonts.standard, 1), new TextItem(s,
-				Fonts.standard, 1), new TextItem("Contamination:", Fonts.standard, 1),
+		final Widget[] components = { new TextItem("Temperature:", Fonts.regular, 1), new TextItem(s,
+				Fonts.regular, 1), new TextItem("Contamination:", Fonts.regular, 1),
 				new TextItem(new StringBuffer().append(M.contamination / 1000).append(" %")
-						.toString(), Fonts.standard, 1),
-				new MultiLineText(s2, MainCanvas.textWidth, Fonts.standard) };
-		M.dialogs.showDialog(components, new String[] { "+Temp", "-Temp", "Clean the tank", "Back" }, false);
+						.toString(), Fonts.regular, 1),
+				new MultiLineText(s2, MainCanvas.textWidth, Fonts.regular) };
+		M.dialogs.showWidgets(components, new String[] { "+Temp", "-Temp", "Clean the tank", "Back" }, false);
 	}
 
 	public final void handleResponse(final int statusCode, final Request request) {
@@ -387,30 +387,30 @@ public class M extends MIDlet
 				case 0: {
 					if (Flags.replyMode) {
 						Flags.replyMode = false;
-						M.mainScreen.page = 50;
+						M.mainScreen.state = 50;
 					} else {
-						M.mainScreen.showPage(47);
+						M.mainScreen.setScreen(47);
 					}
 					M.dialogs.showMessage("Wiadomo\u015b\u0107 zosta\u0142a wys\u0142ana.", new String[] { "Ok" }, false);
-					M.mainScreen.recipientPhone = null;
 					M.mainScreen.recipient = null;
+					M.mainScreen.messageText = null;
 					return;
 				}
 				case 1: {
-					M.mainScreen.recipient = null;
-					M.mainScreen.page = 61;
+					M.mainScreen.messageText = null;
+					M.mainScreen.state = 61;
 					String string;
-					if (M.mainScreen.recipientPhone == null) {
+					if (M.mainScreen.recipient == null) {
 						string = "Nie znaleziono osoby do kt\u00f3rej chcesz wys\u0142a\u0107 wiadomo\u015b\u0107. Mo\u017ce podaj jej nr telefonu?";
 					} else {
-						string = "Brak u\u017cytkownika o tym numerze telefonu: " + M.mainScreen.recipientPhone
+						string = "Brak u\u017cytkownika o tym numerze telefonu: " + M.mainScreen.recipient
 								+ ". Chcesz poda\u0107 inny nr telefonu?";
 					}
 					M.dialogs.showMessage(string, new String[] { "Yes", "No" }, false);
 					return;
 				}
 				case 2: {
-					M.mainScreen.page = 61;
+					M.mainScreen.state = 61;
 					M.dialogs.showMessage("Nie mo\u017cesz wysy\u0142a\u0107 wiadomo\u015bci do siebie. Chcesz poda\u0107 inny numer?",
 							new String[] { "Yes", "No" }, false);
 					return;
@@ -491,13 +491,13 @@ public class M extends MIDlet
 					return;
 				}
 				case 1: {
-					M.mainScreen.page = 38;
+					M.mainScreen.state = 38;
 					M.dialogs.showMessage("Ten numer telefonu posiada ju\u017c konto. Podane has\u0142o nie zgadza si\u0119. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\".",
 							new String[] { "Remind", "Cancel" }, false);
 					return;
 				}
 				case 2: {
-					M.mainScreen.page = 37;
+					M.mainScreen.state = 37;
 					M.dialogs.showMessage("Tw\u00f3j numer telefonu nie zosta\u0142 jeszcze potwierdzony. Naci\u015bnij \"OK\", aby sprawdzi\u0107 ponownie.",
 							new String[] { "Ok" }, false);
 					return;
@@ -512,7 +512,7 @@ public class M extends MIDlet
 				switch (readStatusCode(data)) {
 				case 0: {
 					if (M.mainScreen.parseResponse(data, 19, 0)) {
-						M.mainScreen.showPage(80);
+						M.mainScreen.setScreen(80);
 						M.dialogs.closeDialog();
 						return;
 					}
@@ -530,7 +530,7 @@ public class M extends MIDlet
 				switch (readStatusCode(data)) {
 				case 0: {
 					if (M.mainScreen.parseResponse(data, 20, 0)) {
-						M.mainScreen.showPage(82);
+						M.mainScreen.setScreen(82);
 						M.dialogs.closeDialog();
 						return;
 					}
@@ -555,13 +555,13 @@ public class M extends MIDlet
 					return;
 				}
 				case 1: {
-					M.mainScreen.page = 44;
+					M.mainScreen.state = 44;
 					M.dialogs.showMessage("Podany numer telefonu lub has\u0142o jest nieprawid\u0142owe. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\". Wybierz \"Jeszcze raz\", aby spr\u00f3bowa\u0107 jeszcze raz.",
 							new String[] { "Jeszcze raz", "Remind", "Cancel" }, false);
 					return;
 				}
 				case 2: {
-					M.mainScreen.page = 40;
+					M.mainScreen.state = 40;
 					M.dialogs.showMessage("Twoje konto jest nieaktywne. Prosz\u0119 skontaktowa\u0107 si\u0119 Biurem Obs\u0142ugi:\nTel. : (00) 123 45 67\nE-mail: support@fungadget.example",
 							new String[] { "Ok" }, false);
 					return;
@@ -583,7 +583,7 @@ public class M extends MIDlet
 						} else {
 							M.dialogs.setSoftKeys("Back", "Options");
 							if (FishFightScreen.olderPage > 0) {
-								M.mainScreen.menu.scrollTo(FishFightScreen.olderPage * 20);
+								M.mainScreen.listMenu.select(FishFightScreen.olderPage * 20);
 							}
 							M.dialogs.closeDialog();
 						}
@@ -602,12 +602,12 @@ public class M extends MIDlet
 				final byte[] data = ((HttpRequest) request).response;
 				switch (readStatusCode(data)) {
 				case 0: {
-					M.mainScreen.page = 49;
+					M.mainScreen.state = 49;
 					M.dialogs.showMessage("Rozmowa zosta\u0142a usuni\u0119ta.", new String[] { "Ok" }, false);
 					return;
 				}
 				case 1: {
-					M.mainScreen.page = 54;
+					M.mainScreen.state = 54;
 					M.dialogs.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[] {
 							"Yes", "No" }, false);
 					return;
@@ -631,7 +631,7 @@ public class M extends MIDlet
 					return;
 				}
 				case 1: {
-					M.mainScreen.page = 54;
+					M.mainScreen.state = 54;
 					M.dialogs.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[] {
 							"Yes", "No" }, false);
 					return;
@@ -665,15 +665,15 @@ public class M extends MIDlet
 				switch (readStatusCode(data)) {
 				case 0: {
 					if (M.mainScreen.parseResponse(data, 27, 0)) {
-						if (M.mainScreen.results[0] != null) {
-							if (M.mainScreen.results[0].length == 0) {
-								M.mainScreen.page = 63;
+						if (M.mainScreen.rankings[0] != null) {
+							if (M.mainScreen.rankings[0].length == 0) {
+								M.mainScreen.state = 63;
 								M.dialogs.showMessage("Nie znaleziono rybki o nicku: " + this.searchNick
 										+ ". Chcesz poda\u0107 inny nick?", new String[] {
 										"Podaj inny", "Cancel" }, false);
 							} else {
 								M.dialogs.closeDialog();
-								M.mainScreen.showPage(62);
+								M.mainScreen.setScreen(62);
 							}
 							this.searchNick = null;
 							return;
@@ -740,15 +740,15 @@ public class M extends MIDlet
 				case 0: {
 					refundStake(true);
 					M.mainScreen.parseResponse(data, 30, 1);
-					M.mainScreen.page = 46;
-					M.mainScreen.menu.setItem(0, "Wystaw rybk\u0119 do walki");
+					M.mainScreen.state = 46;
+					M.mainScreen.listMenu.setItemText(0, "Wystaw rybk\u0119 do walki");
 					M.dialogs.showMessage("Twoja rybka zosta\u0142a wycofana z rywalizacji.", new String[] { "Ok" },
 							false);
 					return;
 				}
 				case 1: {
 					if (M.mainScreen.parseResponse(data, 30, 0)) {
-						M.mainScreen.menu.setItem(0, "Wystaw rybk\u0119 do walki");
+						M.mainScreen.listMenu.setItemText(0, "Wystaw rybk\u0119 do walki");
 						M.dialogs
 								.showMessage("Nie uda\u0142o mi si\u0119 wycofa\u0107 z walki. Kto\u015b Ci\u0119 wyzwa\u0142!",
 										new String[] { "Ok" }, false);
@@ -780,7 +780,7 @@ public class M extends MIDlet
 				}
 				case 1: {
 					if (M.mainScreen.parseResponse(data, 31, 1)) {
-						M.mainScreen.page = 46;
+						M.mainScreen.state = 46;
 						M.dialogs.showMessage(
 								"Nikt do tej pory nie chcia\u0142 walczy\u0107 z moj\u0105 rybk\u0105. Poczekam chwilk\u0119 i sprawdz\u0119 p\u00f3\u017aniej.",
 								new String[] { "Ok" }, false);
@@ -803,19 +803,19 @@ public class M extends MIDlet
 						showConnectionError();
 						return;
 					}
-					if (M.mainScreen.results == null
-							|| M.mainScreen.results[0].length == 0) {
+					if (M.mainScreen.rankings == null
+							|| M.mainScreen.rankings[0].length == 0) {
 						if (FishFightScreen.racingFishIndex > 0) {
-							M.mainScreen.page = 72;
+							M.mainScreen.state = 72;
 							M.dialogs.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Sprawdz\u0119 p\u00f3\u017aniej.", new String[] { "Ok" }, false);
 						} else {
-							M.mainScreen.page = 74;
+							M.mainScreen.state = 74;
 							M.dialogs.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Mo\u017ce wystawi\u0119 swoj\u0105?", new String[] { "Wystaw", "Innym razem" }, false);
 						}
 						FishFightScreen.challengeFishIndex = -1;
 						return;
 					}
-					M.mainScreen.showPage(71);
+					M.mainScreen.setScreen(71);
 					M.dialogs.closeDialog();
 					return;
 				}
@@ -841,7 +841,7 @@ public class M extends MIDlet
 					return;
 				}
 				case 1: {
-					M.mainScreen.page = 73;
+					M.mainScreen.state = 73;
 					M.dialogs.showMessage("Kto\u015b Ci\u0119 ubieg\u0142! Wybrana rybka zosta\u0142a ju\u017c wyzwana. Pobra\u0107 jeszcze raz list\u0119(*)?",
 							new String[] { "Yes", "No" }, false);
 					refundStake(false);
@@ -889,24 +889,24 @@ public class M extends MIDlet
 				return;
 			}
 			case 2: {
-				Achievements.table[M.achievementLevel][Settings.selectedOption].unlocked = true;
+				Achievements.table[M.achievementLevel][Settings.selectedIndex].done = true;
 				M.state = 9;
 				M.dialogs.showMessage("Success.", new String[] { "Ok" }, false);
 				return;
 			}
 			case 3: {
-				M.mainScreen.page = 15;
+				M.mainScreen.state = 15;
 				M.dialogs.showMessage("MojaRybka zosta\u0142a wys\u0142ana do Twojego znajomego/znajomej!", new String[] {
 						"Ok" }, false);
 				return;
 			}
 			case 4: {
-				final Fish fish = (Fish) Fish.fishes.elementAt(FishSelector.selected);
+				final Fish fish = (Fish) Fish.fishes.elementAt(ShopScreen.index);
 				fish.adjustFood(100000);
 				fish.adjustHealth(100000);
 				fish.setDead(false);
-				M.mainScreen.fishView.refresh();
-				M.mainScreen.page = 8;
+				M.mainScreen.shopPanel.refresh();
+				M.mainScreen.state = 8;
 				M.dialogs.showMessage("Uff! Uda\u0142o si\u0119 odratowa\u0107 rybk\u0119. Ju\u017c p\u0142ywa z powrotem w stawie.", new String[] {
 						"Ok" }, false);
 				return;
@@ -919,16 +919,16 @@ public class M extends MIDlet
 			}
 			case 6: {
 				M.state = 4;
-				M.mainScreen.page = 24;
+				M.mainScreen.state = 24;
 				M.dialogs.showMessage("Gra zosta\u0142a zam\u00f3wiona. Za chwilk\u0119 dostaniesz smsa.", new String[] { "Ok" }, false);
 				return;
 			}
 			case 7: {
-				M.mainScreen.onSmsDelivered();
+				M.mainScreen.checkPhoneNumber();
 				return;
 			}
 			case 8: {
-				M.mainScreen.page = 40;
+				M.mainScreen.state = 40;
 				M.dialogs.showMessage("Wys\u0142ano smsa. Nied\u0142ugo dostaniesz smsa zwrotnego z has\u0142em do swojego konta.",
 						new String[] { "Ok" }, false);
 				return;
@@ -938,31 +938,31 @@ public class M extends MIDlet
 				if (M.mainScreen.subscriptionExpiry < 0L) {
 					M.mainScreen.subscriptionExpiry = 0L;
 				}
-				if (Settings.selectedOption == 0) {
+				if (Settings.selectedIndex == 0) {
 					M.mainScreen.subscriptionExpiry += 2592000000L;
-				} else if (Settings.selectedOption == 1) {
+				} else if (Settings.selectedIndex == 1) {
 					M.mainScreen.subscriptionExpiry += 1209600000L;
 				} else {
 					M.mainScreen.subscriptionExpiry += 518400000L;
 				}
-				M.mainScreen.updateSubscription(0);
+				M.mainScreen.showStatusText(0);
 				return;
 			}
 			case 10: {
 				M.dialogs.showMessage("Wys\u0142ano smsa. Liczba Twoich powiadomie\u0144 zosta\u0142a powi\u0119kszona.", new String[] {
 						"Ok" }, false);
-				if (Settings.selectedOption == 0) {
-					M.mainScreen.notificationCount += 32L;
-				} else if (Settings.selectedOption == 1) {
-					M.mainScreen.notificationCount += 14L;
+				if (Settings.selectedIndex == 0) {
+					M.mainScreen.notifyCount += 32L;
+				} else if (Settings.selectedIndex == 1) {
+					M.mainScreen.notifyCount += 14L;
 				} else {
-					M.mainScreen.notificationCount += 6L;
+					M.mainScreen.notifyCount += 6L;
 				}
-				M.mainScreen.updateSubscription(1);
+				M.mainScreen.showStatusText(1);
 				return;
 			}
 			case 11: {
-				M.mainScreen.page = 85;
+				M.mainScreen.state = 85;
 				M.dialogs.showMessage("Success.", new String[] { "Ok" }, false);
 				if (FishFightScreen.smsPending || FishFightScreen.firstRun) {
 					enableSubscription();
@@ -988,9 +988,9 @@ public class M extends MIDlet
 	private static void showServerMessage(final PacketReader packetReader) {
 		try {
 			packetReader.skip(1L);
-			switch (M.mainScreen.page) {
+			switch (M.mainScreen.state) {
 			case 55: {
-				M.mainScreen.page = 47;
+				M.mainScreen.state = 47;
 				break;
 			}
 			default:
@@ -1007,7 +1007,7 @@ public class M extends MIDlet
 	}
 
 	private void showLoginSuccess() {
-		M.mainScreen.page = 40;
+		M.mainScreen.state = 40;
 		FishFightScreen.loggedIn = true;
 		saveGame();
 		M.dialogs.showMessage(
@@ -1048,13 +1048,13 @@ public class M extends MIDlet
 	public final void handleInput(String text, final boolean confirmed) {
 		switch (M.state) {
 		case 4: {
-			switch (M.mainScreen.page) {
+			switch (M.mainScreen.state) {
 			case 5:
 				if (text.length() == 0) {
 					text = "Rybka " + (Fish.fishes.size() + 1);
 				}
-				M.mainScreen.newFishName = text;
-				M.mainScreen.showPage(14);
+				M.mainScreen.fishName = text;
+				M.mainScreen.setScreen(14);
 				return;
 			case 13:
 				((Fish) Fish.fishes.elementAt(M.pendingIndex)).name = text;
@@ -1069,7 +1069,7 @@ public class M extends MIDlet
 						text = "+48" + text;
 					}
 					M.network.send(new SmsRequest(M.network,
-							new StringBuffer().append((29492446 - Config.numberOffset) / Config.numberDivisor).toString(),
+							new StringBuffer().append((29492446 - Config.offset) / Config.divisor).toString(),
 							text + ":J2MEORDER#RYBKA#RYBKA", 3,
 							"Zamiawiam gierk\u0119 dla znajomego/znajomej..."));
 					return;
@@ -1081,7 +1081,7 @@ public class M extends MIDlet
 				if (confirmed) {
 					if (text.length() > 5) {
 						FishFightScreen.password = text;
-						M.mainScreen.page = 32;
+						M.mainScreen.state = 32;
 						M.dialogs.showInput("Powt\u00f3rz has\u0142o", "", 64, 65536, true);
 						return;
 					}
@@ -1090,12 +1090,12 @@ public class M extends MIDlet
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				return;
 			case 32:
 				if (confirmed) {
 					if (text.compareTo(FishFightScreen.password) == 0) {
-						M.mainScreen.showPage(33);
+						M.mainScreen.setScreen(33);
 						return;
 					}
 					M.dialogs.showMessage(
@@ -1103,13 +1103,13 @@ public class M extends MIDlet
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				return;
 			case 41:
 				if (confirmed) {
 					if (text.length() == 9 && text.compareTo("000000000") != 0) {
 						FishFightScreen.phoneNumber = "+48" + text;
-						M.mainScreen.page = 42;
+						M.mainScreen.state = 42;
 						M.dialogs.showInput("Podaj has\u0142o", "", 64, 65536, true);
 						return;
 					}
@@ -1117,16 +1117,16 @@ public class M extends MIDlet
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				return;
 			case 42:
 				if (confirmed) {
 					if (text.length() > 5) {
 						FishFightScreen.password = text;
-						M.mainScreen.page = 26;
+						M.mainScreen.state = 26;
 						M.returnState = M.state;
 						M.network.send(new HttpRequest("http://www.pondgame.example/j2me/AccountLogin.ashx", 21,
-								"Loguje na konto.", M.mainScreen.requestData(21)));
+								"Loguje na konto.", M.mainScreen.buildRequest(21)));
 						return;
 					}
 					M.dialogs.showMessage(
@@ -1134,7 +1134,7 @@ public class M extends MIDlet
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				return;
 			case 45: {
 				final String trimmed = text.trim();
@@ -1145,7 +1145,7 @@ public class M extends MIDlet
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.page = 77;
+				M.mainScreen.state = 77;
 				M.dialogs.showMessage("It is too short. At least 3 characters", new String[] { "Ok" }, false);
 				return;
 			}
@@ -1153,42 +1153,42 @@ public class M extends MIDlet
 				if (confirmed) {
 					FishFightScreen.opponentText = text.trim();
 				}
-				M.mainScreen.submitSearch();
+				M.mainScreen.showTextSettings();
 				return;
 			case 55:
 				if (confirmed) {
-					M.mainScreen.messageText = text.trim();
-					if (M.mainScreen.messageText.length() == 0) {
+					M.mainScreen.deviceId = text.trim();
+					if (M.mainScreen.deviceId.length() == 0) {
 						M.dialogs.showMessage("Nie mo\u017cesz wys\u0142a\u0107 pustej wiadomo\u015bci.",
 								new String[] { "Ok" }, false);
 						return;
 					}
 					M.network.send(new HttpRequest("http://www.pondgame.example/j2me/FishFightMessageSend.ashx", 2,
-							"Wysy\u0142am wiadomo\u015b\u0107...", M.mainScreen.requestData(2)));
+							"Wysy\u0142am wiadomo\u015b\u0107...", M.mainScreen.buildRequest(2)));
 					return;
 				}
-				M.mainScreen.recipientPhone = null;
 				M.mainScreen.recipient = null;
+				M.mainScreen.messageText = null;
 				if (Flags.replyMode) {
-					M.mainScreen.page = 50;
+					M.mainScreen.state = 50;
 					return;
 				}
-				M.mainScreen.showPage(47);
+				M.mainScreen.setScreen(47);
 				return;
 			case 57:
 				if (confirmed) {
 					if (text.length() == 9 && text.compareTo("000000000") != 0) {
-						M.mainScreen.recipientPhone = "+48" + text;
-						M.mainScreen.page = 55;
+						M.mainScreen.recipient = "+48" + text;
+						M.mainScreen.state = 55;
 						M.returnState = 4;
-						MainCanvas.instance.showInput("Wpisz wiadomo\u015b\u0107", "", 250, 0, true);
+						MainCanvas.ui.showInput("Wpisz wiadomo\u015b\u0107", "", 250, 0, true);
 						return;
 					}
 					M.dialogs.showMessage("Prosz\u0119 poda\u0107 poprawny, 9-cyfrowy numer telefonu.",
 							new String[] { "Ok" }, false);
 					return;
 				}
-				M.mainScreen.page = 47;
+				M.mainScreen.state = 47;
 				M.dialogs.closeDialog();
 				return;
 			case 58:
@@ -1202,10 +1202,10 @@ public class M extends MIDlet
 					this.searchNick = text.trim();
 					M.returnState = 4;
 					M.network.send(new HttpRequest("http://www.pondgame.example/j2me/FishFightMessageFindRecipient.ashx",
-							27, "Szukam stawu ...", M.mainScreen.requestData(27)));
+							27, "Szukam stawu ...", M.mainScreen.buildRequest(27)));
 					return;
 				}
-				M.mainScreen.page = 47;
+				M.mainScreen.state = 47;
 				M.dialogs.closeDialog();
 				return;
 			case 65:
@@ -1217,17 +1217,17 @@ public class M extends MIDlet
 					}
 					FishFightScreen.raceStake = Math.abs(FishFightScreen.raceStake);
 					if (!trySpend(FishFightScreen.raceStake)) {
-						M.mainScreen.page = 64;
+						M.mainScreen.state = 64;
 						FishFightScreen.raceStake = 0;
 						return;
 					}
 					M.returnState = M.state;
-					M.mainScreen.page = 67;
+					M.mainScreen.state = 67;
 					M.network.send(new HttpRequest("http://www.pondgame.example/j2me/FishFightParticipate.ashx", 29,
-							"Zg\u0142aszam rybk\u0119 do wy\u015bcigu ...", M.mainScreen.requestData(29)));
+							"Zg\u0142aszam rybk\u0119 do wy\u015bcigu ...", M.mainScreen.buildRequest(29)));
 					return;
 				}
-				M.mainScreen.page = 64;
+				M.mainScreen.state = 64;
 				M.dialogs.closeDialog();
 				return;
 			case 76: {
@@ -1235,18 +1235,18 @@ public class M extends MIDlet
 				if (trimmed.length() > 2) {
 					M.pondName = trimmed;
 					saveGame();
-					M.mainScreen.page = 0;
+					M.mainScreen.state = 0;
 					M.dialogs.closeDialog();
 					return;
 				}
-				M.mainScreen.page = 78;
+				M.mainScreen.state = 78;
 				M.dialogs.showMessage("It is too short. At least 3 characters", new String[] { "Ok" }, false);
 				return;
 			}
 			case 83:
-				((Fish) Fish.fishes.elementAt(FishSelector.selected)).name = text;
-				M.mainScreen.page = M.returnState;
-				M.mainScreen.onCommand(-5);
+				((Fish) Fish.fishes.elementAt(ShopScreen.index)).name = text;
+				M.mainScreen.state = M.returnState;
+				M.mainScreen.handleKey(-5);
 				break;
 			default:
 				break;
@@ -1282,26 +1282,26 @@ public class M extends MIDlet
 	public final void handleCommand(final int n) {
 		switch (M.state) {
 		case 3: {
-			M.tankScreen.onMenu(n);
+			M.tankScreen.handleKey(n);
 			return;
 		}
 		case 4: {
-			M.mainScreen.onCommand(n);
+			M.mainScreen.handleKey(n);
 			return;
 		}
 		case 5: {
-			M.pondScreen.onCommand(n);
+			M.pondScreen.handleKey(n);
 			return;
 		}
 		case 6: {
 			M.state = M.returnState;
 			if (n == 1000) {
-				M.dialogs.openBank();
+				M.dialogs.enterBank();
 				return;
 			}
 			if (M.state == 3) {
 				showTemperatureScreen();
-				MainCanvas.optionList.select(2);
+				MainCanvas.listMenu.setSelectedIndex(2);
 				return;
 			}
 			M.dialogs.closeDialog();
@@ -1323,37 +1323,37 @@ public class M extends MIDlet
 			}
 			switch (M.state) {
 			case 4: {
-				switch (M.mainScreen.page) {
+				switch (M.mainScreen.state) {
 				case 21:
 				case 39: {
-					M.mainScreen.page = 15;
+					M.mainScreen.state = 15;
 					return;
 				}
 				case 36:
 				case 38: {
-					M.mainScreen.showPage(26);
+					M.mainScreen.setScreen(26);
 					return;
 				}
 				case 84: {
 					if (FishFightScreen.smsPending) {
 						FishFightScreen.smsPending = false;
-						M.mainScreen.page = 0;
+						M.mainScreen.state = 0;
 						M.dialogs.closeDialog();
 						return;
 					}
 					if (FishFightScreen.firstRun) {
 						FishFightScreen.firstRun = false;
-						M.mainScreen.page = 75;
+						M.mainScreen.state = 75;
 						showPondIntro();
 						return;
 					}
 					if (FishFightScreen.newGame) {
 						FishFightScreen.newGame = false;
-						M.mainScreen.page = 3;
+						M.mainScreen.state = 3;
 						M.dialogs.closeDialog();
 						return;
 					}
-					M.mainScreen.showOffer();
+					M.mainScreen.askSmsConfirm();
 					return;
 				}
 				default:
@@ -1368,19 +1368,19 @@ public class M extends MIDlet
 		case 8: {
 			M.dialogs.closeDialog();
 			M.state = M.returnState;
-			M.dialogs.returnFromBank();
+			M.dialogs.leaveBank();
 			return;
 		}
 		case 9: {
 			M.dialogs.closeDialog();
-			M.mainScreen.showAchievements(M.achievementLevel);
+			M.mainScreen.checkAchievements(M.achievementLevel);
 			M.state = M.returnState;
 			return;
 		}
 		case 10:
 		case 11:
 		case 12: {
-			M.gameScreen.onCommand(n);
+			M.gameScreen.handleKey(n);
 			return;
 		}
 		case 13: {
@@ -1397,10 +1397,10 @@ public class M extends MIDlet
 			M.state = M.returnState;
 			switch (this.currentRequest.getId()) {
 			case 2: {
-				if (M.mainScreen.recipientPhone == null) {
-					M.mainScreen.page = 50;
+				if (M.mainScreen.recipient == null) {
+					M.mainScreen.state = 50;
 				} else {
-					M.mainScreen.page = 47;
+					M.mainScreen.state = 47;
 				}
 				M.dialogs.closeDialog();
 				return;
@@ -1410,33 +1410,33 @@ public class M extends MIDlet
 				return;
 			}
 			case 16: {
-				M.mainScreen.leaveRules();
+				M.mainScreen.showTermsPrompt();
 				return;
 			}
 			case 17:
 			case 18: {
 				M.dialogs.closeDialog();
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				return;
 			}
 			case 19: {
-				M.mainScreen.showPage(26);
+				M.mainScreen.setScreen(26);
 				M.dialogs.closeDialog();
 				return;
 			}
 			case 22: {
 				M.dialogs.closeDialog();
-				M.mainScreen.showPage(47);
+				M.mainScreen.setScreen(47);
 				return;
 			}
 			case 23: {
-				M.mainScreen.page = 49;
+				M.mainScreen.state = 49;
 				M.dialogs.closeDialog();
 				return;
 			}
 			case 24: {
 				M.dialogs.closeDialog();
-				M.mainScreen.showPage(49);
+				M.mainScreen.setScreen(49);
 				return;
 			}
 			case 26: {
@@ -1446,7 +1446,7 @@ public class M extends MIDlet
 			}
 			case 27: {
 				M.dialogs.closeDialog();
-				M.mainScreen.showPage(47);
+				M.mainScreen.setScreen(47);
 				return;
 			}
 			case 28: {
@@ -1457,12 +1457,12 @@ public class M extends MIDlet
 			case 29: {
 				refundStake(true);
 				M.dialogs.closeDialog();
-				M.mainScreen.page = 64;
+				M.mainScreen.state = 64;
 				return;
 			}
 			case 30:
 			case 31: {
-				M.mainScreen.page = 46;
+				M.mainScreen.state = 46;
 				M.dialogs.closeDialog();
 				return;
 			}
@@ -1472,7 +1472,7 @@ public class M extends MIDlet
 				return;
 			}
 			case 33: {
-				M.mainScreen.page = 71;
+				M.mainScreen.state = 71;
 				M.dialogs.closeDialog();
 				return;
 			}
@@ -1495,7 +1495,7 @@ public class M extends MIDlet
 			if (n == 1001) {
 				resetGame();
 				M.state = 4;
-				M.mainScreen.page = 0;
+				M.mainScreen.state = 0;
 				M.mainScreen.updateMoney();
 				M.dialogs.closeDialog();
 				return;
@@ -1549,19 +1549,19 @@ public class M extends MIDlet
 		}
 		M.lastSmsTime = System.currentTimeMillis();
 		M.state = 4;
-		M.mainScreen.page = 0;
+		M.mainScreen.state = 0;
 		M.dialogs.closeDialog();
 	}
 
 	public static void refundStake(final boolean b) {
-		final int stake = b ? FishFightScreen.raceStake : FishFightScreen.currentFight.stake;
+		final int stake = b ? FishFightScreen.raceStake : FishFightScreen.lastFight.stake;
 		M.money += stake;
 		M.totalSpent -= (long) stake;
 		if (b) {
 			FishFightScreen.raceStake = 0;
 			FishFightScreen.racingFishIndex = -1;
 		} else {
-			FishFightScreen.currentFight = null;
+			FishFightScreen.lastFight = null;
 		}
 		if (M.mainScreen != null) {
 			M.mainScreen.updateMoney();
@@ -1580,23 +1580,23 @@ public class M extends MIDlet
 	}
 
 	public static void showPondIntro() {
-		MainCanvas.instance.showMessage(
+		MainCanvas.ui.showMessage(
 				"You can look after your fish daily. Make them grow bigger and dont forget to feed and play with them otherwise they will die! Lets get your pond ready",
 				new String[] { "Ok" }, false);
 	}
 
 	public static void showMainMenu(final boolean loggedIn) {
 		M.loggedIn = loggedIn;
-		M.mainScreen.page = (loggedIn ? 86 : 19);
-		final MainCanvas canvas = MainCanvas.instance;
-		final GameScreen[] components = {
-				new TextItem("Moja Rybka", Fonts.standard, 1),
+		M.mainScreen.state = (loggedIn ? 86 : 19);
+		final MainCanvas canvas = MainCanvas.ui;
+		final Widget[] components = {
+				new TextItem("Moja Rybka", Fonts.regular, 1),
 				new MultiLineText("Welcome to the game My Fish. Cracked and Translated by Nimbus. Press Accept to continue"
 						+ " - to begin the game" + ", Published by NORTHWIND STUDIO\n"
 						+ (M.tipsShown[0] && loggedIn ? "\nThank you for purchasing. We are very happy that you continue to play our games. "
 								: "\nYou \"" + (loggedIn ? "Accept" : "Ok") + "\" or you can read the terms Rules")
 						+ (loggedIn ? "" : "\n\nMojaRybka ver. 2.1"),
-						MainCanvas.textWidth, Fonts.standard) };
+						MainCanvas.textWidth, Fonts.regular) };
 		final String[] array;
 		if (loggedIn) {
 			if (M.tipsShown[0]) {
@@ -1609,18 +1609,18 @@ public class M extends MIDlet
 		} else {
 			array = new String[] { "Services", "Rules", "Ok" };
 		}
-		canvas.showDialog(components, array, false);
+		canvas.showWidgets(components, array, false);
 	}
 
 	public static void clearNoticeFlags() {
-		FishFightScreen.needsRefresh = true;
+		FishFightScreen.pendingSelect = true;
 		TankView.mode = 0;
 	}
 
 	public final void loadScreenAsync(final int nextScreen) {
 		MainCanvas.loading = true;
-		M.dialogs.setScreens(new GameScreen[] { M.banner }, -1);
-		MainCanvas.inputBlocked = true;
+		M.dialogs.setScreens(new Widget[] { M.banner }, -1);
+		MainCanvas.inputLocked = true;
 		this.nextScreen = nextScreen;
 		new Thread(this).start();
 	}
@@ -1644,10 +1644,10 @@ public class M extends MIDlet
 						M.money = packetReader.readInt();
 						Aquarium.background = packetReader.readInt();
 						for (int count = packetReader.readInt(), i = 0; i < count; ++i) {
-							final Decoration decoration = (Decoration) Decoration.byId(packetReader.readInt()).copy();
-							decoration.x = packetReader.readInt();
-							decoration.y = packetReader.readInt();
-							decoration.variant = packetReader.readInt();
+							final Decoration decoration = (Decoration) Decoration.byCode(packetReader.readInt()).copy();
+							decoration.posX = packetReader.readInt();
+							decoration.posY = packetReader.readInt();
+							decoration.addfoot = packetReader.readInt();
 							Aquarium.decorations.addElement(decoration);
 						}
 						for (int count = packetReader.readInt(), j = 0; j < count; ++j) {
@@ -1661,12 +1661,12 @@ public class M extends MIDlet
 								fish.name = "";
 							}
 							if (version >= 3) {
-								fish.strength = packetReader.readInt();
-								fish.speed = packetReader.readInt();
-								fish.stamina = packetReader.readInt();
-								fish.agility = packetReader.readInt();
-								fish.experience = packetReader.readInt();
-								fish.lastTraining = packetReader.readLong();
+								fish.parasites = packetReader.readInt();
+								fish.ailments = packetReader.readInt();
+								fish.sickness = packetReader.readInt();
+								fish.wounds = packetReader.readInt();
+								fish.id = packetReader.readInt();
+								fish.ranking = packetReader.readLong();
 							}
 							Fish.fishes.addElement(fish);
 						}
@@ -1688,10 +1688,10 @@ public class M extends MIDlet
 						M.achievementLevel = packetReader.readInt();
 						for (int l = 0; l < Achievements.table.length; ++l) {
 							for (int n = 0; n < Achievements.table[l].length; ++n) {
-								Achievements.table[l][n].unlocked = packetReader.readBoolean();
+								Achievements.table[l][n].done = packetReader.readBoolean();
 							}
 						}
-						PairMatchScreen.bestScore = packetReader.readInt();
+						PairMatchScreen.level = packetReader.readInt();
 						PairMatchScreen.lastPlayed = packetReader.readLong();
 						BlackjackGame.lastPlayed = packetReader.readLong();
 						BlackjackGame.wins = packetReader.readInt();
@@ -1700,7 +1700,7 @@ public class M extends MIDlet
 						BlackjackGame.roundActive = packetReader.readBoolean();
 						BlackjackGame.dealerTurn = packetReader.readBoolean();
 						NumberHuntScreen.lastPlayed = packetReader.readLong();
-						NumberHuntScreen.bestScore = packetReader.readInt();
+						NumberHuntScreen.level = packetReader.readInt();
 						Aquarium.selectedCategory = packetReader.readInt();
 						Fish.lastSelected = packetReader.readInt();
 						Aquarium.selectedItem = packetReader.readInt();
@@ -1822,20 +1822,20 @@ public class M extends MIDlet
 				final Aquarium pond = new Aquarium();
 				if (Aquarium.decorations.size() == 0) {
 					this.resetDecor = true;
-					((Decoration) Decoration.catalog[5][0]).x = 57;
-					Decoration.catalog[5][0].y = 52;
-					((Decoration) Decoration.catalog[5][4]).x = 74;
-					Decoration.catalog[5][4].y = 42;
-					((Decoration) Decoration.catalog[4][1]).x = 151;
-					Decoration.catalog[4][1].y = 42;
-					((Decoration) Decoration.catalog[4][0]).x = 39;
-					Decoration.catalog[4][0].y = 232;
-					((Decoration) Decoration.catalog[0][4]).x = 110;
-					Decoration.catalog[0][4].y = 248;
-					((Decoration) Decoration.catalog[1][2]).x = 94;
-					Decoration.catalog[1][2].y = 215;
-					((Decoration) Decoration.catalog[1][0]).x = 125;
-					Decoration.catalog[1][0].y = 227;
+					((Decoration) Decoration.catalog[5][0]).posX = 57;
+					Decoration.catalog[5][0].posY = 52;
+					((Decoration) Decoration.catalog[5][4]).posX = 74;
+					Decoration.catalog[5][4].posY = 42;
+					((Decoration) Decoration.catalog[4][1]).posX = 151;
+					Decoration.catalog[4][1].posY = 42;
+					((Decoration) Decoration.catalog[4][0]).posX = 39;
+					Decoration.catalog[4][0].posY = 232;
+					((Decoration) Decoration.catalog[0][4]).posX = 110;
+					Decoration.catalog[0][4].posY = 248;
+					((Decoration) Decoration.catalog[1][2]).posX = 94;
+					Decoration.catalog[1][2].posY = 215;
+					((Decoration) Decoration.catalog[1][0]).posX = 125;
+					Decoration.catalog[1][0].posY = 227;
 					Aquarium.decorations.addElement(Decoration.catalog[5][0]);
 					Aquarium.decorations.addElement(Decoration.catalog[5][4]);
 					Aquarium.decorations.addElement(Decoration.catalog[4][1]);
@@ -1847,7 +1847,7 @@ public class M extends MIDlet
 				}
 				M.splashScreen.setProgress(40);
 				final Image background = pond.snapshot();
-				pond.dispose();
+				pond.release();
 				System.gc();
 				if (Fish.fishes.size() == 0) {
 					for (int n7 = 0; n7 < 3; ++n7) {
@@ -1880,12 +1880,12 @@ public class M extends MIDlet
 		}
 		try {
 			if (M.mainScreen != null) {
-				M.mainScreen.dispose();
+				M.mainScreen.release();
 				M.mainScreen = null;
 			}
 			if (M.state == 10 || M.state == 11
 					|| M.state == 12) {
-				M.gameScreen.dispose();
+				M.gameScreen.release();
 				M.gameScreen = null;
 			}
 			else if (M.state == 3 || M.state == 2) {
@@ -1901,34 +1901,34 @@ public class M extends MIDlet
 			switch (this.nextScreen) {
 			case 5: {
 				M.pondScreen = new Aquarium();
-				M.dialogs.setScreens(new GameScreen[] { M.pondScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.pondScreen }, 0);
 				if (!M.tipsShown[2]) {
 					M.tipsShown[2] = true;
 					M.state = this.nextScreen;
 					M.dialogs.prepareOverlay();
-					M.dialogs.showMessage(PondGameUtils.decorTip, new String[] { "Ok" }, false);
+					M.dialogs.showMessage(PondGameUtils.mainMenuHint, new String[] { "Ok" }, false);
 				}
 				break;
 			}
 			case 3: {
 				final Aquarium pond = new Aquarium();
 				final Image background = pond.snapshot();
-				pond.dispose();
+				pond.release();
 				System.gc();
 				M.tankScreen = new TankView(background);
-				M.dialogs.setScreens(new GameScreen[] { M.tankScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.tankScreen }, 0);
 				int i = (TankView.mode == 8) ? 3 : TankView.mode;
 				if (i + 4 < M.tipsShown.length && !M.tipsShown[i + 4]) {
 					TankView.tipVisible = true;
 					M.tipsShown[i + 4] = true;
 					M.dialogs.prepareOverlay();
-					M.dialogs.showMessage(PondGameUtils.tankTips[i], new String[] { "Ok" }, false);
+					M.dialogs.showMessage(PondGameUtils.helpTexts[i], new String[] { "Ok" }, false);
 				}
 				break;
 			}
 			case 10: {
 				M.gameScreen = new PairMatchScreen();
-				M.dialogs.setScreens(new GameScreen[] { M.gameScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.gameScreen }, 0);
 				if (PairMatchScreen.lastPlayed == -1L) {
 					M.dialogs.prepareOverlay();
 					M.dialogs.showMessage("This game is like Pairs you sure know how to play this", new String[] {
@@ -1938,7 +1938,7 @@ public class M extends MIDlet
 			}
 			case 11: {
 				M.gameScreen = new BlackjackGame();
-				M.dialogs.setScreens(new GameScreen[] { M.gameScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.gameScreen }, 0);
 				if (BlackjackGame.draws == 0 && BlackjackGame.losses == 0
 						&& BlackjackGame.wins == 0) {
 					M.dialogs.prepareOverlay();
@@ -1949,7 +1949,7 @@ public class M extends MIDlet
 			}
 			case 12: {
 				M.gameScreen = new NumberHuntScreen();
-				M.dialogs.setScreens(new GameScreen[] { M.gameScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.gameScreen }, 0);
 				if (NumberHuntScreen.lastPlayed == -1L) {
 					M.dialogs.prepareOverlay();
 					M.dialogs.showMessage("This is a simple digits game. Add up the numbers so it can equal to the top", new String[] {
@@ -1964,7 +1964,7 @@ public class M extends MIDlet
 					M.tankScreen = null;
 				} else if (M.pondScreen != null) {
 					background = M.pondScreen.snapshot();
-					M.pondScreen.dispose();
+					M.pondScreen.release();
 					M.pondScreen = null;
 					if (Config.dithered) {
 						background = PondGameUtils.checkerboard(background);
@@ -1982,7 +1982,7 @@ public class M extends MIDlet
 					}
 				}
 				M.mainScreen = new FishFightScreen(background, this);
-				M.dialogs.setScreens(new GameScreen[] { M.mainScreen }, 0);
+				M.dialogs.setScreens(new Widget[] { M.mainScreen }, 0);
 				System.currentTimeMillis();
 				if (this.firstRun) {
 					this.firstRun = false;
@@ -2000,7 +2000,7 @@ public class M extends MIDlet
 			}
 			M.state = this.nextScreen;
 			MainCanvas.loading = false;
-			MainCanvas.inputBlocked = false;
+			MainCanvas.inputLocked = false;
 		} catch (Exception ex5) {
 			if (this.retryAllowed) {
 				this.retryAllowed = false;
@@ -2024,32 +2024,32 @@ public class M extends MIDlet
 			M.dialogs.showMessage("Data w telefonie zosta\u0142a cofni\u0119ta. Prosz\u0119 ustawi\u0107 prawid\u0142ow\u0105 dat\u0119 albo zacz\u0105\u0107 gr\u0119 od nowa.", new String[] {
 					"Exit", "Od nowa" }, false);
 			MainCanvas.loading = false;
-			MainCanvas.inputBlocked = false;
+			MainCanvas.inputLocked = false;
 			return false;
 		}
 		if (!M.subscribed && M.subscriptionUntil <= System.currentTimeMillis()) {
 			FishFightScreen.smsPending = true;
-			M.mainScreen.showOffer();
+			M.mainScreen.askSmsConfirm();
 			return false;
 		}
 		if (M.pendingIndex != -1) {
-			M.mainScreen.page = 13;
+			M.mainScreen.state = 13;
 			M.dialogs.prepareOverlay();
-			M.dialogs.showDialog(new GameScreen[] {
-					new TextItem("Hurra!!!", Fonts.standard, 1),
+			M.dialogs.showWidgets(new Widget[] {
+					new TextItem("Hurra!!!", Fonts.regular, 1),
 					new MultiLineText(new StringBuffer().append(((Fish) Fish.fishes.elementAt(M.newbornIndex)).name).append(" urodzi\u0142a rybk\u0119. Jak chcesz j\u0105 nazwa\u0107?").toString(),
-							MainCanvas.textWidth, Fonts.standard) }, new String[] { "Nazwij" }, false);
+							MainCanvas.textWidth, Fonts.regular) }, new String[] { "Nazwij" }, false);
 			return false;
 		}
 		if (M.pondName.length() <= 0) {
-			M.mainScreen.page = 76;
+			M.mainScreen.state = 76;
 			M.dialogs.prepareOverlay();
 			M.dialogs.showMessage("Podaj nazw\u0119 swojego stawu. Mo\u017cesz j\u0105 zmieni\u0107 w ka\u017cdej chwili wchodza\u0107 w \"M\u00f3j staw\" -> Nazwa.", new String[] {
 					"Podaj nazw\u0119" }, false);
 			return false;
 		}
 		if (Fish.anyDead()) {
-			M.mainScreen.page = 87;
+			M.mainScreen.state = 87;
 			M.dialogs.prepareOverlay();
 			M.dialogs.showMessage("Jedna z rybek umar\u0142a :( Lepiej posprz\u0105tam w stawie!", new String[] {
 					"Ok" }, false);
@@ -2060,7 +2060,7 @@ public class M extends MIDlet
 			M.dialogs.showMessage("Sprawd\u017a czy jest ju\u017c dost\u0119pna nowa wersja MojejRybki (Mo\u017ce to chwil\u0119 zaj\u0105\u0107, cierpliwo\u015bci! Musisz si\u0119 zgodzi\u0107 na po\u0142aczenie z Internetem)", new String[] {
 					"Ok", "Cancel" }, false);
 			MainCanvas.loading = false;
-			MainCanvas.inputBlocked = false;
+			MainCanvas.inputLocked = false;
 			return false;
 		}
 		return true;
@@ -2069,11 +2069,11 @@ public class M extends MIDlet
 	private boolean recoverFromMemory() {
 		M.dialogs = null;
 		if (M.tankScreen != null) {
-			M.tankScreen.dispose();
+			M.tankScreen.release();
 		}
 		M.tankScreen = null;
 		if (M.banner != null) {
-			M.banner.dispose();
+			M.banner.release();
 		}
 		M.banner = null;
 		M.network = null;
@@ -2119,13 +2119,19 @@ public class M extends MIDlet
 
 	public static void startGame() {
 		M.state = 1;
-		M.dialogs.setScreens(new GameScreen[] { M.tankScreen }, 0);
+		M.dialogs.setScreens(new Widget[] { M.tankScreen }, 0);
 		M.splashScreen = null;
+	}
+
+	/** First start accepted: the game's clocks (play time, update check) start now, as for a new save. */
+	public static void initFirstRun() {
+		M.gameStartTime = System.currentTimeMillis();
+		M.lastSmsTime = M.gameStartTime;
 	}
 
 	public final void resetGame() {
 		try {
-			RecordStore.deleteRecordStore(PondGameUtils.storeName);
+			RecordStore.deleteRecordStore(PondGameUtils.photoStoreName);
 		} catch (Exception ex) {
 		}
 		M.money = 500;
@@ -2146,7 +2152,7 @@ public class M extends MIDlet
 		}
 		Fish.fishes.removeAllElements();
 		for (int j = 0; j < Aquarium.decorations.size(); ++j) {
-			((Decoration) Aquarium.decorations.elementAt(j)).dispose();
+			((Decoration) Aquarium.decorations.elementAt(j)).release();
 		}
 		Aquarium.decorations.removeAllElements();
 		Aquarium.background = 4;
@@ -2168,17 +2174,17 @@ public class M extends MIDlet
 		M.achievementLevel = 0;
 		for (int l = 0; l < Achievements.table.length; ++l) {
 			for (int n2 = 0; n2 < Achievements.table[l].length; ++n2) {
-				Achievements.table[l][n2].unlocked = false;
+				Achievements.table[l][n2].done = false;
 			}
 		}
 		PairMatchScreen.lastPlayed = -1L;
-		PairMatchScreen.bestScore = 0;
+		PairMatchScreen.level = 0;
 		BlackjackGame.lastPlayed = 0L;
 		BlackjackGame.wins = 0;
 		BlackjackGame.losses = 0;
 		BlackjackGame.draws = 0;
 		NumberHuntScreen.lastPlayed = -1L;
-		NumberHuntScreen.bestScore = 0;
+		NumberHuntScreen.level = 0;
 		FishFightScreen.raceStake = -1;
 		FishFightScreen.racingFishIndex = -1;
 		FishFightScreen.challengeFishIndex = -1;
@@ -2215,17 +2221,17 @@ public class M extends MIDlet
 			byteArrayWriter.writeInt(Aquarium.decorations.size());
 			for (int i = 0; i < Aquarium.decorations.size(); ++i) {
 				final Decoration decoration = (Decoration) Aquarium.decorations.elementAt(i);
-				byteArrayWriter.writeInt(decoration.id);
-				byteArrayWriter.writeInt(decoration.x);
-				byteArrayWriter.writeInt(decoration.y);
-				byteArrayWriter.writeInt(decoration.variant);
+				byteArrayWriter.writeInt(decoration.itemCode);
+				byteArrayWriter.writeInt(decoration.posX);
+				byteArrayWriter.writeInt(decoration.posY);
+				byteArrayWriter.writeInt(decoration.addfoot);
 			}
 			byteArrayWriter.writeInt(Fish.fishes.size());
 			for (int j = 0; j < Fish.fishes.size(); ++j) {
 				final Fish fish = (Fish) Fish.fishes.elementAt(j);
 				byteArrayWriter.writeInt(fish.species);
 				byteArrayWriter.writeLong(fish.birthTime);
-				byteArrayWriter.writeInt(fish.size());
+				byteArrayWriter.writeInt(fish.weight);
 				byteArrayWriter.writeInt(fish.health());
 				byteArrayWriter.writeInt(fish.food());
 				byteArrayWriter.writeInt(fish.variant);
@@ -2233,12 +2239,12 @@ public class M extends MIDlet
 				byteArrayWriter.writeBoolean(fish.newborn);
 				byteArrayWriter.writeLong(fish.lastBreeding);
 				byteArrayWriter.writeString(fish.name);
-				byteArrayWriter.writeInt(fish.strength);
-				byteArrayWriter.writeInt(fish.speed);
-				byteArrayWriter.writeInt(fish.stamina);
-				byteArrayWriter.writeInt(fish.agility);
-				byteArrayWriter.writeInt(fish.experience);
-				byteArrayWriter.writeLong(fish.lastTraining);
+				byteArrayWriter.writeInt(fish.parasites);
+				byteArrayWriter.writeInt(fish.ailments);
+				byteArrayWriter.writeInt(fish.sickness);
+				byteArrayWriter.writeInt(fish.wounds);
+				byteArrayWriter.writeInt(fish.id);
+				byteArrayWriter.writeLong(fish.ranking);
 			}
 			byteArrayWriter.writeLong(this.lastTickTime);
 			for (int k = 0; k < M.achievementProgress.length; ++k) {
@@ -2258,10 +2264,10 @@ public class M extends MIDlet
 			byteArrayWriter.writeInt(M.achievementLevel);
 			for (int l = 0; l < Achievements.table.length; ++l) {
 				for (int n = 0; n < Achievements.table[l].length; ++n) {
-					byteArrayWriter.writeBoolean(Achievements.table[l][n].unlocked);
+					byteArrayWriter.writeBoolean(Achievements.table[l][n].done);
 				}
 			}
-			byteArrayWriter.writeInt(PairMatchScreen.bestScore);
+			byteArrayWriter.writeInt(PairMatchScreen.level);
 			byteArrayWriter.writeLong(PairMatchScreen.lastPlayed);
 			byteArrayWriter.writeLong(BlackjackGame.lastPlayed);
 			byteArrayWriter.writeInt(BlackjackGame.wins);
@@ -2270,7 +2276,7 @@ public class M extends MIDlet
 			byteArrayWriter.writeBoolean(BlackjackGame.roundActive);
 			byteArrayWriter.writeBoolean(BlackjackGame.dealerTurn);
 			byteArrayWriter.writeLong(NumberHuntScreen.lastPlayed);
-			byteArrayWriter.writeInt(NumberHuntScreen.bestScore);
+			byteArrayWriter.writeInt(NumberHuntScreen.level);
 			byteArrayWriter.writeInt(Aquarium.selectedCategory);
 			byteArrayWriter.writeInt(Fish.lastSelected);
 			byteArrayWriter.writeInt(Aquarium.selectedItem);
@@ -2376,7 +2382,7 @@ public class M extends MIDlet
 			for (i = 0; i < Fish.fishes.size(); ++i) {
 				final Fish fish = (Fish) Fish.fishes.elementAt(i);
 				if (!fish.dead) {
-					int c = fish.size();
+					int c = fish.weight;
 					if (c > 800000) {
 						c = 800000;
 					}
@@ -2399,12 +2405,12 @@ public class M extends MIDlet
 					final long n3 = Fish.speciesStats[fish.species][0] / 86400000L * 144L;
 					final int n4 = (int)(Fish.speciesStats[fish.species][1] / n3);
 					fish.grow(fish.health() * n4 / 100000);
-					if (System.currentTimeMillis() - fish.lastBreeding > 432000000L && fish.size() > 600000 && M.pendingIndex == -1) {
+					if (System.currentTimeMillis() - fish.lastBreeding > 432000000L && fish.weight > 600000 && M.pendingIndex == -1) {
 						final int n5 = 300000 - fish.health() - fish.food() - (100000 - M.contamination);
 						final int randomInt = PondGameUtils.randomInt(n5);
 						if (randomInt > (n5 >> 1) && randomInt < (n5 >> 1) + (n5 >> 2) && Fish.fishes.size() < 7) {
 							if (M.achievementLevel == 4) {
-								Achievements.table[4][3].unlocked = true;
+								Achievements.table[4][3].done = true;
 							}
 							synchronized (M.dialogs) {
 								M.newbornIndex = i;

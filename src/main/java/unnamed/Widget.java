@@ -1,0 +1,41 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Widget {
+
+    public int posX;
+    public int posY;
+    public int width;
+    public int height;
+
+    // placement inside a ScrollableList: 0 left, 1 centred, 2 right
+    public int align;
+
+    public Widget() {
+    }
+
+    public Widget(int x, int y, int w, int h) {
+        posX = x;
+        posY = y;
+        width = w;
+        height = h;
+    }
+
+    public final void paint(Graphics g) {
+        g.translate(posX, posY);
+        draw(g);
+        // read posX/posY again: a hook may move its widget (Decoration keeps itself inside the tank)
+        g.translate(-posX, -posY);
+    }
+
+    // draws at the widget's own (0,0); children are drawn through their paint
+    public void draw(Graphics g) {
+    }
+
+    public void handleKey(int keyCode) {
+    }
+
+    public void release() {
+    }
+}
