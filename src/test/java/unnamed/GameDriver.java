@@ -38,6 +38,8 @@ public final class GameDriver {
         waitFor(() -> M.state == 4 && MainCanvas.isListShowing(), 10000);
         button("Accept");
         button("No");
+        button("Ok");
+        button("Enter the name");
         type(pondName, true);
         waitFor(() -> !MainCanvas.isListShowing(), 5000);
     }
