@@ -130,6 +130,7 @@ public class GameServer {
     private final Map<String, int[]> records = new HashMap<>(); // phone/fishId -> winsHome, lostHome, wonAway, lostAway
     private final List<Chat> chats = new ArrayList<>();
     private final LinkedList<byte[]> fights = new LinkedList<>(); // id 20 items, newest first
+    private String update = ""; // reply to IsUpdate.aspx: "" or url#smsText#smsNumber
 
     public GameServer(int port) {
         this.requestedPort = port;
@@ -157,6 +158,11 @@ public class GameServer {
         subscriptions.put(phone, untilMillis);
     }
 
+    // tests only: offer a newer version (id 15), "url#smsText#smsNumber"; "" = up to date
+    public synchronized void setUpdate(String reply) {
+        update = reply;
+    }
+
     public static void main(String[] args) throws IOException {
         GameServer s = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         s.start();
@@ -176,7 +182,9 @@ public class GameServer {
                 reply = RULES.getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             } else if (name.equals("isupdate.aspx")) {
-                reply = new byte[0]; // no newer version
+                synchronized (this) {
+                    reply = update.getBytes(StandardCharsets.US_ASCII);
+                }
             } else if (!ROUTES.containsKey(name)) {
                 code = 404;
             } else {

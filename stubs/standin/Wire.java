@@ -8,14 +8,14 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-final class Wire {
+public final class Wire {
 
-    static final byte[] KEY = { (byte) 0xAD, (byte) 0xDB, (byte) 0xDE, (byte) 0xC0 };
+    public static final byte[] KEY = { (byte) 0xAD, (byte) 0xDB, (byte) 0xDE, (byte) 0xC0 };
 
     private Wire() {
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -25,36 +25,36 @@ final class Wire {
         return bos.toByteArray();
     }
 
-    static void xor(byte[] data) {
+    public static void xor(byte[] data) {
         for (int i = 0; i < data.length; i++) {
             data[i] ^= KEY[i % 4];
         }
     }
 
-    static class In {
+    public static class In {
         final byte[] d;
         final int end;
         int pos;
 
-        In(byte[] d, int pos, int end) { this.d = d; this.pos = pos; this.end = end; }
+        public In(byte[] d, int pos, int end) { this.d = d; this.pos = pos; this.end = end; }
 
-        int u8() {
+        public int u8() {
             if (pos >= end) {
                 throw new IllegalArgumentException("end of data");
             }
             return d[pos++] & 0xFF;
         }
 
-        int i() { return u8() | u8() << 8 | u8() << 16 | u8() << 24; }
-        long l() { return (i() & 0xFFFFFFFFL) | (long) i() << 32; }
-        boolean b() { return u8() != 0; }
+        public int i() { return u8() | u8() << 8 | u8() << 16 | u8() << 24; }
+        public long l() { return (i() & 0xFFFFFFFFL) | (long) i() << 32; }
+        public boolean b() { return u8() != 0; }
 
-        String s() { return new String(raw(i()), StandardCharsets.UTF_8); }
+        public String s() { return new String(raw(i()), StandardCharsets.UTF_8); }
 
-        void skip(int n) { raw(n); }
+        public void skip(int n) { raw(n); }
 
         // a count of items of at least minSize bytes each
-        int count(int minSize) {
+        public int count(int minSize) {
             int n = i();
             if (n < 0 || (long) n * minSize > end - pos) {
                 throw new IllegalArgumentException("bad count " + n);
@@ -62,12 +62,12 @@ final class Wire {
             return n;
         }
 
-        byte[] raw(int n) {
+        public byte[] raw(int n) {
             In in = sub(n);
             return Arrays.copyOfRange(d, in.pos, in.end);
         }
 
-        In sub(int n) {
+        public In sub(int n) {
             if (n < 0 || n > end - pos) {
                 throw new IllegalArgumentException("bad length " + n);
             }
@@ -76,7 +76,7 @@ final class Wire {
         }
 
         // ENV(x): int len(x), then x, which starts with 06
-        In env() {
+        public In env() {
             In in = sub(i());
             if (in.u8() != 6) {
                 throw new IllegalArgumentException("envelope must start with 06");
@@ -85,20 +85,20 @@ final class Wire {
         }
     }
 
-    static class Out extends ByteArrayOutputStream {
-        Out u8(int v) { write(v); return this; }
-        Out i(int v) { return u8(v).u8(v >> 8).u8(v >> 16).u8(v >> 24); }
-        Out l(long v) { return i((int) v).i((int) (v >>> 32)); }
-        Out b(boolean v) { return u8(v ? 1 : 0); }
+    public static class Out extends ByteArrayOutputStream {
+        public Out u8(int v) { write(v); return this; }
+        public Out i(int v) { return u8(v).u8(v >> 8).u8(v >> 16).u8(v >> 24); }
+        public Out l(long v) { return i((int) v).i((int) (v >>> 32)); }
+        public Out b(boolean v) { return u8(v ? 1 : 0); }
 
-        Out s(String v) {
+        public Out s(String v) {
             byte[] b = (v == null ? "" : v).getBytes(StandardCharsets.UTF_8);
             i(b.length).write(b, 0, b.length);
             return this;
         }
 
-        Out raw(byte[] b) { write(b, 0, b.length); return this; }
+        public Out raw(byte[] b) { write(b, 0, b.length); return this; }
 
-        byte[] bytes() { return toByteArray(); }
+        public byte[] bytes() { return toByteArray(); }
     }
 }

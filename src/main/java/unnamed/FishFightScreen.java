@@ -215,10 +215,10 @@ public final class FishFightScreen extends Widget
                             graphics.drawImage(this.fishImages[FishFightScreen.carouselIndex], n2 + 30 + 25, n3 + 15, 20);
                         }
                         if (Config.simpleDraw) {
-                            graphics.drawRGB(PondGameUtils.scaleArray(this.framePixels[n], 60, 61, n4, a, a2), 0, a, n2, n3, a, a2, true);
+                            graphics.drawRGB(PondGameUtils.scaleArray(this.framePixels[n], 60, 61, n4, a, a2), 0, a, n2, n3, Math.min(a, MainCanvas.screenWidth - n2), a2, true);
                         }
                         else {
-                            graphics.drawRGB(this.framePixels[n], 0, 60, n2, n3, 60, 61, true);
+                            graphics.drawRGB(this.framePixels[n], 0, 60, n2, n3, Math.min(60, MainCanvas.screenWidth - n2), 61, true);
                         }
                     }
                     angle += this.angleStep;

@@ -16,6 +16,9 @@ public class NetworkManager implements Runnable {
     }
 
     public void send(Request request) {
+        // from the key that sent it until M shows the outcome: keys ignored, soft keys hidden
+        MainCanvas.loading = true;
+        MainCanvas.inputLocked = true;
         synchronized (queue) {
             queue.addElement(request);
             if (worker == null) {
@@ -38,7 +41,7 @@ public class NetworkManager implements Runnable {
                     queue.removeElementAt(0);
                 }
 
-                // the wait text stays up, without soft keys and with keys ignored, until M shows the outcome
+                // the wait text stays up until M shows the outcome
                 MainCanvas.loading = true;
                 MainCanvas.inputLocked = true;
                 if (MainCanvas.ui != null) {

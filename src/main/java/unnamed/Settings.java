@@ -160,12 +160,7 @@ public final class Settings extends Widget {
         // a list drawn on screen owns the shared row again (e.g. after the bank list closes)
         selectedIndex = selected;
 
-        g.setColor(0x000833);
-        g.fillRoundRect(3, 3, width, height, 10, 10);
-        g.setColor(0xFFFFFF);
-        g.fillRoundRect(0, 0, width, height, 10, 10);
-        g.setColor(0x006897);
-        g.fillRoundRect(1, 1, width - 2, height - 2, 9, 9);
+        drawPanel(g, width, height);
 
         if (title != null) {
             Fonts.accent.draw(g, title, (width - Fonts.accent.width(title)) >> 1, MARGIN + 1);

@@ -21,6 +21,8 @@ public final class TankView extends Widget {
     private static final int CLEAN_PRICE = 50;
     private static final int TEMP_STEP = 500;
     private static final int FIGHT_FRAMES = 150;
+    // frames of a bite before the fish takes the bait, of a slack line before a hooked fish gets away
+    private static final int BITE_FRAMES = 40, SLACK_FRAMES = 40;
     // the rod stands at the bottom edge of the tank
     private static final int ROD_X = 121;
     private static final int[] PORTION_COLORS = {0x806020, 0xC04000, 0xFFFFFF, 0xFFC000};
@@ -162,6 +164,7 @@ public final class TankView extends Widget {
                     target = biter;
                     target.active = true;
                     biter = null;
+                    timer = 0;
                     mode = 13;
                 }
                 break;
@@ -296,7 +299,7 @@ public final class TankView extends Widget {
             if (mode == 11 && biter == null) {
                 biter = nearestCatch();
             }
-            if (mode == 12 && ++timer >= 25) {
+            if (mode == 12 && ++timer >= BITE_FRAMES) {
                 biter = null;
                 mode = 4;
                 notice("The fish ate the bait and swam away.");
@@ -409,8 +412,14 @@ public final class TankView extends Widget {
                 g.drawRect(r[0], r[1], r[2], r[3]);
                 g.drawArc(x - 6, y - 6, 12, 12, 0, 360);
                 break;
-            default:
+            case 4:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
                 drawRod(g);
+                break;
+            default:
                 break;
         }
     }
@@ -572,6 +581,7 @@ public final class TankView extends Widget {
             lose("The line broke! This fish is too heavy for my rod.");
             return;
         }
+        timer = 0;
         int[] p = place(target);
         p[1] += 12;
         p[3] = p[1];
@@ -599,18 +609,18 @@ public final class TankView extends Widget {
         notice("Caught " + f.name + " (" + f.weight / 1000 + " g)! I sold it for " + pay + " z\u0142.");
     }
 
-    // the hooked fish pulls away from the rod
+    // the hooked fish pulls away from the rod; it gets away if not reeled in for a while
     private void struggle() {
         if (target == null || target.dead) {
             lose("The fish got away.");
             return;
         }
         int[] p = place(target);
-        p[1] -= 1 + Math.min(target.weight / 500000, 2);
+        p[1] = Math.max(p[1] - 1 - Math.min(target.weight / 500000, 2), TOP);
         p[0] = clamp(p[0] + PondGameUtils.randomInt(5) - 2, LEFT, RIGHT - target.frameWidth);
         p[2] = p[0];
         p[3] = p[1];
-        if (p[1] <= TOP) {
+        if (++timer > SLACK_FRAMES) {
             lose("The fish got away.");
         }
     }

@@ -33,6 +33,16 @@ public class Widget {
     public void draw(Graphics g) {
     }
 
+    // the panel of the game's dialogs (as ScrollableList draws it): shadow, white rim, blue face
+    static void drawPanel(Graphics g, int w, int h) {
+        g.setColor(0x000833);
+        g.fillRoundRect(3, 3, w, h, 10, 10);
+        g.setColor(0xFFFFFF);
+        g.fillRoundRect(0, 0, w, h, 10, 10);
+        g.setColor(0x006897);
+        g.fillRoundRect(1, 1, w - 2, h - 2, 9, 9);
+    }
+
     public void handleKey(int keyCode) {
     }
 

@@ -26,7 +26,7 @@ public final class GameDriver {
             Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
                     "--appclassloader", "system", "pl.calmetix.rybka.M"});
         }
-        waitFor(() -> M.state >= 1 && MainCanvas.ui != null, 30000);
+        waitFor(() -> M.state >= 1 && MainCanvas.ui != null && (M.tipsShown[0] || MainCanvas.frameCount > 0), 30000);
         settle();
     }
 
