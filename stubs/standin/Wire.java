@@ -1,4 +1,4 @@
-// Wire format of the "Moja Rybka" stand-in server (PROTOCOL.md §1): little-endian ints and longs, 1-byte booleans,
+// Part of the stand-in game server (not the real one): the wire format of the "Moja Rybka" stand-in server (PROTOCOL.md §1): little-endian ints and longs, 1-byte booleans,
 // strings as an int byte count + UTF-8, and the XOR key AD DB DE C0 over whole bodies from offset 0.
 package standin;
 

@@ -15,14 +15,21 @@ import pl.calmetix.rybka.M;
 public class PondTest {
 
     /** One game per JVM: a new player, then "Reset Game" before each test (500 zł, level 0, nothing bought). */
+    private static boolean started;
+
     @Before
     public void atTheMenu() {
-        if (M.state < 4) {
+        if (!started) {
+            started = true;
             newPlayer("Staw");
         }
         // after a failed test
         for (int i = 0; i < 6 && (M.state == 3 || dialog().length() > 0); i++) {
-            key(dialog().length() > 0 ? FIRE : LEFT_SOFT);
+            if (dialog().length() > 0) {
+                MainCanvas.ui.closeDialog();
+            } else {
+                key(LEFT_SOFT);
+            }
         }
         synchronized (MainCanvas.ui) {
             M.instance.resetGame();
@@ -245,7 +252,10 @@ public class PondTest {
         aimAt(f);
         key(FIRE);
         assertEquals(0, M.bonusCount);
-        waitFor(() -> TankView.mode == 12, 30000);
+        long end = System.currentTimeMillis() + 30000;
+        while (TankView.mode != 12 && System.currentTimeMillis() < end) {
+            Thread.yield(); // fire as soon as the fish bites
+        }
         key(FIRE);
         assertTrue(TankView.mode == 13 && f.active);
         while (TankView.mode == 13) {
