@@ -11,8 +11,6 @@ import pl.calmetix.rybka.M;
 // substrate. snapshot() renders the pond for the pond view and the menu backdrop.
 public final class Aquarium extends Widget {
 
-    // tank interior
-    private static final int LEFT = 35, TOP = 36, RIGHT = 208, BOTTOM = 287;
     private static final int STEP = 5;
 
     // substrate 0..4, image "bck" + n
@@ -142,8 +140,8 @@ public final class Aquarium extends Widget {
                 if (back || fire) {
                     dropItem(heldItem);
                 } else {
-                    heldItem.posX = clamp(heldItem.posX + dx * STEP, LEFT, RIGHT - heldItem.width);
-                    heldItem.posY = clamp(heldItem.posY + dy * STEP, TOP, BOTTOM - heldItem.height);
+                    heldItem.posX = TankView.clamp(heldItem.posX + dx * STEP, TankView.LEFT, TankView.RIGHT - heldItem.width);
+                    heldItem.posY = TankView.clamp(heldItem.posY + dy * STEP, TankView.TOP, TankView.BOTTOM - heldItem.height);
                 }
                 break;
             default:
@@ -177,8 +175,8 @@ public final class Aquarium extends Widget {
         }
         heldItem = d.copy();
         heldItem.loadImage();
-        heldItem.posX = (LEFT + RIGHT - heldItem.width) >> 1;
-        heldItem.posY = (TOP + BOTTOM - heldItem.height) >> 1;
+        heldItem.posX = (TankView.LEFT + TankView.RIGHT - heldItem.width) >> 1;
+        heldItem.posY = (TankView.TOP + TankView.BOTTOM - heldItem.height) >> 1;
         closeShop();
         moveIndex = -1;
         returnMode = 0;
@@ -285,13 +283,7 @@ public final class Aquarium extends Widget {
         if (mode != 5) {
             s = "< " + s + " >";
         }
-        int w = Fonts.regular.width(s) + 8;
-        int h = Fonts.regular.height() + 4;
-        int y = height - 34 - h;
-        g.setColor(0x000000);
-        g.fillRect((width - w) >> 1, y, w, h);
-        g.setColor(0xFFFFFF);
-        Fonts.regular.draw(g, s, ((width - w) >> 1) + 4, y + 2);
+        TankView.text(g, s, height - 34 - (Fonts.regular.height() + 4));
     }
 
     private void closeShop() {
@@ -319,9 +311,5 @@ public final class Aquarium extends Widget {
         for (int i = 0; v != null && i < v.size(); ++i) {
             ((Decoration) v.elementAt(i)).release();
         }
-    }
-
-    private static int clamp(int v, int lo, int hi) {
-        return v < lo ? lo : v > hi ? hi : v;
     }
 }

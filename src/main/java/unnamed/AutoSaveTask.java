@@ -15,11 +15,7 @@ public final class AutoSaveTask extends TimerTask {
 
     public void run() {
         // the pond changes under the same lock as the key handling (MainCanvas.keyPressed)
-        Object lock = MainCanvas.ui;
-        if (lock == null) {
-            lock = this;
-        }
-        synchronized (lock) {
+        synchronized (MainCanvas.ui) {
             midlet.updatePond();
             midlet.saveGame();
         }

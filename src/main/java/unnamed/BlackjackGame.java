@@ -117,17 +117,15 @@ public final class BlackjackGame extends Widget {
                 M.instance.loadScreenAsync(4);
                 return;
             case -5: // fire: hit, or ask for a stake
-                if (!roundActive) {
-                    MainCanvas.ui.showInput("Rate", "", 4, 5, false);
-                } else if (!dealerTurn) {
-                    hit();
-                }
-                return;
             case -7: // right soft key: stand, or ask for a stake
                 if (!roundActive) {
                     MainCanvas.ui.showInput("Rate", "", 4, 5, false);
                 } else if (!dealerTurn) {
-                    stand();
+                    if (key == -5) {
+                        hit();
+                    } else {
+                        stand();
+                    }
                 }
                 return;
             default:

@@ -67,10 +67,7 @@ public class Flags extends Widget {
         int lineHeight = Fonts.regular.height();
         int y = 0;
         for (int i = 0; i < n; i++) {
-            Vector wrapped = new Vector();
-            wrap((String) texts.elementAt(i), wrapWidth, wrapped);
-            lines[i] = new String[wrapped.size()];
-            wrapped.copyInto(lines[i]);
+            lines[i] = new MultiLineText((String) texts.elementAt(i), wrapWidth, Fonts.regular).lines;
 
             int w = 0;
             for (int j = 0; j < lines[i].length; j++) {
@@ -87,38 +84,6 @@ public class Flags extends Widget {
         }
         contentHeight = y;
         scrollPos = contentHeight > viewHeight ? viewHeight - contentHeight : 0;
-    }
-
-    private static void wrap(String text, int maxWidth, Vector out) {
-        int lineStart = 0;
-        int lastSpace = -1;
-        int i = 0;
-        while (i < text.length()) {
-            char c = text.charAt(i);
-            if (c == '\n' || c == '\u2029') {
-                out.addElement(text.substring(lineStart, i));
-                lineStart = ++i;
-                lastSpace = -1;
-                continue;
-            }
-            if (c == ' ') {
-                lastSpace = i;
-            }
-            if (i > lineStart && Fonts.regular.width(text.substring(lineStart, i + 1)) > maxWidth) {
-                // break at the last space, or inside a word longer than the line
-                if (lastSpace > lineStart) {
-                    out.addElement(text.substring(lineStart, lastSpace));
-                    i = lineStart = lastSpace + 1;
-                } else {
-                    out.addElement(text.substring(lineStart, i));
-                    lineStart = i;
-                }
-                lastSpace = -1;
-                continue;
-            }
-            i++;
-        }
-        out.addElement(text.substring(lineStart));
     }
 
     public final synchronized void handleKey(int keyCode) {

@@ -13,8 +13,8 @@ import pl.calmetix.rybka.M;
 // the boat, a fish, the rod, the lens or the piranha. Keys act only in M.state 3; M handles -6/-7.
 public final class TankView extends Widget {
 
-    // tank interior
-    private static final int LEFT = 35, TOP = 36, RIGHT = 208, BOTTOM = 287;
+    // tank interior (also where Aquarium places objects)
+    static final int LEFT = 35, TOP = 36, RIGHT = 208, BOTTOM = 287;
     private static final int STEP = 6;
     // portions poured from one unit of food
     private static final int PORTIONS = 5;
@@ -498,12 +498,14 @@ public final class TankView extends Widget {
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void text(Graphics g, String s, int y) {
+    // a line of text on a black bar, centred on the screen (also Aquarium's)
+    static void text(Graphics g, String s, int y) {
         int w = Fonts.regular.width(s) + 8;
+        int x = (MainCanvas.screenWidth - w) >> 1;
         g.setColor(0x000000);
-        g.fillRect((width - w) >> 1, y, w, Fonts.regular.height() + 4);
+        g.fillRect(x, y, w, Fonts.regular.height() + 4);
         g.setColor(0xFFFFFF);
-        Fonts.regular.draw(g, s, ((width - w) >> 1) + 4, y + 2);
+        Fonts.regular.draw(g, s, x + 4, y + 2);
     }
 
     // Fun: a tap on the water scares the fish nearby
@@ -872,7 +874,7 @@ public final class TankView extends Widget {
         return f == null || f.name == null ? "?" : f.name;
     }
 
-    private static int clamp(int v, int lo, int hi) {
+    static int clamp(int v, int lo, int hi) {
         return v < lo ? lo : v > hi ? hi : v;
     }
 
