@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameDriver.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -207,7 +206,7 @@ public class BottomTest {
         assertSame(held, last());
         String laid = layout();
         int substrate = Aquarium.background;
-        restart();
+        restartGame();
         assertEquals(laid, layout());
         assertEquals(substrate, Aquarium.background);
         assertEquals(5, Aquarium.selectedCategory); // the task counters of t5
@@ -281,25 +280,11 @@ public class BottomTest {
         key(DOWN);
     }
 
-    /** A new run of the MIDlet as after the phone closed it: MicroEmulator starts a new M, which loads the saved record. */
-    static void restart() throws Exception {
-        Aquarium.decorations.removeAllElements(); // what the loader fills, as a new JVM has it
+    /** A restart, with the bottom's statics as a new JVM has them. */
+    static void restartGame() {
         Aquarium.background = 4;
         Aquarium.selectedCategory = Aquarium.selectedItem = Aquarium.scrollOffset = 0;
-        Fish.fishes.removeAllElements();
-        M.state = 0;
-        Field display = M.class.getDeclaredField("display");
-        display.setAccessible(true);
-        display.set(null, null);
-        Field common = org.microemu.app.Common.class.getDeclaredField("instance");
-        common.setAccessible(true);
-        ((org.microemu.app.Common) common.get(null)).initMIDlet(true);
-        waitFor(() -> M.state == 1, 20000);
-        settle();
-        key(FIRE);
-        key(FIRE);
-        waitFor(() -> M.state == 4, 10000);
-        button("OK");
+        restart();
     }
 
     // ---- looking ----

@@ -46,22 +46,6 @@ public class FishTest {
         waitFor(() -> M.state == state, 10000);
     }
 
-    static void keys(int... codes) {
-        for (int i = 0; i < codes.length; i++) {
-            key(codes[i]);
-        }
-    }
-
-    /** Turns the main menu's carousel to this item (up: next, down: previous) and fires it. */
-    static void menu(int item) throws Exception {
-        waitFor(() -> M.state == 4 && M.mainScreen.state == 0 && !MainCanvas.isListShowing(), 10000);
-        Field turned = field(FishFightScreen.class, "carouselIndex");
-        while (turned.getInt(null) != item) {
-            key((item - turned.getInt(null) + 9) % 9 <= 4 ? UP : DOWN);
-        }
-        key(FIRE);
-    }
-
     static void okIfAny() { // a tip, or the SMS offer of "My pond"
         if (dialog().length() > 0) {
             button(dialog().startsWith("Start") ? "No" : "Ok");
@@ -316,20 +300,10 @@ public class FishTest {
         key(LEFT_SOFT); // Exit: destroyApp saves to the record store DATA
 
         // the statics as a new JVM holds them
-        Fish.fishes.removeAllElements();
-        Aquarium.decorations.removeAllElements();
         M.money = 500;
         M.pondName = "";
         Fish.raceCount = 0;
-        M.state = 0;
-        M old = M.instance;
-        field(M.class, "display").set(null, null);
-        ((org.microemu.app.Common) field(org.microemu.app.Common.class, "instance").get(null)).initMIDlet(true);
-        waitFor(() -> M.state == 1 && M.instance != old, 20000);
-        settle();
-        keys(FIRE, FIRE);
-        waitFor(() -> M.state == 4 && MainCanvas.isListShowing(), 10000);
-        button("OK");
+        restart();
 
         assertEquals(pond, M.pondName);
         assertEquals(money, M.money);

@@ -49,6 +49,17 @@ public final class GameDriver {
         settle();
     }
 
+    public static void keys(int... codes) {
+        for (int i = 0; i < codes.length; i++) {
+            key(codes[i]);
+        }
+    }
+
+    /** The page of the menu screen (FishFightScreen's state). */
+    public static int page() {
+        return M.mainScreen.state;
+    }
+
     /** Waits until no screen is loading and keys are taken again. */
     public static void settle() {
         sleep(30);
@@ -92,7 +103,7 @@ public final class GameDriver {
         waitFor(() -> current() instanceof TextBox, 5000);
         TextBox box = (TextBox) current();
         box.setString(text);
-        MainCanvas.ui.commandAction((Command) get(null, ok ? "okCommand" : "cancelCommand"), box);
+        MainCanvas.ui.commandAction((Command) get(MainCanvas.class, ok ? "okCommand" : "cancelCommand"), box);
         settle();
     }
 
@@ -118,13 +129,55 @@ public final class GameDriver {
         }
     }
 
-    /** A private field of MainCanvas (owner null: static) or of a widget. */
+    /** Turns the main menu's carousel to this item (UP: the next one, DOWN: the one before) and opens it. */
+    public static void menu(int item) {
+        waitFor(() -> M.state == 4 && M.mainScreen != null && M.mainScreen.state == 0 && !MainCanvas.isListShowing(), 10000);
+        int n = PondGameUtils.mainMenuItems.length;
+        int up = (item - ((Integer) get(FishFightScreen.class, "carouselIndex")).intValue() + n) % n;
+        for (int i = 0; i < Math.min(up, n - up); i++) {
+            key(up <= n / 2 ? UP : DOWN);
+        }
+        if (((Integer) get(FishFightScreen.class, "carouselIndex")).intValue() != item) {
+            throw new AssertionError("the carousel did not turn to " + item);
+        }
+        key(FIRE);
+    }
+
+    /**
+     * A new run of the MIDlet as after the phone closed it: MicroEmulator starts a new M, which loads the saved record;
+     * then the intro and the dialogs at start, each answered with its first button. The caller clears first any other
+     * static it checks, as a new JVM has it.
+     */
+    public static void restart() {
+        Aquarium.decorations.removeAllElements(); // what the loader fills
+        Fish.fishes.removeAllElements();
+        M.state = 0;
+        M old = M.instance;
+        try {
+            Field display = M.class.getDeclaredField("display"); // M then starts as on a new launch
+            display.setAccessible(true);
+            display.set(null, null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        ((org.microemu.app.Common) get(org.microemu.app.Common.class, "instance")).initMIDlet(true);
+        waitFor(() -> M.state == 1 && M.instance != old, 20000);
+        settle();
+        key(FIRE);
+        key(FIRE);
+        waitFor(() -> M.state == 4 && MainCanvas.isListShowing(), 10000);
+        while (MainCanvas.isListShowing()) {
+            button(((String[]) get(MainCanvas.listMenu, "labels"))[0]);
+        }
+    }
+
+    /** A private field of an object, or a static one (owner a Class), as a player who sees the screen would read it. */
     static Object get(Object owner, String name) {
         try {
-            Class c = owner == null ? MainCanvas.class : owner.getClass();
+            Class c = owner instanceof Class ? (Class) owner : owner.getClass();
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(owner);
+            return f.get(owner instanceof Class ? null : owner);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameDriver.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,24 +19,12 @@ public class GamesTest {
         newPlayer("Staw");
     }
 
-    /** A private field of a game screen (or static, owner a Class), as a player who sees the board would read it. */
-    static Object field(Object owner, String name) {
-        try {
-            Class c = owner instanceof Class ? (Class) owner : owner.getClass();
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner instanceof Class ? null : owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static Widget screen() {
-        return (Widget) field(M.class, "gameScreen");
+        return (Widget) get(M.class, "gameScreen");
     }
 
     static int num(String name) {
-        return ((Integer) field(screen(), name)).intValue();
+        return ((Integer) get(screen(), name)).intValue();
     }
 
     /** From the main menu or a game: the carousel item "Game", then this row of its list, fired. The carousel is set,
@@ -48,14 +35,7 @@ public class GamesTest {
             waitFor(() -> M.state == 4 && M.mainScreen != null && M.mainScreen.state == 10, 10000);
         }
         if (M.mainScreen.state != 10) {
-            try {
-                Field f = FishFightScreen.class.getDeclaredField("carouselIndex");
-                f.setAccessible(true);
-                f.setInt(null, 2);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            key(FIRE);
+            menu(2);
         }
         assertEquals(10, M.mainScreen.state);
         while (Settings.selectedIndex != row) {
@@ -81,16 +61,16 @@ public class GamesTest {
 
     /** Couples: Start on the first card, then every pair found, after `misses` wrong pairs. */
     static void playCouples(int misses) {
-        int size = ((Integer) field(PairMatchScreen.class, "gridSize")).intValue();
+        int size = ((Integer) get(PairMatchScreen.class, "gridSize")).intValue();
         key(FIRE);
-        waitFor(() -> ((Long) field(screen(), "elapsed")).longValue() >= 1000, 5000); // the clock runs
-        int[] v = (int[]) field(screen(), "cardValues");
+        waitFor(() -> ((Long) get(screen(), "elapsed")).longValue() >= 1000, 5000); // the clock runs
+        int[] v = (int[]) get(screen(), "cardValues");
         pick(other(v, 0), size);
         for (int i = 0; i < misses; i++) {
             int a = other(v, -1);
             pick(a, size);
             int b = a;
-            while (v[b] == v[a] || ((boolean[]) field(screen(), "revealed"))[b]) {
+            while (v[b] == v[a] || ((boolean[]) get(screen(), "revealed"))[b]) {
                 b = (b + 1) % v.length;
             }
             pick(b, size);
@@ -103,7 +83,7 @@ public class GamesTest {
 
     /** The hidden card matching card `a`, or (a = -1) the first hidden card; -1 if none. */
     static int other(int[] v, int a) {
-        boolean[] shown = (boolean[]) field(screen(), "revealed");
+        boolean[] shown = (boolean[]) get(screen(), "revealed");
         for (int i = 0; i < v.length; i++) {
             if (!shown[i] && i != a && (a < 0 || v[i] == v[a])) {
                 return i;
@@ -125,7 +105,7 @@ public class GamesTest {
     @Test
     public void couplesLevelPassedPaysAndLocksTheGameForADay() {
         openCouples(0);
-        assertEquals(16, ((int[]) field(screen(), "cardValues")).length);
+        assertEquals(16, ((int[]) get(screen(), "cardValues")).length);
         key(42);
         assertTrue(dialog().startsWith("Find all the pairs in less than 40 sec."));
         button("Ok");
@@ -168,8 +148,8 @@ public class GamesTest {
     public void boardsGrowWithTheLevel() {
         openCouples(6); // "Level 7": 18 pictures, 11 fish and 7 decorations
         key(FIRE);
-        assertEquals(36, ((int[]) field(screen(), "cardValues")).length);
-        assertTrue(((boolean[]) field(screen(), "revealed"))[0]);
+        assertEquals(36, ((int[]) get(screen(), "cardValues")).length);
+        assertTrue(((boolean[]) get(screen(), "revealed"))[0]);
         int[] levelSide = {4, 5, 5, 6, 10, 7, 15, 8};
         for (int i = 0; i < levelSide.length; i += 2) {
             NumberHuntScreen.level = levelSide[i];
@@ -236,8 +216,8 @@ public class GamesTest {
     }
 
     static int hand(String who) {
-        return BlackjackGame.total((int[]) field(BlackjackGame.class, who + "Cards"),
-                ((Integer) field(BlackjackGame.class, who + "Count")).intValue());
+        return BlackjackGame.total((int[]) get(BlackjackGame.class, who + "Cards"),
+                ((Integer) get(BlackjackGame.class, who + "Count")).intValue());
     }
 
     @Test
@@ -267,7 +247,7 @@ public class GamesTest {
         assertEquals(5, size);
         waitFor(() -> num("timeBar") < 240, 5000);
         // a sum past the target costs 500 points and clears the choice
-        int[] v = (int[]) field(screen(), "cellValues");
+        int[] v = (int[]) get(screen(), "cellValues");
         int target = num("targetSum");
         for (int i = 0, sum = 0; sum <= target; i++) {
             if (sum + v[i] != target) {
@@ -276,11 +256,11 @@ public class GamesTest {
             }
         }
         assertEquals(-500, num("score"));
-        assertFalse(java.util.Arrays.toString((boolean[]) field(screen(), "cellSelected")).contains("true"));
+        assertFalse(java.util.Arrays.toString((boolean[]) get(screen(), "cellSelected")).contains("true"));
         while (num("state") == 1) {
-            v = (int[]) field(screen(), "cellValues");
+            v = (int[]) get(screen(), "cellValues");
             int[] cells = new int[4];
-            int n = subset(v, (boolean[]) field(screen(), "cellActive"), num("targetSum"), 0, cells, 0);
+            int n = subset(v, (boolean[]) get(screen(), "cellActive"), num("targetSum"), 0, cells, 0);
             assertTrue(n > 0);
             for (int i = 0; i < n; i++) {
                 pick(cells[i], size);

@@ -36,10 +36,6 @@ public class OnlineTest {
         newPlayer("Stawek");
     }
 
-    static int page() {
-        return M.mainScreen.state;
-    }
-
     /** Back on the main menu, the carousel turned to this item, then Select. */
     static void open(int item) throws Exception {
         if (MainCanvas.isListShowing()) {
@@ -47,10 +43,7 @@ public class OnlineTest {
         }
         M.state = 4;
         M.mainScreen.setScreen(0);
-        Field f = FishFightScreen.class.getDeclaredField("carouselIndex");
-        f.setAccessible(true);
-        while (f.getInt(null) != item) key(UP);
-        key(FIRE);
+        menu(item);
     }
 
     static void pick(int i) {

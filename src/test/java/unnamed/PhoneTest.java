@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameDriver.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,30 +48,12 @@ public class PhoneTest {
         Connection.lastText = null;
     }
 
-    static Object field(Class c, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static int page() {
-        return M.mainScreen.state;
-    }
-
     /** From the main menu: turns the carousel to this item and opens it. */
     static void menu(int item) {
         if (!M.tipsShown[0]) {
             newPlayer("Stawek");
         }
-        waitFor(() -> M.state == 4 && page() == 0 && !MainCanvas.isListShowing(), 5000);
-        while ((Integer) field(FishFightScreen.class, "carouselIndex") != item) {
-            key(UP);
-        }
-        key(FIRE);
+        GameDriver.menu(item);
     }
 
     static void shop() {
@@ -123,8 +104,8 @@ public class PhoneTest {
         refused();
         button("No");
         // disableSubscription: offered again a day later; then the pond intro
-        assertFalse((Boolean) field(M.class, "subscribed"));
-        assertEquals(System.currentTimeMillis() + DAY, (Long) field(M.class, "subscriptionUntil"), 60000);
+        assertFalse((Boolean) get(M.class, "subscribed"));
+        assertEquals(System.currentTimeMillis() + DAY, (Long) get(M.class, "subscriptionUntil"), 60000);
         assertFalse(FishFightScreen.firstRun);
         assertTrue(dialog().startsWith("You can look after your fish daily."));
         button("Ok");
@@ -143,7 +124,7 @@ public class PhoneTest {
         refused();
         button("No");
         assertEquals(500, M.money);
-        assertNotNull(get(null, "bankMenu"));
+        assertNotNull(get(MainCanvas.class, "bankMenu"));
         key(LEFT_SOFT);
 
         shop();
@@ -160,7 +141,7 @@ public class PhoneTest {
         sent("7928", "J2ME#MOJARYBA#BANK#2000");
         assertEquals(2500, M.money);
         button("Ok");
-        assertNull(get(null, "bankMenu"));
+        assertNull(get(MainCanvas.class, "bankMenu"));
         assertEquals(5, page()); // back in the shop
         key(LEFT_SOFT);
     }
@@ -252,7 +233,7 @@ public class PhoneTest {
         button("Yes");
         success("Success.");
         sent("60228", "START INFO");
-        assertTrue((Boolean) field(M.class, "subscribed"));
+        assertTrue((Boolean) get(M.class, "subscribed"));
         button("Ok");
         assertFalse(FishFightScreen.smsPending);
         assertEquals(0, page());

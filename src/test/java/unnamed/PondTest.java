@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameDriver.*;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 import org.junit.Before;
@@ -34,26 +33,6 @@ public class PondTest {
         synchronized (MainCanvas.ui) {
             M.instance.resetGame();
         }
-    }
-
-    /** A private field (owner null: static). */
-    static Object field(Class c, Object owner, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Turns the main menu carousel to this item (UP: the next one) and fires it. */
-    static void menu(int item) {
-        int n = PondGameUtils.mainMenuItems.length, at;
-        while ((at = (Integer) field(FishFightScreen.class, null, "carouselIndex")) != item) {
-            key((item - at + n) % n <= n / 2 ? UP : DOWN);
-        }
-        key(FIRE);
     }
 
     /** Opens "My pond" and fires this activity on its page. */
@@ -114,12 +93,12 @@ public class PondTest {
     }
 
     static int cursor(String xy) {
-        return (Integer) field(TankView.class, tank(), "cursor" + xy);
+        return (Integer) get(tank(), "cursor" + xy);
     }
 
     /** {x, y, ...} of the fish in the pond. */
     static int[] place(Fish f) {
-        return (int[]) ((Hashtable) field(TankView.class, tank(), "places")).get(f);
+        return (int[]) ((Hashtable) get(tank(), "places")).get(f);
     }
 
     /** Moves the hand, rod or lens over the fish. */
@@ -135,7 +114,7 @@ public class PondTest {
     }
 
     static TankView tank() {
-        return (TankView) field(M.class, null, "tankScreen");
+        return (TankView) get(M.class, "tankScreen");
     }
 
     static Fish fish(int i) {
@@ -151,7 +130,7 @@ public class PondTest {
         assertTrue(dialog().startsWith("Move the virtual hand with arrow keys"));
         button("Ok");
         key(FIRE);
-        assertTrue((Integer) field(TankView.class, tank(), "ripple") >= 0);
+        assertTrue((Integer) get(tank(), "ripple") >= 0);
         back();
         activity(0);
         inTank();
@@ -252,7 +231,7 @@ public class PondTest {
         aimAt(f);
         key(FIRE);
         assertEquals(0, M.bonusCount);
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000; // the fish swims to the bait at a pixel a frame
         while (TankView.mode != 12 && System.currentTimeMillis() < end) {
             Thread.yield(); // fire as soon as the fish bites
         }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameDriver.*;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -242,45 +241,12 @@ public class TasksTest {
 
     // ---- helpers ----
 
-    /** Sets a private static field. */
-    static void set(Class c, String name, Object value) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void keys(int... codes) {
-        for (int i = 0; i < codes.length; i++) {
-            key(codes[i]);
-        }
-    }
-
     static int bit(boolean b) {
         return b ? 1 : 0;
     }
 
-    static int page() {
-        return M.mainScreen.state;
-    }
-
     static Settings list() {
         return (Settings) get(M.mainScreen, "listMenu");
-    }
-
-    /** Turns the main menu's carousel to this item (up: next, down: previous) and opens it. */
-    static void menu(int item) {
-        waitFor(() -> M.state == 4 && M.mainScreen != null && page() == 0 && !MainCanvas.isListShowing(), 10000);
-        int n = PondGameUtils.mainMenuItems.length;
-        int up = (item - ((Integer) get(M.mainScreen, "carouselIndex")).intValue() + n) % n;
-        for (int i = 0; i < Math.min(up, n - up); i++) {
-            key(up <= n / 2 ? UP : DOWN);
-        }
-        assertEquals(item, get(M.mainScreen, "carouselIndex"));
-        key(FIRE);
     }
 
     /** Extras (from the main menu unless open), then this row fired. */
@@ -339,23 +305,5 @@ public class TasksTest {
 
     static int order(int slide) {
         return ((int[]) get(M.mainScreen, "imageOrder"))[slide];
-    }
-
-    /** A new run of the MIDlet as after the phone closed it: MicroEmulator starts a new M, which loads the saved record. */
-    static void restart() throws Exception {
-        Aquarium.decorations.removeAllElements(); // what the loader fills, as a new JVM has it
-        Fish.fishes.removeAllElements();
-        M.state = 0;
-        set(M.class, "display", null); // M then starts as on a new launch
-        Field common = org.microemu.app.Common.class.getDeclaredField("instance");
-        common.setAccessible(true);
-        ((org.microemu.app.Common) common.get(null)).initMIDlet(true);
-        waitFor(() -> M.state == 1, 20000);
-        settle();
-        keys(FIRE, FIRE);
-        waitFor(() -> M.state == 4, 10000);
-        while (MainCanvas.isListShowing()) {
-            button(((String[]) get(MainCanvas.listMenu, "labels"))[0]);
-        }
     }
 }
