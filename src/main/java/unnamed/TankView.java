@@ -45,6 +45,7 @@ public final class TankView extends Widget {
     private final Hashtable sprites = new Hashtable();
     private int cursorX = (LEFT + RIGHT) >> 1, cursorY = (TOP + BOTTOM) >> 1;
     private int tick, timer, ripple = -1, rippleX, rippleY;
+    private long lastStep;
     private Fish biter;
     private boolean feedAsked, feedMenu, labelsShown;
 
@@ -272,8 +273,13 @@ public final class TankView extends Widget {
         }
     }
 
-    // one animation step, about every 55 ms (not while a dialog is open)
+    // one animation step, about every 55 ms (not while a dialog is open); frames drawn within the same step only redraw
     private void update() {
+        long now = System.currentTimeMillis();
+        if (now - lastStep < 50) {
+            return;
+        }
+        lastStep = now;
         ++tick;
         boolean live = M.state == 3;
         if (mode >= 15) {

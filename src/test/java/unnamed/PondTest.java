@@ -236,11 +236,11 @@ public class PondTest {
             Thread.yield(); // fire as soon as the fish bites
         }
         key(FIRE);
-        assertTrue(TankView.mode == 13 && f.active);
+        assertTrue("mode " + TankView.mode + " " + f.active + " " + dialog(), TankView.mode == 13 && f.active);
         while (TankView.mode == 13) {
             key(FIRE);
         }
-        assertTrue(dialog().startsWith("Caught Lina"));
+        assertTrue(dialog(), dialog().startsWith("Caught Lina"));
         button("Ok");
         assertTrue(Fish.fishes.isEmpty() && M.winCount == 1);
         assertEquals(money + 50 + f.weight / 10000, M.money);
