@@ -153,6 +153,15 @@ public class GameServer {
         return server.getAddress().getPort();
     }
 
+    // a stand-in on a free port, with this JVM's HTTP proxy setting pointing the game's fixed hosts at it
+    public static GameServer startAsProxy() throws IOException {
+        GameServer s = new GameServer(0);
+        s.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        return s;
+    }
+
     // tests only: the paid subscription for receiving messages, which the billing stand-in never sells
     public synchronized void setSubscription(String phone, long untilMillis) {
         subscriptions.put(phone, untilMillis);

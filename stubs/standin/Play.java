@@ -7,10 +7,7 @@ package standin;
 public final class Play {
 
     public static void main(String[] args) throws Exception {
-        GameServer server = new GameServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        GameServer.startAsProxy();
         org.microemu.app.Main.main(new String[] {"--resizableDevice", "240", "320", "pl.calmetix.rybka.M"});
     }
 }

@@ -65,12 +65,7 @@ public final class ChoiceBox extends Widget {
     }
 
     public final synchronized void draw(Graphics g) {
-        g.setColor(0x000833);
-        g.fillRoundRect(3, 3, width, height, 17, 17);
-        g.setColor(0xFFFFFF);
-        g.fillRoundRect(0, 0, width, height, 17, 17);
-        g.setColor(0x0066AA);
-        g.fillRoundRect(2, 2, width - 4, height - 4, 17, 17);
+        drawRoundPanel(g, width, height);
 
         Fonts.regular.draw(g, TITLE, (width - Fonts.regular.width(TITLE)) >> 1, 8);
 

@@ -233,14 +233,7 @@ final class DateOfBirthPicker extends Widget {
         }
 
         int halfFieldWidth = fieldWidth >> 1;
-        g.setColor(0x000833);
-        g.fillRoundRect(3, 3, width, height, 17, 17);
-
-        g.setColor(0xFFFFFF);
-        g.fillRoundRect(0, 0, width, height, 17, 17);
-
-        g.setColor(0x0066AA);
-        g.fillRoundRect(2, 2, width - 4, height - 4, 17, 17);
+        drawRoundPanel(g, width, height);
 
         Fonts.regular.draw(g, "Date of Birth:", 5 + 4, 5 + 14);
 

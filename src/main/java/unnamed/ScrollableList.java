@@ -181,14 +181,7 @@ public final class ScrollableList extends Widget {
                 break;
         }
 
-        g.setColor(0x000833);
-        g.fillRoundRect(3, 3, width, height, 10, 10);
-
-        g.setColor(0xFFFFFF);
-        g.fillRoundRect(0, 0, width, height, 10, 10);
-
-        g.setColor(0x006897);
-        g.fillRoundRect(1, 1, width - 2, height - 2, 9, 9);
+        drawPanel(g, width, height);
 
         g.setClip(margin, margin, viewWidth, viewHeight);
 

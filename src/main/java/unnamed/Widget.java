@@ -33,7 +33,7 @@ public class Widget {
     public void draw(Graphics g) {
     }
 
-    // the panel of the game's dialogs (as ScrollableList draws it): shadow, white rim, blue face
+    // the panel of the game's dialogs: shadow, white rim, blue face
     static void drawPanel(Graphics g, int w, int h) {
         g.setColor(0x000833);
         g.fillRoundRect(3, 3, w, h, 10, 10);
@@ -41,6 +41,16 @@ public class Widget {
         g.fillRoundRect(0, 0, w, h, 10, 10);
         g.setColor(0x006897);
         g.fillRoundRect(1, 1, w - 2, h - 2, 9, 9);
+    }
+
+    // the rounder panel of the date-of-birth picker and the colour chooser
+    static void drawRoundPanel(Graphics g, int w, int h) {
+        g.setColor(0x000833);
+        g.fillRoundRect(3, 3, w, h, 17, 17);
+        g.setColor(0xFFFFFF);
+        g.fillRoundRect(0, 0, w, h, 17, 17);
+        g.setColor(0x0066AA);
+        g.fillRoundRect(2, 2, w - 4, h - 4, 17, 17);
     }
 
     public void handleKey(int keyCode) {

@@ -28,10 +28,7 @@ public class PhoneTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new GameServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = GameServer.startAsProxy();
         boot();
         waitFor(() -> MainCanvas.frameCount > 0, 10000); // M divides by it at the first key
     }
