@@ -125,7 +125,7 @@ public class GameServer {
     private int nextId = 1, nextChatId = 1;
     private long seq;
     private final Map<String, Player> players = new LinkedHashMap<>();
-    private final Map<String, Integer> accounts = new HashMap<>(); // login -> account id
+    private final Map<String, Player> accounts = new HashMap<>(); // login -> the account's player, registered on id 18
     private final Map<String, Long> subscriptions = new HashMap<>();
     private final Map<String, int[]> records = new HashMap<>(); // phone/fishId -> winsHome, lostHome, wonAway, lostAway
     private final List<Chat> chats = new ArrayList<>();
@@ -170,12 +170,6 @@ public class GameServer {
     // tests only: offer a newer version (id 15), "url#smsText#smsNumber"; "" = up to date
     public synchronized void setUpdate(String reply) {
         update = reply;
-    }
-
-    public static void main(String[] args) throws IOException {
-        GameServer s = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        s.start();
-        System.out.println("Moja Rybka stand-in server on port " + s.port());
     }
 
     // ---- HTTP ----
@@ -228,15 +222,19 @@ public class GameServer {
         Out o = new Out();
         switch (id) {
             case 17: { // create account: H(false) b isMale l birth b consent
-                in.s();
+                String password = in.s();
                 in.skip(10);
                 int account = nextId++;
-                accounts.put("u" + account, account);
+                accounts.put("u" + account, new Player("+48" + (600000000 + account), password, account));
                 return o.u8(0).s("u" + account).bytes();
             }
-            case 18: { // phone confirmed? The activation SMS never reaches the stand-in, so the phone stays ""
-                Integer account = accounts.get(in.s());
-                return account == null ? o.u8(2).bytes() : o.u8(0).s("").i(account).bytes();
+            case 18: { // phone confirmed? The activation SMS never reaches the stand-in: the account gets a number made from its id
+                Player p = accounts.get(in.s());
+                if (p == null) {
+                    return o.u8(2).bytes();
+                }
+                players.put(p.phone, p);
+                return o.u8(0).s(p.phone).i(p.id).bytes();
             }
             case 21: { // log in: H(true); a new phone registers with this password
                 String[] h = head(in);

@@ -342,7 +342,7 @@ public final class FishFightScreen extends Widget
                 FishFightScreen.openStoreOnStart = false;
                 (this.shopPanel = new ShopScreen(0, 0)).posX = this.width >> 1;
                 this.shopPanel.posY = 30;
-                this.shopPanel.setInfo(PondGameUtils.fishInfo[ShopScreen.index][0], PondGameUtils.fishPrices[ShopScreen.index], 1, PondGameUtils.fishPrices.length);
+                this.shopPanel.setInfo(PondGameUtils.fishInfo[ShopScreen.index][0], PondGameUtils.fishPrices[ShopScreen.index], 1, PondGameUtils.fishPrices.length - 1);
                 MainCanvas.ui.setSoftKeys("Back", "Buy");
                 if (!M.tipsShown[1]) {
                     M.tipsShown[1] = true;
@@ -1113,7 +1113,8 @@ public final class FishFightScreen extends Widget
                         case 1000:
                         case 1001:
                         case 1002:
-                        case 1003: {
+                        case 1003:
+                        case 1004: {
                             switch (TankView.mode) {
                                 case 1: {
                                     if (FishFightScreen.giftItems != null) {

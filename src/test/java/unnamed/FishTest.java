@@ -94,7 +94,7 @@ public class FishTest {
         menu(3);
         assertTrue(dialog().startsWith("Welcome to the store."));
         button("Ok");
-        assertTrue(panel().startsWith("Lin (1/12)|Price: 100|")); // "/12" until a key: GAPS S7, leave
+        assertTrue(panel().startsWith("Lin (1/11)|Price: 100|"));
         assertNotNull(get(M.mainScreen.shopPanel, "contentImage"));
         key(RIGHT);
         assertTrue(panel().startsWith("Sandacz (2/11)|Price: 115|"));
@@ -124,6 +124,7 @@ public class FishTest {
         keys(RIGHT, FIRE);
         assertEquals("Rybka 1 goes into your pond! ", dialog());
         button("Ok");
+        assertTrue(panel().startsWith("Lin (1/11)|"));
         key(FIRE);
         button("Buy");
         button("Name");

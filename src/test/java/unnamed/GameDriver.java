@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -149,6 +150,9 @@ public final class GameDriver {
      * static it checks, as a new JVM has it.
      */
     public static void restart() {
+        // the closed game leaves the screen (hideNotify): its frame loop ends before the new game loads the pond it would draw
+        MainCanvas.ui.hideNotify();
+        waitFor(() -> !drawing(), 10000);
         Aquarium.decorations.removeAllElements(); // what the loader fills
         Fish.fishes.removeAllElements();
         M.state = 0;
@@ -169,6 +173,20 @@ public final class GameDriver {
         while (MainCanvas.isListShowing()) {
             button(((String[]) get(MainCanvas.listMenu, "labels"))[0]);
         }
+    }
+
+    /** Whether a MainCanvas frame loop still runs; one waiting for a repaint that the closed game never serves is woken. */
+    static boolean drawing() {
+        boolean drawing = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : thread.getValue()) {
+                if (e.getClassName().equals(MainCanvas.class.getName()) && e.getMethodName().equals("run")) {
+                    thread.getKey().interrupt();
+                    drawing = true;
+                }
+            }
+        }
+        return drawing;
     }
 
     /** A private field of an object, or a static one (owner a Class), as a player who sees the screen would read it. */

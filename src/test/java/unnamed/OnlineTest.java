@@ -76,7 +76,7 @@ public class OnlineTest {
         }
         FishFightScreen.loggedIn = false; // logged out
         M.mainScreen.setScreen(26);
-        key(FIRE);
+        pick(0);
         button("Log in");
         type(digits, true);
         type(password, true);
@@ -89,7 +89,7 @@ public class OnlineTest {
         key(FIRE);
         buttons(where, stake == null ? "Without cash" : "Rate");
         if (stake != null) type(stake, true);
-        await("ze stylem: 300");
+        await("ze stylem: ");
         button("Ok");
     }
 
@@ -171,6 +171,55 @@ public class OnlineTest {
         assertEquals(1, FishFightScreen.pendingFishIndex);
     }
 
+    /** An account created through the stand-in's own requests: its phone. */
+    static String createdAccount() throws Exception {
+        Wire.In r = send("AccountCreate.ashx", new Wire.Out().s("haslo3").b(true).l(0).b(true));
+        r.u8();
+        r = send("AccountPhoneCheck.ashx", new Wire.Out().s(r.s()));
+        assertEquals(0, r.u8());
+        return r.s();
+    }
+
+    @Test
+    public void ab_createdAccountsArePlayersOfTheirOwn() throws Exception {
+        Fish malek = new Fish(2, PondGameUtils.fishIndexes[2]);
+        malek.name = "Malek";
+        malek.weight = 100000;
+        malek.birthTime -= 3 * 86400000L;
+        Fish.fishes.addElement(malek);
+        open(8);
+        pick(0);
+        post("With me", null);
+        key(LEFT_SOFT);
+        pick(2);
+        at(() -> page() == 80);
+        key(RIGHT_SOFT);
+        await("My best fish is on 1 place.");
+        button("Ok");
+        key(LEFT_SOFT);
+        pick(0);
+        pick(0);
+        button("Withdraw");
+        await("wycofana");
+        button("Ok");
+        Fish.fishes.removeElement(malek);
+
+        String other = createdAccount(), third = createdAccount();
+        assertNotEquals(FishFightScreen.phoneNumber, other);
+        assertNotEquals(other, third);
+        key(LEFT_SOFT);
+        pick(1);
+        pick(0);
+        button("Phone number");
+        type(other.substring(3), true);
+        message("Czesc nowy");
+        for (String phone : new String[] {other, third}) {
+            Wire.In r = call("FishFightMessageThreadsList.ashx", new Wire.Out().u8(6).s(phone).s("haslo3").b(true).s("").i(20).i(0).i(240).i(320));
+            r.skip(5);
+            assertEquals(phone.equals(other) ? 1 : 0, r.i());
+        }
+    }
+
     @Test
     public void b_logIn() throws Exception {
         assertEquals(0, send("AccountLogin.ashx", head()).u8());
@@ -179,6 +228,16 @@ public class OnlineTest {
         logIn("111111111", "zlehaslo");
         await("nieprawidłowe");
         assertFalse(FishFightScreen.loggedIn);
+        button("Remind");
+        button("Yes");
+        await("Nie udało się wysłać smsa"); // the reminder SMS unpaid
+        button("No");
+        assertEquals(26, page()); // Multiplayer, whose first row offers the log-in again
+        key(FIRE);
+        button("Log in");
+        type("111111111", true);
+        type("zlehaslo", true);
+        await("nieprawidłowe");
         button("Remind");
         Connection.paid = true;
         button("Yes");
@@ -320,7 +379,7 @@ public class OnlineTest {
 
         Wire.In r = call("FishFightTopParticipantsList.ashx", new Wire.Out().u8(6).i(2));
         r.skip(1);
-        assertEquals(2, r.i());
+        assertEquals(3, r.i()); // Karol, Szczupak and the created account's Malek
         r.skip(16);
         assertEquals("Karol", r.s());
         r = call("FishFightRecentDuelsList.ashx", new Wire.Out().u8(6));

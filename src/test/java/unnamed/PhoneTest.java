@@ -162,7 +162,7 @@ public class PhoneTest {
         Connection.paid = true;
         key(FIRE);
         button("Order");
-        type("501234567", true);
+        type("+48501234567", true);
         success("MojaRybka zosta\u0142a wys\u0142ana");
         sent("8064", "+48501234567:J2MEORDER#RYBKA#RYBKA");
         button("Ok");

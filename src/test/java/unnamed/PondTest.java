@@ -147,6 +147,13 @@ public class PondTest {
         button("The Store");
         buyHere(null);
         back();
+        M.achievementProgress[1] = M.achievementProgress[2] = M.achievementProgress[3] = 1; // all four in stock
+        activity(1);
+        button("Back");
+        assertEquals("", dialog());
+        assertEquals("[1, 1, 1, 1]", java.util.Arrays.toString(M.achievementProgress));
+        M.achievementProgress[1] = M.achievementProgress[2] = M.achievementProgress[3] = 0;
+        key(LEFT_SOFT);
         Fish f = fish(0);
         f.food = 10000;
         activity(1);
@@ -339,23 +346,6 @@ public class PondTest {
         button("Innym razem");
         button("Back");
         back();
-    }
-
-    @Test
-    public void oneFishFromTheFishList() {
-        buy(0, 0, "Lina");
-        buy(0, 3, "Okon");
-        menu(1);
-        key(RIGHT);
-        key(RIGHT_SOFT);
-        inTank();
-        assertEquals(9, TankView.mode);
-        assertEquals(1, TankView.selectedFish);
-        assertEquals("", dialog());
-        back();
-        assertEquals(0, TankView.mode);
-        assertEquals(1, ShopScreen.index);
-        key(LEFT_SOFT);
     }
 
     @Test

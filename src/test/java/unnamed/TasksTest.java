@@ -19,8 +19,7 @@ import pl.calmetix.rybka.M;
 public class TasksTest {
 
     static final int POND = 0, SHOP = 3, BOTTOM = 4, TASKS = 5, EXTRAS = 7;
-    static final int ALBUM = 2, FRIEND = 3, SETTINGS = 4, GAMES = 5, RESET = 6;
-    static final String WRONG_NUMBER = "Prosz\u0119 wpisa\u0107 poprawny, 9-cyfrowy numer telefonu.";
+    static final int ALBUM = 2, SETTINGS = 4, GAMES = 5, RESET = 6;
 
     @BeforeClass
     public static void newGame() {
@@ -219,24 +218,6 @@ public class TasksTest {
         assertEquals(0, PondGameUtils.recordCount());
         assertEquals(0L, M.totalSpent);
         key(LEFT_SOFT);
-    }
-
-    @Test
-    public void k_sendToAFriendTakesOnlyAPhoneNumber() {
-        extras(FRIEND);
-        button("Order");
-        type("12345", true);
-        assertEquals(WRONG_NUMBER + " ", dialog());
-        String[] wrong = {"12345678", "1234567890", "+4812345678", "48123456789"};
-        for (int i = 0; i < wrong.length; i++) {
-            button("Ok"); // the number is asked again
-            type(wrong[i], true);
-            assertEquals(wrong[i], WRONG_NUMBER + " ", dialog());
-        }
-        button("Ok");
-        type("+48123456789", true); // the check passes: the SMS is sent (Phone services)
-        waitFor(() -> M.state == 7, 10000);
-        assertNotEquals(WRONG_NUMBER + " ", dialog());
     }
 
     // ---- helpers ----

@@ -1324,13 +1324,13 @@ public class M extends MIDlet
 			switch (M.state) {
 			case 4: {
 				switch (M.mainScreen.state) {
-				case 21:
-				case 39: {
+				case 21: {
 					M.mainScreen.state = 15;
 					return;
 				}
 				case 36:
-				case 38: {
+				case 38:
+				case 39: {
 					M.mainScreen.setScreen(26);
 					return;
 				}
