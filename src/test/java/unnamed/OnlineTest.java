@@ -76,6 +76,11 @@ public class OnlineTest {
         }
         FishFightScreen.loggedIn = false; // logged out
         M.mainScreen.setScreen(26);
+        logInFromMultiplayer(digits, password);
+    }
+
+    /** On the Multiplayer page while logged out: its first row's log-in offer. */
+    static void logInFromMultiplayer(String digits, String password) {
         pick(0);
         button("Log in");
         type(digits, true);
@@ -233,10 +238,7 @@ public class OnlineTest {
         await("Nie udało się wysłać smsa"); // the reminder SMS unpaid
         button("No");
         assertEquals(26, page()); // Multiplayer, whose first row offers the log-in again
-        key(FIRE);
-        button("Log in");
-        type("111111111", true);
-        type("zlehaslo", true);
+        logInFromMultiplayer("111111111", "zlehaslo");
         await("nieprawidłowe");
         button("Remind");
         Connection.paid = true;
