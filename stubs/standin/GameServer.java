@@ -575,7 +575,7 @@ public class GameServer {
     // FR up to its away flag; the receiver's isPremium, pondFish and, unless away, the opponent's Side follow (fr)
     private static byte[] frHead(boolean isWin, boolean away, Player opp, Fish f, int[] c) {
         Out o = new Out().b(isWin).s(opp.phone).l(style(f)).s(opp.pond).s(f.name).i(genre(f)).i(0).i(f.weight);
-        return o.l(f.birth * 1000).i(c[0]).i(c[1]).i(c[2]).i(c[3]).s(opp.snap.rivalText).b(away).bytes();
+        return o.l(f.birth).i(c[0]).i(c[1]).i(c[2]).i(c[3]).s(opp.snap.rivalText).b(away).bytes();
     }
 
     private Out fr(Out o, byte[][] r, Player receiver) {

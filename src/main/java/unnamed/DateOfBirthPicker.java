@@ -208,10 +208,10 @@ final class DateOfBirthPicker extends Widget {
         int maxDays;
         if ((month < 8 && month % 2 == 1) || (month > 7 && month % 2 == 0)) {
             maxDays = 31;
-        } else if (month == 2 && (year % 4) == 3) {
+        } else if (month == 2 && (year % 4) != 0) {
             maxDays = 28;
         } else {
-            maxDays = 29;
+            maxDays = month == 2 ? 29 : 30;
         }
         if (day <= maxDays) {
             return true;

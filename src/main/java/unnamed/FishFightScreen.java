@@ -645,7 +645,7 @@ public final class FishFightScreen extends Widget
                 MainCanvas.ui.setSoftKeys("Back", "Info");
                 this.headerImage = PondGameUtils.loadImage("cir");
                 this.cursor = new Slider(true);
-                if (this.rankings[0].length == 0) {
+                if (this.rankings[FishFightScreen.rankingTab].length == 0) {
                     this.setScreen(26);
                     MainCanvas.ui.prepareOverlay();
                     MainCanvas.ui.showMessage("There is currently no fish in the Top. Let Your will be first!", new String[] { "Ok" }, false);
@@ -922,7 +922,7 @@ public final class FishFightScreen extends Widget
                 final Widget[] array4 = { new TextItem("Congrats!", Fonts.regular, 1), new MultiLineText("Congrats! All levels done! As gift you get a secret fish never seen, Fish Robot!", MainCanvas.textWidth, Fonts.regular) };
                 final boolean b = false;
                 this.messagePanel = new ScrollableList(n4, n5, array4, null, b);
-                this.messagePanel.posY = this.width - this.messagePanel.height >> 1;
+                this.messagePanel.posY = this.height - this.messagePanel.height >> 1;
                 return true;
             }
             MainCanvas.ui.prepareOverlay();
@@ -3080,7 +3080,8 @@ public final class FishFightScreen extends Widget
     public final void checkPhoneNumber() {
         this.state = 37;
         MainCanvas.ui.showMessage("Your phone number is checked (it will take about 30 seconds)", null, true);
-        new Timer().schedule(new PhoneCheckTask(this), 30000L);
+        final Timer timer = new Timer();
+        timer.schedule(new PhoneCheckTask(this, timer), 30000L);
     }
 
     public final void showStatusText(final int n) {
@@ -3315,7 +3316,7 @@ public final class FishFightScreen extends Widget
                         FishFightScreen.lastFight.colour = packetReader.readInt();
                         FishFightScreen.lastFight.weight = packetReader.readInt();
                         checkAppearance(FishFightScreen.lastFight);
-                        FishFightScreen.lastFight.birthDate = packetReader.readLong();
+                        FishFightScreen.lastFight.birthDate = packetReader.readLong() * 1000L;
                         FishFightScreen.lastFight.winsHome = packetReader.readInt();
                         FishFightScreen.lastFight.lostHome = packetReader.readInt();
                         FishFightScreen.lastFight.wonAway = packetReader.readInt();
@@ -3355,9 +3356,6 @@ public final class FishFightScreen extends Widget
                                     elements.removeElementAt(0);
                                 }
                                 elements.addElement(FishFightScreen.lastFight);
-                                open.closeRecordStore();
-                                RecordStore.deleteRecordStore("AQUARIUM_HISTORY");
-                                open = RecordStore.openRecordStore("AQUARIUM_HISTORY", true);
                                 final ByteArrayWriter byteArrayWriter = new ByteArrayWriter();
                                 byteArrayWriter.writeInt(elements.size());
                                 for (int n10 = 0; n10 < elements.size(); ++n10) {
@@ -3381,6 +3379,9 @@ public final class FishFightScreen extends Widget
                                     byteArrayWriter.writeInt(fightRecord2.stake);
                                 }
                                 final byte[] byteArray = byteArrayWriter.toByteArray();
+                                open.closeRecordStore();
+                                RecordStore.deleteRecordStore("AQUARIUM_HISTORY");
+                                open = RecordStore.openRecordStore("AQUARIUM_HISTORY", true);
                                 open.addRecord(byteArray, 0, byteArray.length);
                                 byteArrayWriter.close();
                                 open.closeRecordStore();

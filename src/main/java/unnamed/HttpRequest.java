@@ -68,6 +68,9 @@ public class HttpRequest extends Request {
                 if (out != null) {
                     out.close();
                 }
+            } catch (IOException e) {
+            }
+            try {
                 if (in != null) {
                     in.close();
                 }

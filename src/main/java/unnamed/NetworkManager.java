@@ -51,13 +51,16 @@ public class NetworkManager implements Runnable {
                     MainCanvas.ui.showMessage(request.waitText, null, true);
                 }
 
-                int status;
+                int status = -1;
                 try {
                     status = request.execute();
                 } finally {
-                    MainCanvas.inputLocked = false;
+                    // keys come back as M shows the outcome: MainCanvas.keyPressed waits on the same lock
+                    synchronized (MainCanvas.ui) {
+                        MainCanvas.inputLocked = false;
+                        midlet.handleResponse(status, request);
+                    }
                 }
-                midlet.handleResponse(status, request);
             }
         } finally {
             // after an exception in M, let the next send start a new worker

@@ -323,6 +323,8 @@ public final class NumberHuntScreen extends Widget {
             this.lastTick = now - (now -this.lastTick )  % tickInterval ;
             if (this.timeBar < 0 && this.score >0){
                score= score-2;
+               this.scoreText = (new StringBuffer()).append(this.score).toString();
+               this.scoreX = this.width - Fonts.headerFont.width(this.scoreText) - 2;
             }
          }
          g.drawString((new StringBuffer()).append(this.targetSum).toString(), this.width >> 1, 1, 17);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import pl.calmetix.rybka.M;
@@ -8,14 +9,17 @@ import pl.calmetix.rybka.M;
 public class PhoneCheckTask extends TimerTask {
 
     private FishFightScreen screen;
+    private Timer timer;
 
-    public PhoneCheckTask(FishFightScreen screen) {
+    public PhoneCheckTask(FishFightScreen screen, Timer timer) {
         this.screen = screen;
+        this.timer = timer;
     }
 
     public void run() {
         M.returnState = M.state;
         M.network.send(new HttpRequest("http://www.fishduel.example/j2me/AccountPhoneCheck.ashx", 18,
                 "Checking the phone number...", screen.buildRequest(18)));
+        timer.cancel(); // its one run is done: the timer's thread ends
     }
 }

@@ -42,7 +42,7 @@ public final class ShopScreen extends Widget
 	public ShopScreen(int category, int index)
 	{
 		ShopScreen.index = index;
-		tab = 0;
+		tab = category;
 
 		this.category = category;
 		circleImage = PondGameUtils.loadImage("cir");

@@ -161,7 +161,7 @@ public class OnlineTest {
         button("Zgadzam się");
         type("sekret1", true);
         type("sekret1", true);
-        for (int k : new int[] {UP, FIRE, UP, FIRE, UP, FIRE, UP, RIGHT_SOFT}) key(k); // 1.1.1990, male
+        for (int k : new int[] {DOWN, DOWN, FIRE, UP, UP, UP, UP, FIRE, UP, FIRE, UP, RIGHT_SOFT}) key(k); // 30.4.1990, male
         button("Yes");
         await("2800");
         button("Ok");
@@ -296,6 +296,7 @@ public class OnlineTest {
         key(FIRE);
         watchReplay(46);
         assertEquals(money + 50, M.money);
+        assertEquals(System.currentTimeMillis() - 3 * 86400000L, FishFightScreen.lastFight.birthDate, 60000); // Szczupak's
         Wire.In r = call("FishFightStatus.ashx", s());
         assertEquals(0, r.u8());
         assertFalse(r.b());

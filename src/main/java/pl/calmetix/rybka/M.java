@@ -184,6 +184,9 @@ public class M extends MIDlet
 	}
 
 	public void destroyApp(final boolean unconditional) {
+		if (this.autoSaveTimer != null) {
+			this.autoSaveTimer.cancel();
+		}
 		if (M.state == 5 && M.pondScreen != null
 				&& Aquarium.mode == 5) {
 			M.pondScreen.dropItem(M.pondScreen.heldItem);
@@ -1843,7 +1846,7 @@ public class M extends MIDlet
 					Aquarium.decorations.addElement(Decoration.catalog[0][4]);
 					Aquarium.decorations.addElement(Decoration.catalog[1][2]);
 					Aquarium.decorations.addElement(Decoration.catalog[1][2]);
-					Aquarium.decorations.addElement(Decoration.catalog[1][2]);
+					Aquarium.decorations.addElement(Decoration.catalog[1][0]);
 				}
 				M.splashScreen.setProgress(40);
 				final Image background = pond.snapshot();
@@ -2206,10 +2209,6 @@ public class M extends MIDlet
 	}
 
 	public final void saveGame() {
-		try {
-			RecordStore.deleteRecordStore("DATA");
-		} catch (Exception ex) {
-		}
 		RecordStore recordStore = null;
 		try {
 			final ByteArrayWriter byteArrayWriter = new ByteArrayWriter();
@@ -2338,6 +2337,10 @@ public class M extends MIDlet
 			final byte[] bytes = byteArrayWriter.toByteArray();
 			System.arraycopy(PondGameUtils.longToBytes((long) (bytes.length - 4), 4), 0, bytes, 0, 4);
 			byteArrayWriter.close();
+			try {
+				RecordStore.deleteRecordStore("DATA");
+			} catch (Exception ex) {
+			}
 			(recordStore = RecordStore.openRecordStore("DATA", true)).addRecord(bytes, 0, bytes.length);
 			recordStore.closeRecordStore();
 		} catch (Exception ex2) {
@@ -2394,7 +2397,7 @@ public class M extends MIDlet
 						++M.deathCount;
 						fish.setDead(true);
 					}
-					if (fish.food() < -15000) {
+					if (!fish.dead && fish.food() < -15000) {
 						M.contamination += 15000;
 						++M.deathCount;
 						fish.setDead(true);
