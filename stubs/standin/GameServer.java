@@ -560,7 +560,7 @@ public class GameServer {
             in.skip(4);
             f.birth = in.l();
             f.weight = in.i();
-            in.skip(32); // price .. wounds
+            in.skip(32); // price .. lostAway
             f.id = in.i();
             s.fish.add(f);
         }

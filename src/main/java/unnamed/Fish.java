@@ -57,10 +57,10 @@ public final class Fish {
     // > 0, unique in the pond; 0 = none (demo fish)
     public int id;
     // duels won at home, lost at home, won away, lost away
-    public int parasites;
-    public int ailments;
-    public int sickness;
-    public int wounds;
+    public int winsHome;
+    public int lostHome;
+    public int wonAway;
+    public int lostAway;
     // duel rating from the server
     public long ranking;
 

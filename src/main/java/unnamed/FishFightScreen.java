@@ -3638,7 +3638,7 @@ public final class FishFightScreen extends Widget
                     byteArrayWriter13.writeInt(FishFightScreen.racingFishIndex);
                     byteArrayWriter13.writeBoolean(FishFightScreen.ownPond);
                     byteArrayWriter13.writeInt(FishFightScreen.raceStake);
-                    byteArrayWriter13.writeBoolean(fish.wounds == 0 && fish.ailments == 0 && fish.sickness == 0 && fish.parasites == 0);
+                    byteArrayWriter13.writeBoolean(fish.lostAway == 0 && fish.lostHome == 0 && fish.wonAway == 0 && fish.winsHome == 0);
                     final byte[] data = byteArrayWriter13.toByteArray();
                     byteArrayWriter.writeInt(data.length);
                     byteArrayWriter.write(data);
@@ -3656,7 +3656,7 @@ public final class FishFightScreen extends Widget
                     byteArrayWriter10.writeLong(FishFightScreen.lastFight.style);
                     byteArrayWriter10.writeLong(FishFightScreen.lastFight.birthDate / 1000L);
                     final Fish byId = Fish.findById(FishFightScreen.challengeFishIndex);
-                    byteArrayWriter10.writeBoolean(byId.wounds == 0 && byId.ailments == 0 && byId.sickness == 0 && byId.parasites == 0);
+                    byteArrayWriter10.writeBoolean(byId.lostAway == 0 && byId.lostHome == 0 && byId.wonAway == 0 && byId.winsHome == 0);
                     final byte[] data = byteArrayWriter10.toByteArray();
                     byteArrayWriter.writeInt(data.length);
                     byteArrayWriter.write(data);
@@ -3691,24 +3691,24 @@ public final class FishFightScreen extends Widget
                 FishFightScreen.wonAtHome += 1L;
                 TankView.leftFish.food -= PondGameUtils.randomInt(1000);
                 TankView.leftFish.health -= PondGameUtils.randomInt(500);
-                TankView.leftFish.parasites++;
+                TankView.leftFish.winsHome++;
             }
             else {
                 FishFightScreen.wonAway += 1L;
                 TankView.leftFish.food -= PondGameUtils.randomInt(2000);
                 TankView.leftFish.health -= PondGameUtils.randomInt(1000);
-                TankView.leftFish.sickness++;
+                TankView.leftFish.wonAway++;
             }
         }
         else if (FishFightScreen.lastFight.away) {
             FishFightScreen.lostAtHome += 1L;
-            TankView.rightFish.ailments++;
+            TankView.rightFish.lostHome++;
             TankView.rightFish.food -= PondGameUtils.randomInt(1500);
             TankView.rightFish.health -= PondGameUtils.randomInt(750);
         }
         else {
             FishFightScreen.lostAway += 1L;
-            TankView.rightFish.wounds++;
+            TankView.rightFish.lostAway++;
             TankView.rightFish.food -= PondGameUtils.randomInt(2500);
             TankView.rightFish.health -= PondGameUtils.randomInt(1250);
         }
@@ -3777,10 +3777,10 @@ public final class FishFightScreen extends Widget
             byteArrayWriter2.writeInt(fish.price());
             byteArrayWriter2.writeInt(fish.upkeep());
             byteArrayWriter2.writeLong(fish.mood);
-            byteArrayWriter2.writeInt(fish.parasites);
-            byteArrayWriter2.writeInt(fish.ailments);
-            byteArrayWriter2.writeInt(fish.sickness);
-            byteArrayWriter2.writeInt(fish.wounds);
+            byteArrayWriter2.writeInt(fish.winsHome);
+            byteArrayWriter2.writeInt(fish.lostHome);
+            byteArrayWriter2.writeInt(fish.wonAway);
+            byteArrayWriter2.writeInt(fish.lostAway);
             byteArrayWriter2.writeInt(fish.id);
         }
         byteArrayWriter2.writeString(FishFightScreen.opponentText);

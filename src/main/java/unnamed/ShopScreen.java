@@ -150,17 +150,17 @@ public final class ShopScreen extends Widget
 			).append("\u2029").append("Weight: "
 			).append(f.weight/1000
 			).append(" g."
-			).append((f.ailments == 0 && f.parasites == 0 && f.wounds == 0 && f.sickness ==  0) ?
+			).append((f.lostHome == 0 && f.winsHome == 0 && f.lostAway == 0 && f.wonAway ==  0) ?
 				"\u2029Fish did not participate in duels." :
 				new StringBuffer("\u2029").append("Challenges:"
 				).append("\u2029").append("-Wins at home: "
-				).append(f.parasites
+				).append(f.winsHome
 				).append("\u2029").append("-lost at home: "
-				).append(f.ailments
+				).append(f.lostHome
 				).append("\u2029").append("-Won Away: "
-				).append(f.sickness
+				).append(f.wonAway
 				).append("\u2029").append("-lost on the go: "
-				).append(f.wounds
+				).append(f.lostAway
 				).toString()
 			).append((f.ranking <= 0) ? "" :
 				"\n"+ new StringBuffer().append("Ranking: ").append(f.ranking).toString()

@@ -1664,10 +1664,10 @@ public class M extends MIDlet
 								fish.name = "";
 							}
 							if (version >= 3) {
-								fish.parasites = packetReader.readInt();
-								fish.ailments = packetReader.readInt();
-								fish.sickness = packetReader.readInt();
-								fish.wounds = packetReader.readInt();
+								fish.winsHome = packetReader.readInt();
+								fish.lostHome = packetReader.readInt();
+								fish.wonAway = packetReader.readInt();
+								fish.lostAway = packetReader.readInt();
 								fish.id = packetReader.readInt();
 								fish.ranking = packetReader.readLong();
 							}
@@ -2238,10 +2238,10 @@ public class M extends MIDlet
 				byteArrayWriter.writeBoolean(fish.newborn);
 				byteArrayWriter.writeLong(fish.lastBreeding);
 				byteArrayWriter.writeString(fish.name);
-				byteArrayWriter.writeInt(fish.parasites);
-				byteArrayWriter.writeInt(fish.ailments);
-				byteArrayWriter.writeInt(fish.sickness);
-				byteArrayWriter.writeInt(fish.wounds);
+				byteArrayWriter.writeInt(fish.winsHome);
+				byteArrayWriter.writeInt(fish.lostHome);
+				byteArrayWriter.writeInt(fish.wonAway);
+				byteArrayWriter.writeInt(fish.lostAway);
 				byteArrayWriter.writeInt(fish.id);
 				byteArrayWriter.writeLong(fish.ranking);
 			}
