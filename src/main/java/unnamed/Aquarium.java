@@ -19,7 +19,7 @@ public final class Aquarium extends Widget {
     // 0 menu, 1 add new object, 2 modify objects, 3 change substrate, 5 holding an object
     public static int mode;
     // objects bought at level 5, 8 and 11 (tasks [5][3], [8][3], [11][3]); saved
-    public static int selectedCategory, selectedItem, scrollOffset;
+    public static int level5Purchases, level8Purchases, level11Purchases;
     // the pond of a replayed duel; items in screen coordinates
     public static int substrateId, backgroundId;
     public static boolean hasSubstrate, hasBackground, restored;
@@ -182,14 +182,14 @@ public final class Aquarium extends Widget {
         returnMode = 0;
         mode = 5;
         updateMoney();
-        if (M.achievementLevel == 5 && ++selectedCategory >= 5) {
+        if (M.achievementLevel == 5 && ++level5Purchases >= 5) {
             TankView.mark(5, 3);
         }
         if (M.achievementLevel == 8) {
-            ++selectedItem;
+            ++level8Purchases;
         }
         if (M.achievementLevel == 11) {
-            ++scrollOffset;
+            ++level11Purchases;
         }
     }
 

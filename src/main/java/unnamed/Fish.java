@@ -35,7 +35,7 @@ public final class Fish {
     // last fish id given out
     public static int raceCount;
     // fish eaten by the piranha (task [7][1]); saved
-    public static int lastSelected;
+    public static int piranhaMeals;
 
     public int species;
     public long birthTime;

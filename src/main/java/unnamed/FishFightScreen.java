@@ -859,7 +859,7 @@ public final class FishFightScreen extends Widget
             final Achievements achievements = Achievements.table[5][3];
             final StringBuffer sb = new StringBuffer();
             sb.append("I already bored in August. I will add several new objects. I need to buy ");
-            sb.append(Math.max(5 - Aquarium.selectedCategory, 0));
+            sb.append(Math.max(5 - Aquarium.level5Purchases, 0));
             sb.append(".");
             achievements.description = sb.toString();
         }
@@ -867,15 +867,15 @@ public final class FishFightScreen extends Widget
             final Achievements achievements2 = Achievements.table[7][1];
             final StringBuffer sb2 = new StringBuffer();
             sb2.append("Piranha also has to eat something ;) I will give it 3 fish for dinner. Left ");
-            sb2.append(Math.max(3 - Fish.lastSelected, 0));
+            sb2.append(Math.max(3 - Fish.piranhaMeals, 0));
             sb2.append(".");
             achievements2.description = sb2.toString();
         }
         else if (M.achievementLevel == 8) {
-            if (Aquarium.background == 2 && Aquarium.selectedItem >= 5) {
+            if (Aquarium.background == 2 && Aquarium.level8Purchases >= 5) {
                 Achievements.table[8][3].done = true;
             }
-            Achievements.table[8][3].description = new StringBuffer("The magazine declared the year of yellow pond. Change substrate buy its stuff ").append(Math.max(5 - Aquarium.selectedItem, 0)).append(" objects.").toString();
+            Achievements.table[8][3].description = new StringBuffer("The magazine declared the year of yellow pond. Change substrate buy its stuff ").append(Math.max(5 - Aquarium.level8Purchases, 0)).append(" objects.").toString();
         }
         else if (M.achievementLevel == 10) {
             if (M.money >= 20000) {
@@ -883,10 +883,10 @@ public final class FishFightScreen extends Widget
             }
         }
         else if (M.achievementLevel == 11) {
-            if (Aquarium.background == 0 && Aquarium.scrollOffset >= 5) {
+            if (Aquarium.background == 0 && Aquarium.level11Purchases >= 5) {
                 Achievements.table[11][3].done = true;
             }
-            Achievements.table[11][3].description = new StringBuffer("The magazine declared the year of green pond. Change substrate buy green stuff ").append(Math.max(0, 5 - Aquarium.scrollOffset)).append(" objects.").toString();
+            Achievements.table[11][3].description = new StringBuffer("The magazine declared the year of green pond. Change substrate buy green stuff ").append(Math.max(0, 5 - Aquarium.level11Purchases)).append(" objects.").toString();
         }
         final String[] array2 = new String[Achievements.table[n].length];
         final int[] array3 = new int[array2.length];

@@ -691,7 +691,7 @@ public final class TankView extends Widget {
                 removeFish(i);
                 piranha.adjustFood(30000);
                 mark(6, 0);
-                if (M.achievementLevel == 7 && ++Fish.lastSelected >= 3) {
+                if (M.achievementLevel == 7 && ++Fish.piranhaMeals >= 3) {
                     mark(7, 1);
                 }
                 return;

@@ -129,7 +129,7 @@ public class BottomTest {
         M.money = 100000;
         M.achievementLevel = 5;
         buyFive();
-        assertEquals(5, Aquarium.selectedCategory);
+        assertEquals(5, Aquarium.level5Purchases);
         assertTrue(Achievements.table[5][3].done);
         M.achievementLevel = 7;
         substrate(1);
@@ -138,13 +138,13 @@ public class BottomTest {
         buyFive();
         substrate(2);
         openTasks();
-        assertEquals(5, Aquarium.selectedItem);
+        assertEquals(5, Aquarium.level8Purchases);
         assertTrue(Achievements.table[8][3].done);
         M.achievementLevel = 11;
         buyFive();
         substrate(0);
         openTasks();
-        assertEquals(5, Aquarium.scrollOffset);
+        assertEquals(5, Aquarium.level11Purchases);
         assertTrue(Achievements.table[11][3].done);
         M.achievementLevel = 0;
     }
@@ -209,9 +209,9 @@ public class BottomTest {
         restartGame();
         assertEquals(laid, layout());
         assertEquals(substrate, Aquarium.background);
-        assertEquals(5, Aquarium.selectedCategory); // the task counters of t5
-        assertEquals(5, Aquarium.selectedItem);
-        assertEquals(5, Aquarium.scrollOffset);
+        assertEquals(5, Aquarium.level5Purchases); // the task counters of t5
+        assertEquals(5, Aquarium.level8Purchases);
+        assertEquals(5, Aquarium.level11Purchases);
         Decoration top = last();
         assertEquals(centre(objectImage(top)), pixel((Image) get(M.mainScreen, "background"), top));
         key(RIGHT_SOFT); // the pond view
@@ -283,7 +283,7 @@ public class BottomTest {
     /** A restart, with the bottom's statics as a new JVM has them. */
     static void restartGame() {
         Aquarium.background = 4;
-        Aquarium.selectedCategory = Aquarium.selectedItem = Aquarium.scrollOffset = 0;
+        Aquarium.level5Purchases = Aquarium.level8Purchases = Aquarium.level11Purchases = 0;
         restart();
     }
 

@@ -305,7 +305,7 @@ public class PondTest {
                     prey.frameHeight) ? FIRE : Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? LEFT : RIGHT) : (dy < 0 ? UP : DOWN));
         }
         assertTrue(Fish.fishes.size() == 1 && TankView.selectedFish == 0);
-        assertEquals(1, Fish.lastSelected);
+        assertEquals(1, Fish.piranhaMeals);
         back();
         assertFalse(piranha.busy || piranha.playing);
     }

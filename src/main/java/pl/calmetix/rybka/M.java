@@ -1704,10 +1704,10 @@ public class M extends MIDlet
 						BlackjackGame.dealerTurn = packetReader.readBoolean();
 						NumberHuntScreen.lastPlayed = packetReader.readLong();
 						NumberHuntScreen.level = packetReader.readInt();
-						Aquarium.selectedCategory = packetReader.readInt();
-						Fish.lastSelected = packetReader.readInt();
-						Aquarium.selectedItem = packetReader.readInt();
-						Aquarium.scrollOffset = packetReader.readInt();
+						Aquarium.level5Purchases = packetReader.readInt();
+						Fish.piranhaMeals = packetReader.readInt();
+						Aquarium.level8Purchases = packetReader.readInt();
+						Aquarium.level11Purchases = packetReader.readInt();
 						for (int n2 = 0; n2 < M.tipsShown.length; ++n2) {
 							M.tipsShown[n2] = packetReader.readBoolean();
 						}
@@ -2276,10 +2276,10 @@ public class M extends MIDlet
 			byteArrayWriter.writeBoolean(BlackjackGame.dealerTurn);
 			byteArrayWriter.writeLong(NumberHuntScreen.lastPlayed);
 			byteArrayWriter.writeInt(NumberHuntScreen.level);
-			byteArrayWriter.writeInt(Aquarium.selectedCategory);
-			byteArrayWriter.writeInt(Fish.lastSelected);
-			byteArrayWriter.writeInt(Aquarium.selectedItem);
-			byteArrayWriter.writeInt(Aquarium.scrollOffset);
+			byteArrayWriter.writeInt(Aquarium.level5Purchases);
+			byteArrayWriter.writeInt(Fish.piranhaMeals);
+			byteArrayWriter.writeInt(Aquarium.level8Purchases);
+			byteArrayWriter.writeInt(Aquarium.level11Purchases);
 			for (int n2 = 0; n2 < M.tipsShown.length; ++n2) {
 				byteArrayWriter.writeBoolean(M.tipsShown[n2]);
 			}
