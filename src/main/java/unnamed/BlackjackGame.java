@@ -85,7 +85,7 @@ public final class BlackjackGame extends Widget {
             gamesToday = 0;
         }
         gamesToday++;
-        M.rentalsCount++;
+        M.blackjackGames++;
         lastPlayed = now;
         stake = amount;
         playerCount = 0;
@@ -167,8 +167,8 @@ public final class BlackjackGame extends Widget {
         if (result > 0) {
             wins++;
             M.money += stake * 2;
-            if (stake > M.gamesPlayed) {
-                M.gamesPlayed = stake;
+            if (stake > M.biggestBlackjackWin) {
+                M.biggestBlackjackWin = stake;
             }
         } else if (result == 0) {
             draws++;

@@ -1255,7 +1255,7 @@ public final class FishFightScreen extends Widget
                         if (M.trySpend(this.shopPanel.getPrice())) {
                             if (this.shopPanel.category == 0) {
                                 Achievements.table[0][1].done = true;
-                                ++M.juniorsBorn;
+                                ++M.fishAcquired;
                                 this.state = 7;
                                 MainCanvas.ui.showMessage("What a beautiful fish. I need to somehow call it now.", new String[] { "Name" }, false);
                                 return;
@@ -1662,23 +1662,23 @@ public final class FishFightScreen extends Widget
                             sb3.append("\u2029Issued Cash: ");
                             sb3.append(M.totalSpent);
                             sb3.append(" z\u0142\u2029All fish in the pond: ");
-                            sb3.append(M.juniorsBorn);
+                            sb3.append(M.fishAcquired);
                             sb3.append("\u2029Fish born in the pond: ");
                             sb3.append(M.birthCount);
                             sb3.append("\u2029Fish died: ");
                             sb3.append(M.deathCount);
                             sb3.append("\u2029Caught: ");
-                            sb3.append(M.winCount);
+                            sb3.append(M.fishCaught);
                             sb3.append(" fish\u2029Pictures taken: ");
-                            sb3.append(M.challengeCount);
+                            sb3.append(M.photosTaken);
                             sb3.append("\u2029Number of games in Paris: ");
-                            sb3.append(M.paidCount);
+                            sb3.append(M.pairMatchGames);
                             sb3.append("\u2029Number of games in Wink: ");
-                            sb3.append(M.rentalsCount);
+                            sb3.append(M.blackjackGames);
                             sb3.append("\u2029The largest win in Blackjack: ");
-                            sb3.append(M.gamesPlayed);
+                            sb3.append(M.biggestBlackjackWin);
                             sb3.append("\u2029Number of games in numbers: ");
-                            sb3.append(M.donationCount);
+                            sb3.append(M.numberHuntGames);
                             MainCanvas.ui.showMessage(sb3.toString(), new String[] { "Ok" }, false);
                             return;
                         }
@@ -3732,15 +3732,15 @@ public final class FishFightScreen extends Widget
         byteArrayWriter2.writeLong(System.currentTimeMillis() / 1000L);
         byteArrayWriter2.writeInt(M.money);
         byteArrayWriter2.write(new byte[] { (byte)(M.achievementLevel + 1) });
-        byteArrayWriter2.writeInt(M.juniorsBorn);
+        byteArrayWriter2.writeInt(M.fishAcquired);
         byteArrayWriter2.writeInt(M.birthCount);
         byteArrayWriter2.writeInt(M.deathCount);
-        byteArrayWriter2.writeInt(M.winCount);
-        byteArrayWriter2.writeInt(M.paidCount);
-        byteArrayWriter2.writeInt(M.rentalsCount);
-        byteArrayWriter2.writeInt(M.donationCount);
-        byteArrayWriter2.writeInt(M.gamesPlayed);
-        byteArrayWriter2.writeInt(M.challengeCount);
+        byteArrayWriter2.writeInt(M.fishCaught);
+        byteArrayWriter2.writeInt(M.pairMatchGames);
+        byteArrayWriter2.writeInt(M.blackjackGames);
+        byteArrayWriter2.writeInt(M.numberHuntGames);
+        byteArrayWriter2.writeInt(M.biggestBlackjackWin);
+        byteArrayWriter2.writeInt(M.photosTaken);
         byteArrayWriter2.writeInt(NumberHuntScreen.level + 1);
         byteArrayWriter2.writeInt(PairMatchScreen.level + 1);
         byteArrayWriter2.writeBoolean(M.decorBought);

@@ -254,7 +254,7 @@ public final class NumberHuntScreen extends Widget {
 
 
    private void startGame() {
-      M.donationCount++;
+      M.numberHuntGames++;
       MainCanvas.ui.setSoftKeys("Back", "New");
       this.shuffleValues();
       this.state = 1;

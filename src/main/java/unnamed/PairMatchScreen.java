@@ -305,7 +305,7 @@ public final class PairMatchScreen extends Widget {
 
 
    private void startGame() {
-      M.paidCount++;
+      M.pairMatchGames++;
       this.state = 1;
       this.trials = 0;
       MainCanvas.ui.setSoftKeys("Back", "New");

@@ -606,12 +606,12 @@ public final class TankView extends Widget {
         }
         int pay = (f.species < PondGameUtils.fishPrices.length ? PondGameUtils.fishPrices[f.species] : 500) / 2 + f.weight / 10000;
         M.money += pay;
-        ++M.winCount;
+        ++M.fishCaught;
         mark(3, 0);
         if (f.weight > 800000) {
             mark(8, 2);
         }
-        if (M.winCount >= 10) {
+        if (M.fishCaught >= 10) {
             mark(11, 2);
         }
         notice("Caught " + f.name + " (" + f.weight / 1000 + " g)! I sold it for " + pay + " z\u0142.");
@@ -661,9 +661,9 @@ public final class TankView extends Widget {
             notice("There is no room for another photo.");
             return;
         }
-        ++M.challengeCount;
+        ++M.photosTaken;
         mark(2, 0);
-        if (M.challengeCount >= 10) {
+        if (M.photosTaken >= 10) {
             mark(10, 0);
         }
         notice("Click! The photo is in the album. Obtained " + points + " points.");

@@ -134,7 +134,7 @@ public class FishTest {
         Fish a = (Fish) Fish.fishes.elementAt(0), b = (Fish) Fish.fishes.elementAt(1);
         assertEquals("1 Rybka 1 35 0 Nemo 48", a.species + " " + a.name + " " + a.variant + " " + b.species + " " + b.name + " " + b.variant);
         assertEquals(285, M.money);
-        assertEquals(2, M.juniorsBorn); // statistics: "All fish in the pond"
+        assertEquals(2, M.fishAcquired); // statistics: "All fish in the pond"
         assertTrue(Achievements.table[0][1].done);
 
         key(FIRE);

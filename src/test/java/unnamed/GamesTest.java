@@ -110,9 +110,9 @@ public class GamesTest {
         assertTrue(dialog().startsWith("Find all the pairs in less than 40 sec."));
         button("Ok");
         int money = M.money;
-        int games = M.paidCount;
+        int games = M.pairMatchGames;
         playCouples(1);
-        assertEquals(games + 1, M.paidCount);
+        assertEquals(games + 1, M.pairMatchGames);
         assertEquals(9, num("trials"));
         assertTrue(dialog().startsWith("Were you able to find a pair at the time: "));
         assertTrue(dialog(), dialog().contains("9 trials. Bravo! You go to the next level. Earn 30 z\u0142."));
@@ -185,7 +185,7 @@ public class GamesTest {
         assertEquals(money, M.money);
         BlackjackGame.lastReset = System.currentTimeMillis() - 90000000L;
         BlackjackGame.gamesToday = 7;
-        int rentals = M.rentalsCount;
+        int rentals = M.blackjackGames;
         int[] seen = new int[3];
         for (int r = 1; r <= 40 && (seen[0] == 0 || seen[1] == 0 || seen[2] == 0); r++) {
             int before = M.money;
@@ -203,12 +203,12 @@ public class GamesTest {
             assertEquals(new int[] {wins + 1, wins, wins}[result], BlackjackGame.wins);
             assertEquals(new int[] {losses, losses + 1, losses}[result], BlackjackGame.losses);
             assertEquals(new int[] {draws, draws, draws + 1}[result], BlackjackGame.draws);
-            assertEquals(rentals + r, M.rentalsCount);
+            assertEquals(rentals + r, M.blackjackGames);
             assertEquals(r, BlackjackGame.gamesToday);
             seen[result]++;
         }
         assertTrue(seen[0] > 0 && seen[1] > 0);
-        assertEquals(10, M.gamesPlayed);
+        assertEquals(10, M.biggestBlackjackWin);
         assertTrue(System.currentTimeMillis() - BlackjackGame.lastReset < 60000);
         key(LEFT_SOFT);
         waitFor(() -> M.state == 4 && M.mainScreen.state == 10, 10000);
@@ -240,9 +240,9 @@ public class GamesTest {
         key(42);
         assertTrue(dialog().startsWith("Collect all the digits in less than 1 min. 0 sec."));
         button("Ok");
-        int games = M.donationCount;
+        int games = M.numberHuntGames;
         key(RIGHT_SOFT);
-        assertEquals(games + 1, M.donationCount);
+        assertEquals(games + 1, M.numberHuntGames);
         int size = num("gridSize");
         assertEquals(5, size);
         waitFor(() -> num("timeBar") < 240, 5000);

@@ -249,7 +249,7 @@ public class PondTest {
         }
         assertTrue(dialog(), dialog().startsWith("Caught Lina"));
         button("Ok");
-        assertTrue(Fish.fishes.isEmpty() && M.winCount == 1);
+        assertTrue(Fish.fishes.isEmpty() && M.fishCaught == 1);
         assertEquals(money + 50 + f.weight / 10000, M.money);
         assertTrue(Achievements.table[3][0].done);
         key(FIRE);
@@ -277,7 +277,7 @@ public class PondTest {
         key(FIRE);
         button("Ok");
         assertEquals(2, PondGameUtils.recordCount());
-        assertEquals(2, M.challengeCount);
+        assertEquals(2, M.photosTaken);
         assertTrue(Achievements.table[2][0].done);
         back();
     }

@@ -98,8 +98,8 @@ public class TasksTest {
 
     @Test
     public void d_statisticsShowPlayingTimeMoneySpentAndTheCounters() {
-        M.winCount = 3;
-        M.challengeCount = 4;
+        M.fishCaught = 3;
+        M.photosTaken = 4;
         key(RIGHT_SOFT);
         String s = dialog();
         assertTrue(s, s.startsWith("Playing time: "));

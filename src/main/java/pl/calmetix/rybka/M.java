@@ -104,15 +104,15 @@ public class M extends MIDlet
 	public static int money = 500;
 	public static int bonusCount = 0;
 	public static int achievementLevel = 0;
-	public static int juniorsBorn = 0;
+	public static int fishAcquired = 0;
 	public static int birthCount = 0;
 	public static int deathCount = 0;
-	public static int winCount = 0;
-	public static int paidCount = 0;
-	public static int rentalsCount = 0;
-	public static int donationCount = 0;
-	public static int gamesPlayed = 0;
-	public static int challengeCount = 0;
+	public static int fishCaught = 0;
+	public static int pairMatchGames = 0;
+	public static int blackjackGames = 0;
+	public static int numberHuntGames = 0;
+	public static int biggestBlackjackWin = 0;
+	public static int photosTaken = 0;
 	public static int[] achievementProgress = new int[PondGameUtils.foodItems.length];
 	public static boolean decorBought;
 	public static boolean aeratorBought;
@@ -1712,16 +1712,16 @@ public class M extends MIDlet
 							M.tipsShown[n2] = packetReader.readBoolean();
 						}
 						M.gameStartTime = packetReader.readLong();
-						M.juniorsBorn = packetReader.readInt();
+						M.fishAcquired = packetReader.readInt();
 						M.birthCount = packetReader.readInt();
 						M.deathCount = packetReader.readInt();
 						M.totalSpent = packetReader.readLong();
-						M.winCount = packetReader.readInt();
-						M.paidCount = packetReader.readInt();
-						M.donationCount = packetReader.readInt();
-						M.rentalsCount = packetReader.readInt();
-						M.gamesPlayed = packetReader.readInt();
-						M.challengeCount = packetReader.readInt();
+						M.fishCaught = packetReader.readInt();
+						M.pairMatchGames = packetReader.readInt();
+						M.numberHuntGames = packetReader.readInt();
+						M.blackjackGames = packetReader.readInt();
+						M.biggestBlackjackWin = packetReader.readInt();
+						M.photosTaken = packetReader.readInt();
 						M.difficulty = packetReader.readInt();
 						M.trophyAwarded = packetReader.readBoolean();
 						if (version >= 2) {
@@ -2138,15 +2138,15 @@ public class M extends MIDlet
 		} catch (Exception ex) {
 		}
 		M.money = 500;
-		M.juniorsBorn = 0;
+		M.fishAcquired = 0;
 		M.birthCount = 0;
 		M.deathCount = 0;
-		M.winCount = 0;
-		M.paidCount = 0;
-		M.rentalsCount = 0;
-		M.donationCount = 0;
-		M.gamesPlayed = 0;
-		M.challengeCount = 0;
+		M.fishCaught = 0;
+		M.pairMatchGames = 0;
+		M.blackjackGames = 0;
+		M.numberHuntGames = 0;
+		M.biggestBlackjackWin = 0;
+		M.photosTaken = 0;
 		M.trophyAwarded = false;
 		M.gameStartTime = System.currentTimeMillis();
 		M.totalSpent = 0L;
@@ -2284,16 +2284,16 @@ public class M extends MIDlet
 				byteArrayWriter.writeBoolean(M.tipsShown[n2]);
 			}
 			byteArrayWriter.writeLong(M.gameStartTime);
-			byteArrayWriter.writeInt(M.juniorsBorn);
+			byteArrayWriter.writeInt(M.fishAcquired);
 			byteArrayWriter.writeInt(M.birthCount);
 			byteArrayWriter.writeInt(M.deathCount);
 			byteArrayWriter.writeLong(M.totalSpent);
-			byteArrayWriter.writeInt(M.winCount);
-			byteArrayWriter.writeInt(M.paidCount);
-			byteArrayWriter.writeInt(M.donationCount);
-			byteArrayWriter.writeInt(M.rentalsCount);
-			byteArrayWriter.writeInt(M.gamesPlayed);
-			byteArrayWriter.writeInt(M.challengeCount);
+			byteArrayWriter.writeInt(M.fishCaught);
+			byteArrayWriter.writeInt(M.pairMatchGames);
+			byteArrayWriter.writeInt(M.numberHuntGames);
+			byteArrayWriter.writeInt(M.blackjackGames);
+			byteArrayWriter.writeInt(M.biggestBlackjackWin);
+			byteArrayWriter.writeInt(M.photosTaken);
 			byteArrayWriter.writeInt(M.difficulty);
 			byteArrayWriter.writeBoolean(M.trophyAwarded);
 			byteArrayWriter.writeLong(M.lastSmsTime);
@@ -2417,7 +2417,7 @@ public class M extends MIDlet
 							}
 							synchronized (M.dialogs) {
 								M.newbornIndex = i;
-								++M.juniorsBorn;
+								++M.fishAcquired;
 								++M.birthCount;
 								fish.lastBreeding = System.currentTimeMillis();
 								final Fish junior = new Fish(fish.species, fish.variant);
