@@ -1129,7 +1129,7 @@ public final class FishFightScreen extends Widget
                                                 Achievements.table[1][2].done = true;
                                             }
                                             TankView.pickedCount = 0;
-                                            M.achievementProgress[TankView.pickedItem]--;
+                                            M.foodStock[TankView.pickedItem]--;
                                             FishFightScreen.giftItems = null;
                                             for (int i = 0; i < TankView.slots.length; ++i) {
                                                 TankView.slots[i] = -1;
@@ -1173,7 +1173,7 @@ public final class FishFightScreen extends Widget
                                     if (M.achievementLevel >= 3 && key == 1000) {
                                         this.setScreen(5);
                                         this.shopPanel.setCategory(2);
-                                        this.shopPanel.selectItem((!M.lampBought && !M.cleanerBought) ? 2 : 3);
+                                        this.shopPanel.selectItem((!M.basicRodBought && !M.strongRodBought) ? 2 : 3);
                                         return;
                                     }
                                     break keys;
@@ -1262,33 +1262,33 @@ public final class FishFightScreen extends Widget
                             }
                             switch (this.shopPanel.category) {
                                 case 1: {
-                                    ++M.achievementProgress[ShopScreen.index];
+                                    ++M.foodStock[ShopScreen.index];
                                     break;
                                 }
                                 case 2: {
                                     switch (ShopScreen.index) {
                                         case 0: {
-                                            M.decorBought = true;
+                                            M.motorboatBought = true;
                                             break;
                                         }
                                         case 1: {
-                                            M.lampBought = true;
+                                            M.basicRodBought = true;
                                             break;
                                         }
                                         case 2: {
-                                            M.cleanerBought = true;
+                                            M.strongRodBought = true;
                                             break;
                                         }
                                         case 3: {
-                                            ++M.bonusCount;
+                                            ++M.earthwormCount;
                                             break;
                                         }
                                         case 4: {
-                                            M.aeratorBought = true;
+                                            M.basicCameraBought = true;
                                             break;
                                         }
                                         case 5: {
-                                            M.dietBought = true;
+                                            M.betterCameraBought = true;
                                             break;
                                         }
                                         case 6: {
@@ -1512,7 +1512,7 @@ public final class FishFightScreen extends Widget
                                     if (PondGameUtils.recordCount() <= 0) {
                                         final StringBuffer sb2 = new StringBuffer();
                                         sb2.append("There are no photos in the album :(");
-                                        sb2.append((!M.dietBought && !M.aeratorBought) ? " I need to buy a camera and take some photos." : " Can I take a picture in game mode \"photo\"");
+                                        sb2.append((!M.betterCameraBought && !M.basicCameraBought) ? " I need to buy a camera and take some photos." : " Can I take a picture in game mode \"photo\"");
                                         MainCanvas.ui.showMessage(sb2.toString(), new String[] { "Ok" }, false);
                                         return;
                                     }
@@ -3743,11 +3743,11 @@ public final class FishFightScreen extends Widget
         byteArrayWriter2.writeInt(M.photosTaken);
         byteArrayWriter2.writeInt(NumberHuntScreen.level + 1);
         byteArrayWriter2.writeInt(PairMatchScreen.level + 1);
-        byteArrayWriter2.writeBoolean(M.decorBought);
-        byteArrayWriter2.writeBoolean(M.aeratorBought);
-        byteArrayWriter2.writeBoolean(M.dietBought);
-        byteArrayWriter2.writeBoolean(M.lampBought);
-        byteArrayWriter2.writeBoolean(M.cleanerBought);
+        byteArrayWriter2.writeBoolean(M.motorboatBought);
+        byteArrayWriter2.writeBoolean(M.basicCameraBought);
+        byteArrayWriter2.writeBoolean(M.betterCameraBought);
+        byteArrayWriter2.writeBoolean(M.basicRodBought);
+        byteArrayWriter2.writeBoolean(M.strongRodBought);
         byteArrayWriter2.writeBoolean(M.heaterBought);
         byteArrayWriter2.writeInt(M.temperature);
         byteArrayWriter2.writeLong(M.gameStartTime / 1000L);
@@ -3896,7 +3896,7 @@ public final class FishFightScreen extends Widget
                     MainCanvas.ui.showMessage("This mode is available from 6 level.", new String[] { "Ok" }, false);
                     return false;
                 }
-                if (!M.decorBought) {
+                if (!M.motorboatBought) {
                     MainCanvas.ui.showMessage("There is no where to swim. I go to shop for a motorboat.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                     return false;
                 }
@@ -3916,19 +3916,19 @@ public final class FishFightScreen extends Widget
                 if (M.achievementLevel < 3) {
                     MainCanvas.ui.showMessage("This mode is available from 4 level.", new String[] { "Ok" }, false);
                 }
-                else if (!M.lampBought && !M.cleanerBought) {
+                else if (!M.basicRodBought && !M.strongRodBought) {
                     MainCanvas.ui.showMessage("Same hands not catching. I have need a fishing rod and bait.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                 }
-                else if (M.bonusCount <= 0) {
+                else if (M.earthwormCount <= 0) {
                     MainCanvas.ui.showMessage("Rod is but I need more bait.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                 }
                 else {
                     this.fishingMode = true;
                     final StringBuffer sb = new StringBuffer();
                     sb.append("Lets go fishing! Check how shall exercise my rod ");
-                    sb.append(M.cleanerBought ? PondGameUtils.shopItems[2][0] : PondGameUtils.shopItems[1][0]);
+                    sb.append(M.strongRodBought ? PondGameUtils.shopItems[2][0] : PondGameUtils.shopItems[1][0]);
                     sb.append(". ");
-                    sb.append((M.bonusCount > 1) ? new StringBuffer("I have been ").append(M.bonusCount).append(" earthworms").toString() : " I was only one earthworm");
+                    sb.append((M.earthwormCount > 1) ? new StringBuffer("I have been ").append(M.earthwormCount).append(" earthworms").toString() : " I was only one earthworm");
                     sb.append(". Do it!");
                     MainCanvas.ui.showMessage(sb.toString(), new String[] { "Ok" }, false);
                 }
@@ -3939,7 +3939,7 @@ public final class FishFightScreen extends Widget
                     MainCanvas.ui.showMessage("This mode is available from 3 level.", new String[] { "Ok" }, false);
                     return false;
                 }
-                if (!M.dietBought && !M.aeratorBought) {
+                if (!M.betterCameraBought && !M.basicCameraBought) {
                     MainCanvas.ui.showMessage("I must first buy a camera to take photos.\u2029Go to the store?", new String[] { "The Store", "Cancel" }, false);
                     return false;
                 }
@@ -3993,8 +3993,8 @@ public final class FishFightScreen extends Widget
 
     public static void showFeedingMenu(final boolean b) {
         FishFightScreen.giftItems = new Vector();
-        for (int i = 0; i < M.achievementProgress.length; ++i) {
-            if (M.achievementProgress[i] > 0) {
+        for (int i = 0; i < M.foodStock.length; ++i) {
+            if (M.foodStock[i] > 0) {
                 FishFightScreen.giftItems.addElement(new Integer(i));
             }
         }
@@ -4006,7 +4006,7 @@ public final class FishFightScreen extends Widget
             sb.append(s);
             sb.append(PondGameUtils.foodItems[intValue][0]);
             sb.append(": ");
-            sb.append(M.achievementProgress[intValue]);
+            sb.append(M.foodStock[intValue]);
             sb.append("\n");
             s = sb.toString();
             array[j] = PondGameUtils.foodItems[intValue][0];

@@ -216,7 +216,7 @@ public final class TankView extends Widget {
                     Achievements.table[1][2].done = true;
                 }
                 pickedCount = 0;
-                M.achievementProgress[pickedItem]--;
+                M.foodStock[pickedItem]--;
                 for (int k = 0; k < slots.length; ++k) {
                     slots[k] = -1;
                 }
@@ -574,18 +574,18 @@ public final class TankView extends Widget {
 
     // Hunting: one earthworm per cast
     private void cast() {
-        if (M.bonusCount <= 0) {
+        if (M.earthwormCount <= 0) {
             notice("I have no more bait. I need to buy earthworms in the store.");
             return;
         }
-        --M.bonusCount;
+        --M.earthwormCount;
         biter = null;
         timer = 0;
         mode = 10;
     }
 
     private void reel() {
-        if (target.weight > (M.cleanerBought ? 2500000 : 800000)) {
+        if (target.weight > (M.strongRodBought ? 2500000 : 800000)) {
             lose("The line broke! This fish is too heavy for my rod.");
             return;
         }
@@ -671,7 +671,7 @@ public final class TankView extends Widget {
 
     // {x, y, w, h}; the better camera takes bigger photos
     private int[] lens() {
-        int w = M.dietBought ? 100 : 80;
+        int w = M.betterCameraBought ? 100 : 80;
         int h = w * 3 / 4;
         return new int[]{clamp(cursorX - (w >> 1), 0, width - w), clamp(cursorY - (h >> 1), 0, height - h), w, h};
     }

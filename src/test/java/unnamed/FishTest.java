@@ -144,7 +144,7 @@ public class FishTest {
         keys(UP, FIRE);
         button("Buy");
         button("Ok");
-        assertEquals(1, M.achievementProgress[0]);
+        assertEquals(1, M.foodStock[0]);
         keys(UP, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
         button("Buy");
         button("Ok");

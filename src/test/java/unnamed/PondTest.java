@@ -147,19 +147,19 @@ public class PondTest {
         button("The Store");
         buyHere(null);
         back();
-        M.achievementProgress[1] = M.achievementProgress[2] = M.achievementProgress[3] = 1; // all four in stock
+        M.foodStock[1] = M.foodStock[2] = M.foodStock[3] = 1; // all four in stock
         activity(1);
         button("Back");
         assertEquals("", dialog());
-        assertEquals("[1, 1, 1, 1]", java.util.Arrays.toString(M.achievementProgress));
-        M.achievementProgress[1] = M.achievementProgress[2] = M.achievementProgress[3] = 0;
+        assertEquals("[1, 1, 1, 1]", java.util.Arrays.toString(M.foodStock));
+        M.foodStock[1] = M.foodStock[2] = M.foodStock[3] = 0;
         key(LEFT_SOFT);
         Fish f = fish(0);
         f.food = 10000;
         activity(1);
         button("Natural Food");
         inTank();
-        assertEquals(0, M.achievementProgress[0]);
+        assertEquals(0, M.foodStock[0]);
         aimAt(f);
         key(FIRE);
         key(FIRE);
@@ -206,7 +206,7 @@ public class PondTest {
         assertTrue(dialog().startsWith("There is no where to swim."));
         button("The Store");
         buyHere(null);
-        assertTrue(M.decorBought);
+        assertTrue(M.motorboatBought);
         back();
         activity(2);
         inTank();
@@ -227,7 +227,7 @@ public class PondTest {
         buyHere(null);
         key(RIGHT);
         buyHere(null);
-        assertEquals(1, M.bonusCount);
+        assertEquals(1, M.earthwormCount);
         back();
         activity(4);
         assertTrue(dialog().startsWith("Lets go fishing!"));
@@ -237,7 +237,7 @@ public class PondTest {
         int money = M.money;
         aimAt(f);
         key(FIRE);
-        assertEquals(0, M.bonusCount);
+        assertEquals(0, M.earthwormCount);
         long end = System.currentTimeMillis() + 60000; // the fish swims to the bait at a pixel a frame
         while (TankView.mode != 12 && System.currentTimeMillis() < end) {
             Thread.yield(); // fire as soon as the fish bites

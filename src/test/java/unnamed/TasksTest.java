@@ -127,7 +127,7 @@ public class TasksTest {
         extras(ALBUM);
         assertEquals("There are no photos in the album :( I need to buy a camera and take some photos. ", dialog());
         button("Ok");
-        M.dietBought = true; // with a camera the hint points at the Photos mode
+        M.betterCameraBought = true; // with a camera the hint points at the Photos mode
         key(FIRE);
         assertTrue(dialog().endsWith("Can I take a picture in game mode \"photo\" "));
         button("Ok");

@@ -102,7 +102,7 @@ public class M extends MIDlet
 	private static long subscriptionUntil = System.currentTimeMillis();
 	public static String pondName = "";
 	public static int money = 500;
-	public static int bonusCount = 0;
+	public static int earthwormCount = 0;
 	public static int achievementLevel = 0;
 	public static int fishAcquired = 0;
 	public static int birthCount = 0;
@@ -113,12 +113,12 @@ public class M extends MIDlet
 	public static int numberHuntGames = 0;
 	public static int biggestBlackjackWin = 0;
 	public static int photosTaken = 0;
-	public static int[] achievementProgress = new int[PondGameUtils.foodItems.length];
-	public static boolean decorBought;
-	public static boolean aeratorBought;
-	public static boolean dietBought;
-	public static boolean lampBought;
-	public static boolean cleanerBought;
+	public static int[] foodStock = new int[PondGameUtils.foodItems.length];
+	public static boolean motorboatBought;
+	public static boolean basicCameraBought;
+	public static boolean betterCameraBought;
+	public static boolean basicRodBought;
+	public static boolean strongRodBought;
 	public static boolean heaterBought;
 	public static boolean basicFilterBought;
 	public static boolean maxAirFilterBought;
@@ -1674,15 +1674,15 @@ public class M extends MIDlet
 							Fish.fishes.addElement(fish);
 						}
 						this.lastTickTime = packetReader.readLong();
-						for (int k = 0; k < M.achievementProgress.length; ++k) {
-							M.achievementProgress[k] = packetReader.readInt();
+						for (int k = 0; k < M.foodStock.length; ++k) {
+							M.foodStock[k] = packetReader.readInt();
 						}
-						M.bonusCount = packetReader.readInt();
-						M.decorBought = packetReader.readBoolean();
-						M.aeratorBought = packetReader.readBoolean();
-						M.dietBought = packetReader.readBoolean();
-						M.lampBought = packetReader.readBoolean();
-						M.cleanerBought = packetReader.readBoolean();
+						M.earthwormCount = packetReader.readInt();
+						M.motorboatBought = packetReader.readBoolean();
+						M.basicCameraBought = packetReader.readBoolean();
+						M.betterCameraBought = packetReader.readBoolean();
+						M.basicRodBought = packetReader.readBoolean();
+						M.strongRodBought = packetReader.readBoolean();
 						M.heaterBought = packetReader.readBoolean();
 						M.basicFilterBought = packetReader.readBoolean();
 						M.maxAirFilterBought = packetReader.readBoolean();
@@ -2160,19 +2160,19 @@ public class M extends MIDlet
 		Aquarium.decorations.removeAllElements();
 		Aquarium.background = 4;
 		this.lastTickTime = System.currentTimeMillis();
-		for (int k = 0; k < M.achievementProgress.length; ++k) {
-			M.achievementProgress[k] = 0;
+		for (int k = 0; k < M.foodStock.length; ++k) {
+			M.foodStock[k] = 0;
 		}
 		M.maxAirFilterBought = false;
 		M.basicFilterBought = false;
 		M.heaterBought = false;
-		M.cleanerBought = false;
-		M.lampBought = false;
-		M.dietBought = false;
-		M.aeratorBought = false;
-		M.decorBought = false;
+		M.strongRodBought = false;
+		M.basicRodBought = false;
+		M.betterCameraBought = false;
+		M.basicCameraBought = false;
+		M.motorboatBought = false;
 		M.temperature = 26000;
-		M.bonusCount = 0;
+		M.earthwormCount = 0;
 		M.contamination = 0;
 		M.achievementLevel = 0;
 		for (int l = 0; l < Achievements.table.length; ++l) {
@@ -2246,15 +2246,15 @@ public class M extends MIDlet
 				byteArrayWriter.writeLong(fish.ranking);
 			}
 			byteArrayWriter.writeLong(this.lastTickTime);
-			for (int k = 0; k < M.achievementProgress.length; ++k) {
-				byteArrayWriter.writeInt(M.achievementProgress[k]);
+			for (int k = 0; k < M.foodStock.length; ++k) {
+				byteArrayWriter.writeInt(M.foodStock[k]);
 			}
-			byteArrayWriter.writeInt(M.bonusCount);
-			byteArrayWriter.writeBoolean(M.decorBought);
-			byteArrayWriter.writeBoolean(M.aeratorBought);
-			byteArrayWriter.writeBoolean(M.dietBought);
-			byteArrayWriter.writeBoolean(M.lampBought);
-			byteArrayWriter.writeBoolean(M.cleanerBought);
+			byteArrayWriter.writeInt(M.earthwormCount);
+			byteArrayWriter.writeBoolean(M.motorboatBought);
+			byteArrayWriter.writeBoolean(M.basicCameraBought);
+			byteArrayWriter.writeBoolean(M.betterCameraBought);
+			byteArrayWriter.writeBoolean(M.basicRodBought);
+			byteArrayWriter.writeBoolean(M.strongRodBought);
 			byteArrayWriter.writeBoolean(M.heaterBought);
 			byteArrayWriter.writeBoolean(M.basicFilterBought);
 			byteArrayWriter.writeBoolean(M.maxAirFilterBought);
