@@ -48,14 +48,14 @@ public final class FishFightScreen extends Widget
     public static Conversation[] conversations;
     private Flags conversationScreen;
     private static boolean hasOlderPage;
-    private static boolean isPremium;
+    private static boolean hasUnreadMessages;
     public static boolean loggedIn = false;
-    public static boolean newsletter = false;
+    public static boolean playerIsMale = false;
     public static boolean marketingConsent = false;
     public static boolean ownPond;
     private static boolean isWin;
     public static boolean sendEnabled = true;
-    public static long accountDate;
+    public static long playerBirthDate;
     public static long style;
     public static long wonAtHome = 0L;
     public static long lostAtHome = 0L;
@@ -75,9 +75,9 @@ public final class FishFightScreen extends Widget
     private static int rankingTab;
     public static String opponentText = "";
     private DateOfBirthPicker datePicker;
-    public String messageText;
+    public String recipientContact;
     public String recipient;
-    public String deviceId;
+    public String messageText;
     public long subscriptionExpiry = -1L;
     public long notifyCount = -1L;
     public FightRecord[][] rankings;
@@ -475,7 +475,7 @@ public final class FishFightScreen extends Widget
                 final String[] array4 = FishFightScreen.loggedIn ? new String[] { "Duels", "Conversations", "Top 10", "10 ostatnich walk", "Information" } : new String[] { "Create an account", "Top 10", "10 ostatnich walk", "Duels", "Conversations", "Information" };
                 final int[] array5 = FishFightScreen.loggedIn ? null : new int[] { -1, -1, -1, 26282, 26282, 26282, 26282, 26282, 26282, 26282 };
                 this.listMenu = new Settings(MainCanvas.screenWidth * 80 / 100, MainCanvas.screenHeight - 60 - 6, "Multiplayer", array4, array5);
-                if (FishFightScreen.loggedIn & FishFightScreen.isPremium) {
+                if (FishFightScreen.loggedIn & FishFightScreen.hasUnreadMessages) {
                     this.listMenu.markUnread();
                 }
                 this.listMenu.posY = 32;
@@ -521,7 +521,7 @@ public final class FishFightScreen extends Widget
             case 47: {
                 this.listMenu = new Settings(MainCanvas.screenWidth * 80 / 100, MainCanvas.screenHeight - 60 - 6, "Conversations", new String[] { "New Call", "My discussions", "Abonament", "Information" });
                 this.listMenu.posY = 32;
-                if (FishFightScreen.isPremium) {
+                if (FishFightScreen.hasUnreadMessages) {
                     this.listMenu.markUnread();
                 }
                 if (this.state == 49) {
@@ -1947,8 +1947,8 @@ public final class FishFightScreen extends Widget
                 case 33: {
                     if (key == -7) {
                         if (this.datePicker.isValidDate()) {
-                            FishFightScreen.newsletter = this.datePicker.isMale();
-                            FishFightScreen.accountDate = this.datePicker.toMillis();
+                            FishFightScreen.playerIsMale = this.datePicker.isMale();
+                            FishFightScreen.playerBirthDate = this.datePicker.toMillis();
                             this.state = 34;
                             MainCanvas.ui.showMessage("Published by Sample Games Ltd. Translated by PondFan", new String[] { "Yes", "No" }, false);
                             return;
@@ -2154,13 +2154,13 @@ public final class FishFightScreen extends Widget
                                 case 0: {
                                     this.state = 56;
                                     this.recipient = null;
-                                    this.messageText = null;
+                                    this.recipientContact = null;
                                     Flags.replyMode = false;
                                     MainCanvas.ui.showMessage("Who do you want to send a message? Choose fish with a history of fighting.", new String[] { "From the history", "Phone number", "Search", "Back" }, false);
                                     return;
                                 }
                                 case 1: {
-                                    FishFightScreen.isPremium = false;
+                                    FishFightScreen.hasUnreadMessages = false;
                                     this.setScreen(49);
                                     return;
                                 }
@@ -2289,7 +2289,7 @@ public final class FishFightScreen extends Widget
                 case 50: {
                     switch (key) {
                         case -7: {
-                            this.messageText = Flags.contact;
+                            this.recipientContact = Flags.contact;
                             Flags.replyMode = true;
                             this.state = 55;
                             MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
@@ -2515,7 +2515,7 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -7:
                         case -5: {
-                            this.messageText = this.rankings[0][Settings.selectedIndex].contact;
+                            this.recipientContact = this.rankings[0][Settings.selectedIndex].contact;
                             this.state = 55;
                             M.returnState = M.state;
                             MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
@@ -2788,7 +2788,7 @@ public final class FishFightScreen extends Widget
                         case -7:
                         case -5: {
                             if (this.fromHistory) {
-                                this.messageText = this.rankings[0][Settings.selectedIndex].contact;
+                                this.recipientContact = this.rankings[0][Settings.selectedIndex].contact;
                                 this.state = 55;
                                 M.returnState = M.state;
                                 MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
@@ -2895,7 +2895,7 @@ public final class FishFightScreen extends Widget
                 }
                 case 81: {
                     if (key == 1000) {
-                        this.messageText = this.rankings[0][Settings.selectedIndex].contact;
+                        this.recipientContact = this.rankings[0][Settings.selectedIndex].contact;
                         this.state = 55;
                         M.returnState = M.state;
                         MainCanvas.ui.showInput("Enter your message", "", 250, 0, true);
@@ -3195,7 +3195,7 @@ public final class FishFightScreen extends Widget
                 }
                 case 21: {
                     FishFightScreen.pendingFishIndex = packetReader.readInt();
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     break;
                 }
                 case 22: {
@@ -3267,19 +3267,19 @@ public final class FishFightScreen extends Widget
                         this.rankings[0][k].style = packetReader.readLong();
                         this.rankings[0][k].lastDigits = packetReader.readString();
                     }
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     break;
                 }
                 case 28: {
                     this.notifyCount = packetReader.readInt();
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     readPondFish(packetReader);
                     this.showStatusText(1);
                     break;
                 }
                 case 29: {
                     FishFightScreen.style = packetReader.readLong();
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     readPondFish(packetReader);
                     break;
                 }
@@ -3323,7 +3323,7 @@ public final class FishFightScreen extends Widget
                         FishFightScreen.lastFight.lostAway = packetReader.readInt();
                         FishFightScreen.lastFight.rivalText = packetReader.readString();
                         FishFightScreen.lastFight.away = packetReader.readBoolean();
-                        FishFightScreen.isPremium = packetReader.readBoolean();
+                        FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                         readPondFish(packetReader);
                         if (!FishFightScreen.lastFight.away) {
                             Aquarium.hasSubstrate = packetReader.readBoolean();
@@ -3402,7 +3402,7 @@ public final class FishFightScreen extends Widget
                         M.instance.saveGame();
                         break;
                     }
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     readPondFish(packetReader);
                     break;
                 }
@@ -3424,7 +3424,7 @@ public final class FishFightScreen extends Widget
                         this.rankings[0][n5].stake = packetReader.readInt();
                         this.rankings[0][n5].status = packetReader.read();
                     }
-                    FishFightScreen.isPremium = packetReader.readBoolean();
+                    FishFightScreen.hasUnreadMessages = packetReader.readBoolean();
                     readPondFish(packetReader);
                     break;
                 }
@@ -3521,13 +3521,13 @@ public final class FishFightScreen extends Widget
                     else {
                         byteArrayWriter3.writeInt(0);
                     }
-                    if (this.messageText != null) {
-                        byteArrayWriter3.writeString(this.messageText);
+                    if (this.recipientContact != null) {
+                        byteArrayWriter3.writeString(this.recipientContact);
                     }
                     else {
                         byteArrayWriter3.writeInt(0);
                     }
-                    byteArrayWriter3.writeString(this.deviceId);
+                    byteArrayWriter3.writeString(this.messageText);
                     final byte[] data = byteArrayWriter3.toByteArray();
                     byteArrayWriter.writeInt(data.length);
                     byteArrayWriter.write(data);
@@ -3535,8 +3535,8 @@ public final class FishFightScreen extends Widget
                 }
                 case 17: {
                     writeHeader(byteArrayWriter, false);
-                    byteArrayWriter.writeBoolean(FishFightScreen.newsletter);
-                    byteArrayWriter.writeLong(FishFightScreen.accountDate / 1000L);
+                    byteArrayWriter.writeBoolean(FishFightScreen.playerIsMale);
+                    byteArrayWriter.writeLong(FishFightScreen.playerBirthDate / 1000L);
                     byteArrayWriter.writeBoolean(FishFightScreen.marketingConsent);
                     break;
                 }
@@ -4041,9 +4041,9 @@ public final class FishFightScreen extends Widget
             FishFightScreen.conversations = null;
         }
         this.releasePanels();
-        this.deviceId = null;
-        this.recipient = null;
         this.messageText = null;
+        this.recipient = null;
+        this.recipientContact = null;
         this.framePixels = null;
         this.fishImages = null;
         this.rankImage = null;

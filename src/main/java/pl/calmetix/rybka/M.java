@@ -396,11 +396,11 @@ public class M extends MIDlet
 					}
 					M.dialogs.showMessage("Wiadomo\u015b\u0107 zosta\u0142a wys\u0142ana.", new String[] { "Ok" }, false);
 					M.mainScreen.recipient = null;
-					M.mainScreen.messageText = null;
+					M.mainScreen.recipientContact = null;
 					return;
 				}
 				case 1: {
-					M.mainScreen.messageText = null;
+					M.mainScreen.recipientContact = null;
 					M.mainScreen.state = 61;
 					String string;
 					if (M.mainScreen.recipient == null) {
@@ -1160,8 +1160,8 @@ public class M extends MIDlet
 				return;
 			case 55:
 				if (confirmed) {
-					M.mainScreen.deviceId = text.trim();
-					if (M.mainScreen.deviceId.length() == 0) {
+					M.mainScreen.messageText = text.trim();
+					if (M.mainScreen.messageText.length() == 0) {
 						M.dialogs.showMessage("Nie mo\u017cesz wys\u0142a\u0107 pustej wiadomo\u015bci.",
 								new String[] { "Ok" }, false);
 						return;
@@ -1171,7 +1171,7 @@ public class M extends MIDlet
 					return;
 				}
 				M.mainScreen.recipient = null;
-				M.mainScreen.messageText = null;
+				M.mainScreen.recipientContact = null;
 				if (Flags.replyMode) {
 					M.mainScreen.state = 50;
 					return;
@@ -1730,8 +1730,8 @@ public class M extends MIDlet
 								FishFightScreen.loggedIn = packetReader.readBoolean();
 								FishFightScreen.phoneNumber = packetReader.readString();
 								FishFightScreen.password = packetReader.readString();
-								FishFightScreen.newsletter = packetReader.readBoolean();
-								FishFightScreen.accountDate = packetReader.readLong();
+								FishFightScreen.playerIsMale = packetReader.readBoolean();
+								FishFightScreen.playerBirthDate = packetReader.readLong();
 								FishFightScreen.marketingConsent = packetReader.readBoolean();
 								FishFightScreen.pendingFishIndex = packetReader.readInt();
 								M.pondName = packetReader.readString();
@@ -2300,8 +2300,8 @@ public class M extends MIDlet
 			byteArrayWriter.writeBoolean(FishFightScreen.loggedIn);
 			byteArrayWriter.writeString(FishFightScreen.phoneNumber);
 			byteArrayWriter.writeString(FishFightScreen.password);
-			byteArrayWriter.writeBoolean(FishFightScreen.newsletter);
-			byteArrayWriter.writeLong(FishFightScreen.accountDate);
+			byteArrayWriter.writeBoolean(FishFightScreen.playerIsMale);
+			byteArrayWriter.writeLong(FishFightScreen.playerBirthDate);
 			byteArrayWriter.writeBoolean(FishFightScreen.marketingConsent);
 			byteArrayWriter.writeInt(FishFightScreen.pendingFishIndex);
 			byteArrayWriter.writeString(M.pondName);
