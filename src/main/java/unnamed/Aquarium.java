@@ -222,7 +222,7 @@ public final class Aquarium extends Widget {
                 }
                 break;
             case 3:
-                d.addfoot = (d.addfoot + 1) % ColorUtil.palettes.length;
+                d.variant = (d.variant + 1) % ColorUtil.palettes.length;
                 d.release();
                 break;
             case 4:

@@ -17,7 +17,7 @@ public final class ColorUtil {
             0xBDC3C7, 0xECF0F1, 0x1C1C1C, 0xFF4500, 0x00CED1, 0x4169E1, 0x6A5ACD
     };
 
-    // at least 49: object colours (Decoration.addfoot) reach 48, fish colours 39
+    // at least 49: object colours (Decoration.variant) reach 48, fish colours 39
     public static final int[][] palettes = new int[bodyColors.length][];
 
     static {

@@ -12,7 +12,7 @@ public final class Decoration extends Widget {
 
     public Image image = null;
 
-    public int addfoot = 0;
+    public int variant = 0;
 
     // one row per category; item codes are category * 100 + index
     public static final Decoration[][] catalog = new Decoration[][]{
@@ -87,11 +87,11 @@ public final class Decoration extends Widget {
         return catalog[0][0];
     }
 
-    private Decoration(String name, int price, int code, int addfoot) {
+    private Decoration(String name, int price, int code, int variant) {
         this.price = price;
         this.itemName = name;
         this.itemCode = code;
-        this.addfoot = addfoot;
+        this.variant = variant;
 
         posX = 35 + PondGameUtils.randomInt(103);
         posY = 36 + PondGameUtils.randomInt(181);
@@ -99,7 +99,7 @@ public final class Decoration extends Widget {
 
     public final void loadImage() {
         image = PondGameUtils.loadImage("i" + itemCode);
-        image = ColorUtil.recolorImage(image, addfoot);
+        image = ColorUtil.recolorImage(image, variant);
 
         width = image.getWidth();
         height = image.getHeight();
@@ -131,7 +131,7 @@ public final class Decoration extends Widget {
     }
 
     public final Decoration copy() {
-        Decoration item = new Decoration(itemName, price, itemCode, addfoot);
+        Decoration item = new Decoration(itemName, price, itemCode, variant);
         item.posX = posX;
         item.posY = posY;
 

@@ -33,7 +33,7 @@ public final class Fish {
     };
 
     // last fish id given out
-    public static int raceCount;
+    public static int lastFishId;
     // fish eaten by the piranha (task [7][1]); saved
     public static int piranhaMeals;
 
@@ -45,14 +45,14 @@ public final class Fish {
     public int variant;
     public String name = "";
     public boolean dead;
-    public boolean newborn;
+    public boolean bornInPond;
     public long lastBreeding;
 
     // steered by the player (Fish mode; Piranha mode also sets playing)
     public boolean busy;
     public boolean playing;
     // hooked on the line
-    public boolean active;
+    public boolean hooked;
 
     // > 0, unique in the pond; 0 = none (demo fish)
     public int id;
@@ -84,7 +84,7 @@ public final class Fish {
     public Fish(int species, int variant) {
         init(species, variant);
         do {
-            id = ++raceCount;
+            id = ++lastFishId;
         } while (findById(id) != null);
     }
 
@@ -164,7 +164,7 @@ public final class Fish {
         if (dead) {
             busy = false;
             playing = false;
-            active = false;
+            hooked = false;
         }
     }
 

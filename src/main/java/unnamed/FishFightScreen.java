@@ -1128,7 +1128,7 @@ public final class FishFightScreen extends Widget
                                             if (TankView.pickedItem == 3 && M.achievementLevel == 1) {
                                                 Achievements.table[1][2].done = true;
                                             }
-                                            TankView.pickedCount = 0;
+                                            TankView.portionsPoured = 0;
                                             M.foodStock[TankView.pickedItem]--;
                                             FishFightScreen.giftItems = null;
                                             for (int i = 0; i < TankView.slots.length; ++i) {
@@ -1370,7 +1370,7 @@ public final class FishFightScreen extends Widget
                                 // decoration icons ("i" + code) are tinted with the decoration's colour
                                 if (this.currentTask.iconName.startsWith("i")) {
                                     try {
-                                        if ((d = Decoration.byCode(Integer.parseInt(this.currentTask.iconName.substring(1, this.currentTask.iconName.length()))).addfoot) > ColorUtil.palettes.length - 1) {
+                                        if ((d = Decoration.byCode(Integer.parseInt(this.currentTask.iconName.substring(1, this.currentTask.iconName.length()))).variant) > ColorUtil.palettes.length - 1) {
                                             d = -1;
                                         }
                                     }
@@ -1460,7 +1460,7 @@ public final class FishFightScreen extends Widget
                 }
                 case 13: {
                     if (key == 1000) {
-                        if (M.pendingIndex != -1) {
+                        if (M.juniorIndex != -1) {
                             MainCanvas.ui.showInput("Enter your name:", "", 10, 0, false);
                             return;
                         }
@@ -2924,7 +2924,7 @@ public final class FishFightScreen extends Widget
                             Aquarium.hasSubstrate = side.hasSubstrate;
                             Aquarium.items = side.items;
                             Aquarium.restored = true;
-                            TankView.fightReady = true;
+                            TankView.replayingRecentDuel = true;
                             TankView.mode = 15;
                             FishFightScreen.multiplayerPending = true;
                             M.instance.loadScreenAsync(3);
@@ -3470,7 +3470,7 @@ public final class FishFightScreen extends Widget
         final Vector elements = new Vector();
         for (int i = 0; i < int3; ++i) {
             final Decoration copy = Decoration.byCode(packetReader.readInt()).copy();
-            copy.addfoot = packetReader.readInt();
+            copy.variant = packetReader.readInt();
             copy.posX = packetReader.readInt();
             copy.posY = packetReader.readInt();
             // positions were saved on a screen of another size
@@ -3762,7 +3762,7 @@ public final class FishFightScreen extends Widget
         for (int i = 0; i < Aquarium.decorations.size(); ++i) {
             final Decoration decoration = (Decoration) Aquarium.decorations.elementAt(i);
             byteArrayWriter2.writeInt(decoration.itemCode);
-            byteArrayWriter2.writeInt(decoration.addfoot);
+            byteArrayWriter2.writeInt(decoration.variant);
             byteArrayWriter2.writeInt(decoration.posX - 35);
             byteArrayWriter2.writeInt(decoration.posY - 36);
         }

@@ -173,7 +173,7 @@ public final class ShopScreen extends Widget
 			(f.dead) ?
 				"\u2029Bad news. The fish has died :((\u2029Clean the pond to clean up it." :
 				new StringBuffer().append(
-					(f.newborn) ? "This fish was born in my aquarium :)\u2029" : ""
+					(f.bornInPond) ? "This fish was born in my aquarium :)\u2029" : ""
 				).append(PondGameUtils.fishInfo[f.species][1]).toString()
 		);
 

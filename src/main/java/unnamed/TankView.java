@@ -28,8 +28,8 @@ public final class TankView extends Widget {
     private static final int[] PORTION_COLORS = {0x806020, 0xC04000, 0xFFFFFF, 0xFFC000};
 
     public static int mode, selectedFish, previousMode, pendingAction;
-    public static boolean tipVisible, fightReady;
-    public static int pickedItem, pickedCount;
+    public static boolean tipVisible, replayingRecentDuel;
+    public static int pickedItem, portionsPoured;
     // portions in the water as x << 16 | y, -1 = free
     public static int[] slots = {-1, -1, -1, -1, -1};
     // replay fighters, the winner on the left
@@ -79,7 +79,7 @@ public final class TankView extends Widget {
         sprites.clear();
         places.clear();
         if (target != null) {
-            target.active = false;
+            target.hooked = false;
             target = null;
         }
         return keep ? bg : null;
@@ -99,7 +99,7 @@ public final class TankView extends Widget {
         }
         leftFish = null;
         rightFish = null;
-        fightReady = false;
+        replayingRecentDuel = false;
         Aquarium.restored = false;
         mode = 0;
         M.instance.loadScreenAsync(4);
@@ -163,7 +163,7 @@ public final class TankView extends Widget {
             case 12:
                 if (fire && biter != null) {
                     target = biter;
-                    target.active = true;
+                    target.hooked = true;
                     biter = null;
                     timer = 0;
                     mode = 13;
@@ -215,7 +215,7 @@ public final class TankView extends Widget {
                 if (pickedItem == 3 && M.achievementLevel == 1) {
                     Achievements.table[1][2].done = true;
                 }
-                pickedCount = 0;
+                portionsPoured = 0;
                 M.foodStock[pickedItem]--;
                 for (int k = 0; k < slots.length; ++k) {
                     slots[k] = -1;
@@ -313,7 +313,7 @@ public final class TankView extends Widget {
             if (mode == 13) {
                 struggle();
             }
-            if (mode == 1 && pickedCount >= PORTIONS && !feedAsked && nearestPortion(0, 0) < 0) {
+            if (mode == 1 && portionsPoured >= PORTIONS && !feedAsked && nearestPortion(0, 0) < 0) {
                 askFeeding();
             }
         }
@@ -490,7 +490,7 @@ public final class TankView extends Widget {
             return;
         }
         text(g, "Winner: " + nameOf(leftFish), TOP + 4);
-        if (!fightReady && FishFightScreen.lastStake > 0) {
+        if (!replayingRecentDuel && FishFightScreen.lastStake > 0) {
             text(g, "Stake: " + FishFightScreen.lastStake + " z\u0142", TOP + 8 + Fonts.regular.height());
         }
     }
@@ -529,14 +529,14 @@ public final class TankView extends Widget {
 
     // Feeding: one portion of the picked item where the hand is
     private void pour() {
-        if (pickedCount >= PORTIONS) {
+        if (portionsPoured >= PORTIONS) {
             askFeeding();
             return;
         }
         for (int k = 0; k < slots.length; ++k) {
             if (slots[k] == -1) {
                 slots[k] = cursorX << 16 | cursorY;
-                ++pickedCount;
+                ++portionsPoured;
                 // natural food clouds the water
                 if (pickedItem == 0) {
                     M.contamination = Math.min(M.contamination + 500, 100000);
@@ -597,7 +597,7 @@ public final class TankView extends Widget {
             return;
         }
         Fish f = target;
-        f.active = false;
+        f.hooked = false;
         target = null;
         mode = 4;
         int i = Fish.fishes.indexOf(f);
@@ -635,7 +635,7 @@ public final class TankView extends Widget {
 
     private void lose(String message) {
         if (target != null) {
-            target.active = false;
+            target.hooked = false;
         }
         target = null;
         mode = 4;
@@ -758,16 +758,16 @@ public final class TankView extends Widget {
                 previousMode = 0;
             }
         }
-        if (M.pendingIndex == i) {
-            M.pendingIndex = -1;
-        } else if (M.pendingIndex > i) {
-            --M.pendingIndex;
+        if (M.juniorIndex == i) {
+            M.juniorIndex = -1;
+        } else if (M.juniorIndex > i) {
+            --M.juniorIndex;
         }
         // the parent named in the birth message; if it is gone, the junior itself
-        if (M.newbornIndex == i) {
-            M.newbornIndex = M.pendingIndex;
-        } else if (M.newbornIndex > i) {
-            --M.newbornIndex;
+        if (M.parentIndex == i) {
+            M.parentIndex = M.juniorIndex;
+        } else if (M.parentIndex > i) {
+            --M.parentIndex;
         }
     }
 

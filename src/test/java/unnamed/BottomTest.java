@@ -92,9 +92,9 @@ public class BottomTest {
         assertSame(a, at(1));
         action("Closer to bottom");
         assertSame(a, at(0));
-        int colour = a.addfoot;
+        int colour = a.variant;
         action("Paint");
-        assertEquals(colour + 1, a.addfoot);
+        assertEquals(colour + 1, a.variant);
         waitFor(() -> a.image != null, 5000); // reloaded recoloured when drawn
         assertEquals(centre(objectImage(a)), centre(a.image));
         action("Back");
@@ -305,13 +305,13 @@ public class BottomTest {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < Aquarium.decorations.size(); i++) {
             Decoration d = at(i);
-            sb.append(d.itemCode).append('@').append(d.posX).append(',').append(d.posY).append('/').append(d.addfoot).append(' ');
+            sb.append(d.itemCode).append('@').append(d.posX).append(',').append(d.posY).append('/').append(d.variant).append(' ');
         }
         return sb.toString();
     }
 
     static Image objectImage(Decoration d) {
-        return ColorUtil.recolorImage(PondGameUtils.loadImage("i" + d.itemCode), d.addfoot);
+        return ColorUtil.recolorImage(PondGameUtils.loadImage("i" + d.itemCode), d.variant);
     }
 
     static int centre(Image img) {

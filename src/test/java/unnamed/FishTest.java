@@ -36,7 +36,7 @@ public class FishTest {
         MainCanvas.ui.closeDialog();
         M.mainScreen.setScreen(0);
         M.instance.resetGame();
-        M.pendingIndex = -1;
+        M.juniorIndex = -1;
         for (int i = 1; i < M.tipsShown.length; i++) {
             M.tipsShown[i] = false;
         }
@@ -242,8 +242,8 @@ public class FishTest {
         assertTrue(M.contamination > 15000); // the water got dirtier; the dead fish added 15000
         assertEquals(3, Fish.fishes.size()); // the dead one stays; a junior was born
         Fish junior = (Fish) Fish.fishes.elementAt(2);
-        assertEquals("8 Wegorz junior true " + eel.variant, junior.species + " " + junior.name + " " + junior.newborn + " " + junior.variant);
-        assertEquals(2, M.pendingIndex);
+        assertEquals("8 Wegorz junior true " + eel.variant, junior.species + " " + junior.name + " " + junior.bornInPond + " " + junior.variant);
+        assertEquals(2, M.juniorIndex);
 
         pondAndBack();
         assertEquals(13, M.mainScreen.state);
@@ -296,14 +296,14 @@ public class FishTest {
         keys(FIRE, FIRE, LEFT, FIRE, LEFT_SOFT); // Add new object, buy it, move, lay it, back
         at(4);
         Decoration d = (Decoration) Aquarium.decorations.elementAt(0);
-        String laid = d.itemCode + " " + d.posX + " " + d.posY + " " + d.addfoot, pond = M.pondName;
+        String laid = d.itemCode + " " + d.posX + " " + d.posY + " " + d.variant, pond = M.pondName;
         int money = M.money;
         key(LEFT_SOFT); // Exit: destroyApp saves to the record store DATA
 
         // the statics as a new JVM holds them
         M.money = 500;
         M.pondName = "";
-        Fish.raceCount = 0;
+        Fish.lastFishId = 0;
         restart();
 
         assertEquals(pond, M.pondName);
@@ -312,8 +312,8 @@ public class FishTest {
         Fish a2 = (Fish) Fish.fishes.elementAt(0), b2 = (Fish) Fish.fishes.elementAt(1);
         assertEquals(a.name + a.species + a.variant + a.id + a.weight + a.birthTime + b.name + b.species + b.variant + b.id,
                 a2.name + a2.species + a2.variant + a2.id + a2.weight + a2.birthTime + b2.name + b2.species + b2.variant + b2.id);
-        assertEquals(b.id, Fish.raceCount);
+        assertEquals(b.id, Fish.lastFishId);
         d = (Decoration) Aquarium.decorations.elementAt(0);
-        assertEquals(laid, d.itemCode + " " + d.posX + " " + d.posY + " " + d.addfoot);
+        assertEquals(laid, d.itemCode + " " + d.posX + " " + d.posY + " " + d.variant);
     }
 }

@@ -243,7 +243,7 @@ public class PondTest {
             Thread.yield(); // fire as soon as the fish bites
         }
         key(FIRE);
-        assertTrue("mode " + TankView.mode + " " + f.active + " " + dialog(), TankView.mode == 13 && f.active);
+        assertTrue("mode " + TankView.mode + " " + f.hooked + " " + dialog(), TankView.mode == 13 && f.hooked);
         while (TankView.mode == 13) {
             key(FIRE);
         }

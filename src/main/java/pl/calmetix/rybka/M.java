@@ -54,8 +54,8 @@ public class M extends MIDlet
 	public static String pathPrefix = null;
 	public static String appSuffix = null;
 	public static int state = 0;
-	public static int pendingIndex = -1;
-	public static int newbornIndex = -1;
+	public static int juniorIndex = -1;
+	public static int parentIndex = -1;
 	public static M instance;
 	private static Display display = null;
 	private static SplashScreen splashScreen;
@@ -304,7 +304,7 @@ public class M extends MIDlet
 				}
 				case 13: {
 					if (M.tankScreen.target != null) {
-						M.tankScreen.target.active = false;
+						M.tankScreen.target.hooked = false;
 					}
 					TankView.mode = 4;
 					break;
@@ -1060,9 +1060,9 @@ public class M extends MIDlet
 				M.mainScreen.setScreen(14);
 				return;
 			case 13:
-				((Fish) Fish.fishes.elementAt(M.pendingIndex)).name = text;
-				M.pendingIndex = -1;
-				M.newbornIndex = -1;
+				((Fish) Fish.fishes.elementAt(M.juniorIndex)).name = text;
+				M.juniorIndex = -1;
+				M.parentIndex = -1;
 				M.dialogs.showMessage(text + " - \u0142adne imi\u0119. Rybka ju\u017c p\u0142ywa w stawie :) Gratulacje!",
 						new String[] { "Ok" }, false);
 				return;
@@ -1650,14 +1650,14 @@ public class M extends MIDlet
 							final Decoration decoration = (Decoration) Decoration.byCode(packetReader.readInt()).copy();
 							decoration.posX = packetReader.readInt();
 							decoration.posY = packetReader.readInt();
-							decoration.addfoot = packetReader.readInt();
+							decoration.variant = packetReader.readInt();
 							Aquarium.decorations.addElement(decoration);
 						}
 						for (int count = packetReader.readInt(), j = 0; j < count; ++j) {
 							final Fish fish = new Fish(packetReader.readInt(), packetReader.readLong(), packetReader
 									.readInt(), packetReader.readInt(), packetReader.readInt(), packetReader.readInt(), 0);
 							fish.setDead(packetReader.readBoolean());
-							fish.newborn = packetReader.readBoolean();
+							fish.bornInPond = packetReader.readBoolean();
 							fish.lastBreeding = packetReader.readLong();
 							fish.name = packetReader.readString();
 							if (fish.name == null) {
@@ -1748,7 +1748,7 @@ public class M extends MIDlet
 								FishFightScreen.losses = packetReader.readLong();
 								FishFightScreen.biggestWin = packetReader.readLong();
 								FishFightScreen.biggestDefeat = packetReader.readLong();
-								Fish.raceCount = packetReader.readInt();
+								Fish.lastFishId = packetReader.readInt();
 								FishFightScreen.sendEnabled = packetReader.readBoolean();
 								BlackjackGame.lastReset = packetReader.readLong();
 								BlackjackGame.gamesToday = packetReader.readInt();
@@ -2035,12 +2035,12 @@ public class M extends MIDlet
 			M.mainScreen.askSmsConfirm();
 			return false;
 		}
-		if (M.pendingIndex != -1) {
+		if (M.juniorIndex != -1) {
 			M.mainScreen.state = 13;
 			M.dialogs.prepareOverlay();
 			M.dialogs.showWidgets(new Widget[] {
 					new TextItem("Hurra!!!", Fonts.regular, 1),
-					new MultiLineText(new StringBuffer().append(((Fish) Fish.fishes.elementAt(M.newbornIndex)).name).append(" urodzi\u0142a rybk\u0119. Jak chcesz j\u0105 nazwa\u0107?").toString(),
+					new MultiLineText(new StringBuffer().append(((Fish) Fish.fishes.elementAt(M.parentIndex)).name).append(" urodzi\u0142a rybk\u0119. Jak chcesz j\u0105 nazwa\u0107?").toString(),
 							MainCanvas.textWidth, Fonts.regular) }, new String[] { "Nazwij" }, false);
 			return false;
 		}
@@ -2202,7 +2202,7 @@ public class M extends MIDlet
 		FishFightScreen.losses = 0L;
 		FishFightScreen.biggestWin = 0L;
 		FishFightScreen.biggestDefeat = 0L;
-		Fish.raceCount = 0;
+		Fish.lastFishId = 0;
 		BlackjackGame.lastReset = System.currentTimeMillis();
 		BlackjackGame.gamesToday = 0;
 		saveGame();
@@ -2223,7 +2223,7 @@ public class M extends MIDlet
 				byteArrayWriter.writeInt(decoration.itemCode);
 				byteArrayWriter.writeInt(decoration.posX);
 				byteArrayWriter.writeInt(decoration.posY);
-				byteArrayWriter.writeInt(decoration.addfoot);
+				byteArrayWriter.writeInt(decoration.variant);
 			}
 			byteArrayWriter.writeInt(Fish.fishes.size());
 			for (int j = 0; j < Fish.fishes.size(); ++j) {
@@ -2235,7 +2235,7 @@ public class M extends MIDlet
 				byteArrayWriter.writeInt(fish.food());
 				byteArrayWriter.writeInt(fish.variant);
 				byteArrayWriter.writeBoolean(fish.dead);
-				byteArrayWriter.writeBoolean(fish.newborn);
+				byteArrayWriter.writeBoolean(fish.bornInPond);
 				byteArrayWriter.writeLong(fish.lastBreeding);
 				byteArrayWriter.writeString(fish.name);
 				byteArrayWriter.writeInt(fish.winsHome);
@@ -2318,7 +2318,7 @@ public class M extends MIDlet
 			byteArrayWriter.writeLong(FishFightScreen.losses);
 			byteArrayWriter.writeLong(FishFightScreen.biggestWin);
 			byteArrayWriter.writeLong(FishFightScreen.biggestDefeat);
-			byteArrayWriter.writeInt(Fish.raceCount);
+			byteArrayWriter.writeInt(Fish.lastFishId);
 			byteArrayWriter.writeBoolean(FishFightScreen.sendEnabled);
 			byteArrayWriter.writeLong(BlackjackGame.lastReset);
 			byteArrayWriter.writeInt(BlackjackGame.gamesToday);
@@ -2408,7 +2408,7 @@ public class M extends MIDlet
 					final long n3 = Fish.speciesStats[fish.species][0] / 86400000L * 144L;
 					final int n4 = (int)(Fish.speciesStats[fish.species][1] / n3);
 					fish.grow(fish.health() * n4 / 100000);
-					if (System.currentTimeMillis() - fish.lastBreeding > 432000000L && fish.weight > 600000 && M.pendingIndex == -1) {
+					if (System.currentTimeMillis() - fish.lastBreeding > 432000000L && fish.weight > 600000 && M.juniorIndex == -1) {
 						final int n5 = 300000 - fish.health() - fish.food() - (100000 - M.contamination);
 						final int randomInt = PondGameUtils.randomInt(n5);
 						if (randomInt > (n5 >> 1) && randomInt < (n5 >> 1) + (n5 >> 2) && Fish.fishes.size() < 7) {
@@ -2416,15 +2416,15 @@ public class M extends MIDlet
 								Achievements.table[4][3].done = true;
 							}
 							synchronized (M.dialogs) {
-								M.newbornIndex = i;
+								M.parentIndex = i;
 								++M.fishAcquired;
 								++M.birthCount;
 								fish.lastBreeding = System.currentTimeMillis();
 								final Fish junior = new Fish(fish.species, fish.variant);
 								junior.name = fish.name + " junior";
-								junior.newborn = true;
+								junior.bornInPond = true;
 								Fish.fishes.addElement(junior);
-								M.pendingIndex = Fish.fishes.size() - 1;
+								M.juniorIndex = Fish.fishes.size() - 1;
 							}
 						}
 					}
