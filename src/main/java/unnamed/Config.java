@@ -35,13 +35,13 @@ public final class Config {
 
     public static final String rulesUrl = "http://www.fishduel.example/j2me/rules.txt";
 
-    // Graphics switches, true = feature on; set from M.difficulty 1..7 by
-    // FishFightScreen.applyDifficulty(). The start values match difficulty 7, M's default.
+    // Graphics switches, true = feature on; set from M.graphicsLevel 1..7 by
+    // FishFightScreen.applyGraphicsLevel(). The start values match graphicsLevel 7, M's default.
     public static boolean lowMemory = true;
     public static boolean noSound = true;
     public static boolean noFog = true;
     public static boolean noShadows = true;
-    public static boolean simpleDraw = true;
+    public static boolean scaleMenuIcons = true;
     public static boolean fastRender = true;
 
     // Checkerboard over the menu backdrop (M); nothing sets it

@@ -214,7 +214,7 @@ public final class FishFightScreen extends Widget
                         if (this.state == 0 && n == FishFightScreen.carouselIndex) {
                             graphics.drawImage(this.fishImages[FishFightScreen.carouselIndex], n2 + 30 + 25, n3 + 15, 20);
                         }
-                        if (Config.simpleDraw) {
+                        if (Config.scaleMenuIcons) {
                             graphics.drawRGB(PondGameUtils.scaleArray(this.framePixels[n], 60, 61, n4, a, a2), 0, a, n2, n3, Math.min(a, MainCanvas.screenWidth - n2), a2, true);
                         }
                         else {
@@ -450,7 +450,7 @@ public final class FishFightScreen extends Widget
             case 22: {
                 this.messagePanel = new ScrollableList(this.width * 90 / 100, this.height - 114, new Widget[] { new MultiLineText("Adjust graphics in the game with arrow keys left-right. The higher the better.", MainCanvas.textWidth, Fonts.regular) }, null, false);
                 this.messagePanel.posY = 38;
-                this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
+                this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.graphicsLevel).toString(), Fonts.regular, 10, false);
                 this.cursor = new Slider(true);
                 this.cursor.posY = 46 + this.messagePanel.height + (30 - this.cursor.height >> 1);
                 this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
@@ -1714,22 +1714,22 @@ public final class FishFightScreen extends Widget
                     switch (key) {
                         case -6:
                         case -5: {
-                            applyDifficulty();
+                            applyGraphicsLevel();
                             this.setScreen(15);
                             return;
                         }
                         case -4: {
-                            if (++M.difficulty > 7) {
-                                M.difficulty = 7;
+                            if (++M.graphicsLevel > 7) {
+                                M.graphicsLevel = 7;
                             }
-                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
+                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.graphicsLevel).toString(), Fonts.regular, 10, false);
                             return;
                         }
                         case -3: {
-                            if (--M.difficulty <= 0) {
-                                M.difficulty = 1;
+                            if (--M.graphicsLevel <= 0) {
+                                M.graphicsLevel = 1;
                             }
-                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.difficulty).toString(), Fonts.regular, 10, false);
+                            this.headerImage = PondGameUtils.buildButton(2, new StringBuffer("Level").append(M.graphicsLevel).toString(), Fonts.regular, 10, false);
                             return;
                         }
                         default: {
@@ -3810,14 +3810,14 @@ public final class FishFightScreen extends Widget
         MainCanvas.ui.showMessage("Before opening an account you must accept the terms. Select \"Show\" to view it.", new String[] { "Show", "Agree", "I do not agree" }, false);
     }
 
-    public static void applyDifficulty() {
-        switch (M.difficulty) {
+    public static void applyGraphicsLevel() {
+        switch (M.graphicsLevel) {
             case 1: {
                 Config.lowMemory = false;
                 Config.noSound = false;
                 Config.noFog = false;
                 Config.noShadows = false;
-                Config.simpleDraw = false;
+                Config.scaleMenuIcons = false;
                 Config.fastRender = false;
                 break;
             }
@@ -3826,7 +3826,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = false;
                 Config.noFog = false;
                 Config.noShadows = false;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = false;
                 return;
             }
@@ -3835,7 +3835,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = false;
                 Config.noFog = false;
                 Config.noShadows = false;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = true;
                 return;
             }
@@ -3844,7 +3844,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = false;
                 Config.noFog = false;
                 Config.noShadows = true;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = true;
                 return;
             }
@@ -3853,7 +3853,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = false;
                 Config.noFog = true;
                 Config.noShadows = true;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = true;
                 return;
             }
@@ -3862,7 +3862,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = true;
                 Config.noFog = true;
                 Config.noShadows = true;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = true;
                 return;
             }
@@ -3871,7 +3871,7 @@ public final class FishFightScreen extends Widget
                 Config.noSound = true;
                 Config.noFog = true;
                 Config.noShadows = true;
-                Config.simpleDraw = true;
+                Config.scaleMenuIcons = true;
                 Config.fastRender = true;
                 return;
             }

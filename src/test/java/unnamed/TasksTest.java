@@ -154,32 +154,32 @@ public class TasksTest {
     public void g_theGraphicsLevelChangedIsKeptAfterARestart() throws Exception {
         extras(SETTINGS);
         assertEquals(22, page());
-        int level = M.difficulty;
+        int level = M.graphicsLevel;
         keys(LEFT, LEFT, FIRE);
         assertEquals(15, page());
-        assertEquals(level - 2, M.difficulty);
+        assertEquals(level - 2, M.graphicsLevel);
         key(LEFT_SOFT);
         M.instance.destroyApp(true); // the phone closes the game
-        M.difficulty = 7; // as a new JVM has them
-        Config.simpleDraw = Config.noFog = Config.noSound = Config.lowMemory = false;
+        M.graphicsLevel = 7; // as a new JVM has them
+        Config.scaleMenuIcons = Config.noFog = Config.noSound = Config.lowMemory = false;
         restart();
-        assertEquals(level - 2, M.difficulty);
-        assertTrue(Config.simpleDraw);
+        assertEquals(level - 2, M.graphicsLevel);
+        assertTrue(Config.scaleMenuIcons);
     }
 
     @Test
     public void h_eachGraphicsLevelSetsItsConfigFlagsWithinOneToSeven() {
         extras(SETTINGS);
         keys(LEFT, LEFT, LEFT, LEFT, LEFT, LEFT, LEFT);
-        assertEquals(1, M.difficulty);
-        String flags = ""; // simpleDraw fastRender noShadows noFog noSound lowMemory, per level
+        assertEquals(1, M.graphicsLevel);
+        String flags = ""; // scaleMenuIcons fastRender noShadows noFog noSound lowMemory, per level
         for (int level = 1; level <= 7; level++) {
             key(FIRE); // leaving the page applies the level
-            flags += " " + bit(Config.simpleDraw) + bit(Config.fastRender) + bit(Config.noShadows) + bit(Config.noFog)
+            flags += " " + bit(Config.scaleMenuIcons) + bit(Config.fastRender) + bit(Config.noShadows) + bit(Config.noFog)
                     + bit(Config.noSound) + bit(Config.lowMemory);
             keys(FIRE, RIGHT); // Settings again (its row is kept), one level up
         }
-        assertEquals(7, M.difficulty);
+        assertEquals(7, M.graphicsLevel);
         key(FIRE);
         assertEquals(" 000000 100000 110000 111000 111100 111110 111111", flags);
         key(LEFT_SOFT);

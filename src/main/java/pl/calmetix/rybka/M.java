@@ -128,7 +128,7 @@ public class M extends MIDlet
 	public static long gameStartTime = -1L;
 	public static long totalSpent = 0L;
 	private static long lastSmsTime;
-	public static int difficulty = 7;
+	public static int graphicsLevel = 7;
 	public static boolean[] tipsShown = new boolean[11];
 	public String searchNick;
 	private Request currentRequest;
@@ -242,15 +242,15 @@ public class M extends MIDlet
 	public final void handleKey(final int keyCode) {
 		switch (M.state) {
 		case 1: {
-			if (!M.tipsShown[0] && M.difficulty > 3) {
+			if (!M.tipsShown[0] && M.graphicsLevel > 3) {
 				final int ratio = (int) (MainCanvas.elapsedTime / MainCanvas.frameCount);
 				if (ratio > 115) {
-					M.difficulty = 4;
+					M.graphicsLevel = 4;
 				}
 				if (ratio > 200) {
-					M.difficulty = 3;
+					M.graphicsLevel = 3;
 				}
-				FishFightScreen.applyDifficulty();
+				FishFightScreen.applyGraphicsLevel();
 			}
 			M.tankScreen.resetView();
 			M.tankScreen.setOverlay(PondGameUtils.loadImage("la"));
@@ -1722,7 +1722,7 @@ public class M extends MIDlet
 						M.blackjackGames = packetReader.readInt();
 						M.biggestBlackjackWin = packetReader.readInt();
 						M.photosTaken = packetReader.readInt();
-						M.difficulty = packetReader.readInt();
+						M.graphicsLevel = packetReader.readInt();
 						M.trophyAwarded = packetReader.readBoolean();
 						if (version >= 2) {
 							M.lastSmsTime = packetReader.readLong();
@@ -1821,7 +1821,7 @@ public class M extends MIDlet
 				M.splashScreen.setProgress(25);
 				updatePond();
 				M.splashScreen.setProgress(30);
-				FishFightScreen.applyDifficulty();
+				FishFightScreen.applyGraphicsLevel();
 				final Aquarium pond = new Aquarium();
 				if (Aquarium.decorations.size() == 0) {
 					this.resetDecor = true;
@@ -2081,8 +2081,8 @@ public class M extends MIDlet
 		M.banner = null;
 		M.network = null;
 		System.gc();
-		if (M.difficulty > 2) {
-			M.difficulty = 2;
+		if (M.graphicsLevel > 2) {
+			M.graphicsLevel = 2;
 		}
 		else if (Fish.fishes.size() > 0) {
 			// Sell the last fish to free memory.
@@ -2294,7 +2294,7 @@ public class M extends MIDlet
 			byteArrayWriter.writeInt(M.blackjackGames);
 			byteArrayWriter.writeInt(M.biggestBlackjackWin);
 			byteArrayWriter.writeInt(M.photosTaken);
-			byteArrayWriter.writeInt(M.difficulty);
+			byteArrayWriter.writeInt(M.graphicsLevel);
 			byteArrayWriter.writeBoolean(M.trophyAwarded);
 			byteArrayWriter.writeLong(M.lastSmsTime);
 			byteArrayWriter.writeBoolean(FishFightScreen.loggedIn);
