@@ -126,7 +126,7 @@ public final class Aquarium extends Widget {
                 if (back || fire && preview == background) {
                     mode = 0;
                 } else if (fire) {
-                    if (M.trySpend(PondGameUtils.shopPrices[preview])) {
+                    if (M.trySpend(PondGameUtils.substratePrices[preview])) {
                         background = preview;
                         TankView.mark(7, 0);
                         updateMoney();
@@ -276,7 +276,7 @@ public final class Aquarium extends Widget {
         } else if (mode == 2) {
             s = at(pick).itemName + " (" + (pick + 1) + "/" + decorations.size() + ")";
         } else if (mode == 3) {
-            s = PondGameUtils.substrateNames[preview] + (preview == background ? "" : ": " + PondGameUtils.shopPrices[preview] + " z\u0142");
+            s = PondGameUtils.substrateNames[preview] + (preview == background ? "" : ": " + PondGameUtils.substratePrices[preview] + " z\u0142");
         } else {
             s = "FIRE puts it down";
         }

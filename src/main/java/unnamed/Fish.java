@@ -74,8 +74,8 @@ public final class Fish {
 
     // a random demo fish for the intro pond
     public Fish() {
-        int s = PondGameUtils.randomInt(PondGameUtils.fishIndexes.length);
-        init(s, PondGameUtils.fishIndexes[s]);
+        int s = PondGameUtils.randomInt(PondGameUtils.fishColours.length);
+        init(s, PondGameUtils.fishColours[s]);
         int initial = weight;
         weight = initial + PondGameUtils.randomInt((int) (speciesStats[s][1] / 2) - initial + 1);
     }

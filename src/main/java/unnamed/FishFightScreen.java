@@ -88,8 +88,8 @@ public final class FishFightScreen extends Widget
     private int scrollTicks = 6;
     private boolean allLevelsDone;
     private int headerOffset;
-    private static int[] pondOrder = {21, 19, 18, 22, 26, 27, 13, 25, 12, 20, 1, 7, 0, 11, 10, 3, 2, 8, 6, 9, 4, 5, 23, 14, 16, 15, 17, 24};
-    private static int[] imageOrder = {0, 2, 3, 1, 26, 27, 4, 25, 7, 8, 19, 13, 17, 6, 18, 9, 10, 11, 12, 14, 15, 16, 20, 21, 22, 23, 24, 5};
+    private static int[] slideImages = {21, 19, 18, 22, 26, 27, 13, 25, 12, 20, 1, 7, 0, 11, 10, 3, 2, 8, 6, 9, 4, 5, 23, 14, 16, 15, 17, 24};
+    private static int[] slideGames = {0, 2, 3, 1, 26, 27, 4, 25, 7, 8, 19, 13, 17, 6, 18, 9, 10, 11, 12, 14, 15, 16, 20, 21, 22, 23, 24, 5};
     private int slideIndex = 0;
     private int photoCount;
     private boolean fishingMode;
@@ -400,7 +400,7 @@ public final class FishFightScreen extends Widget
                 break;
             }
             case 14: {
-                this.nameField = new ChoiceBox(MainCanvas.screenHeight - 60 - 10, new StringBuffer("f").append(ShopScreen.index).toString(), PondGameUtils.fishIndexes[ShopScreen.index], true);
+                this.nameField = new ChoiceBox(MainCanvas.screenHeight - 60 - 10, new StringBuffer("f").append(ShopScreen.index).toString(), PondGameUtils.fishColours[ShopScreen.index], true);
                 MainCanvas.ui.setSoftKeys(null, "Select");
                 break;
             }
@@ -935,19 +935,19 @@ public final class FishFightScreen extends Widget
     }
 
     private void showOrderItem() {
-        Image image = PondGameUtils.loadImage(new StringBuffer("og").append(FishFightScreen.pondOrder[this.slideIndex]).toString());
+        Image image = PondGameUtils.loadImage(new StringBuffer("og").append(FishFightScreen.slideImages[this.slideIndex]).toString());
         // a 1-pixel image means there is no screenshot, so the title is shown instead
         if (image.getWidth() == 1) {
             image = null;
             final ImageItem imageItem = (ImageItem)this.messagePanel.getItem(0);
-            final String title = PondGameUtils.gameTitles[FishFightScreen.imageOrder[this.slideIndex]];
+            final String title = PondGameUtils.gameTitles[FishFightScreen.slideGames[this.slideIndex]];
             imageItem.label = new MultiLineText(title, MainCanvas.screenWidth * 70 / 100, Fonts.regular);
             final MultiLineText label = imageItem.label;
             imageItem.width = (label.lines != null && label.lines.length != 0) ? ((label.lines.length > 1) ? label.width : label.font.width(label.lines[0])) : 0;
             imageItem.height = imageItem.label.height;
         }
         ((ImageItem)this.messagePanel.getItem(0)).setImage(image);
-        ((MultiLineText)this.messagePanel.getItem(1)).setText(PondGameUtils.gameNotes[FishFightScreen.imageOrder[this.slideIndex]]);
+        ((MultiLineText)this.messagePanel.getItem(1)).setText(PondGameUtils.gameNotes[FishFightScreen.slideGames[this.slideIndex]]);
         this.messagePanel.setHeight(this.height - 72);
         this.messagePanel.scrollPos = 0;
     }
@@ -965,7 +965,7 @@ public final class FishFightScreen extends Widget
         sb2.append("Photo of the day:\u2029");
         sb2.append(PondGameUtils.formatDate(PondGameUtils.savedTimestamp));
         sb2.append("\u2029Obtained ");
-        sb2.append(PondGameUtils.savedFlag);
+        sb2.append(PondGameUtils.savedPoints);
         sb2.append(" points.");
         multiLineText.setText(sb2.toString());
         this.messagePanel.setHeight(this.height - 90 - 8);
@@ -973,9 +973,9 @@ public final class FishFightScreen extends Widget
     }
 
     private final void showPhoto() {
-        this.headerImage = PondGameUtils.buildButton(2, PondGameUtils.gameCategories[TankView.mode], Fonts.regular, 10, true);
+        this.headerImage = PondGameUtils.buildButton(2, PondGameUtils.modeNames[TankView.mode], Fonts.regular, 10, true);
         this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
-        ((MultiLineText)this.messagePanel.getItem(0)).setText(PondGameUtils.gameDescriptions[TankView.mode]);
+        ((MultiLineText)this.messagePanel.getItem(0)).setText(PondGameUtils.modeDescriptions[TankView.mode]);
         this.messagePanel.setHeight(this.height - 90 - 20);
         this.messagePanel.scrollPos = 0;
     }
@@ -1092,7 +1092,7 @@ public final class FishFightScreen extends Widget
                             break;
                         }
                         case -4: {
-                            if (++TankView.mode > PondGameUtils.gameCategories.length - 1) {
+                            if (++TankView.mode > PondGameUtils.modeNames.length - 1) {
                                 TankView.mode = 0;
                             }
                             this.showPhoto();
@@ -1100,7 +1100,7 @@ public final class FishFightScreen extends Widget
                         }
                         case -3: {
                             if (--TankView.mode < 0) {
-                                TankView.mode = PondGameUtils.gameCategories.length - 1;
+                                TankView.mode = PondGameUtils.modeNames.length - 1;
                             }
                             this.showPhoto();
                             return;
@@ -1793,7 +1793,7 @@ public final class FishFightScreen extends Widget
                         case 1000: {
                             M.returnState = M.state;
                             this.state = 24;
-                            M.network.send(new SmsRequest(M.network, new StringBuffer().append((29492446 - Config.offset) / Config.divisor).toString(), Config.gameOrderCodes[FishFightScreen.imageOrder[this.slideIndex]], 6, "Orders little game..."));
+                            M.network.send(new SmsRequest(M.network, new StringBuffer().append((29492446 - Config.offset) / Config.divisor).toString(), Config.gameOrderCodes[FishFightScreen.slideGames[this.slideIndex]], 6, "Orders little game..."));
                             return;
                         }
                         case 1001: {

@@ -228,7 +228,7 @@ public final class ShopScreen extends Widget
 		switch (category)
 		{
 			case categoryFish:
-				contentImage = ColorUtil.recolorImage(PondGameUtils.loadImage("f" + index), PondGameUtils.fishIndexes[index]);
+				contentImage = ColorUtil.recolorImage(PondGameUtils.loadImage("f" + index), PondGameUtils.fishColours[index]);
 				imageOffset = Slider.spacing + (topSlider.height << 1) + topImage.getHeight() + 4 + (circleImage.getHeight() - contentImage.getHeight() >> 1);
 				setInfo(
 					PondGameUtils.fishInfo[index][0],     // Name
@@ -269,7 +269,7 @@ public final class ShopScreen extends Widget
 				}
 				setInfo(
 					PondGameUtils.foodItems[index][0], // Name
-					PondGameUtils.itemCounts[index],   // Price
+					PondGameUtils.foodPrices[index],   // Price
 					index + 1,
 					PondGameUtils.foodItems.length - 1
 				);
@@ -283,7 +283,7 @@ public final class ShopScreen extends Widget
 				}
 				setInfo(
 						PondGameUtils.shopItems[index][0],   // Name
-						PondGameUtils.objectPrices[index],   // Price
+						PondGameUtils.equipmentPrices[index],   // Price
 						index + 1,
 						PondGameUtils.shopItems.length - 1
 				);
@@ -411,10 +411,10 @@ public final class ShopScreen extends Widget
 				return PondGameUtils.fishPrices[index];
 
 			case categoryFood:
-				return PondGameUtils.itemCounts[index];
+				return PondGameUtils.foodPrices[index];
 
 			case categoryItem:
-				return PondGameUtils.objectPrices[index];
+				return PondGameUtils.equipmentPrices[index];
 		}
 		return 0;
 	}

@@ -26,7 +26,7 @@ public class BottomTest {
     @Test
     public void t1_screenShowsTheTipOnceAndReturnsToTheMenu() {
         enter();
-        assertEquals(norm(PondGameUtils.mainMenuHint), norm(dialog()));
+        assertEquals(norm(PondGameUtils.decorTip), norm(dialog()));
         button("Ok");
         assertTrue(pond() instanceof Aquarium);
         key(RIGHT);
@@ -119,7 +119,7 @@ public class BottomTest {
         assertEquals(4, Aquarium.background);
         key(FIRE);
         assertEquals(0, Aquarium.background);
-        assertEquals(money - PondGameUtils.shopPrices[0], M.money);
+        assertEquals(money - PondGameUtils.substratePrices[0], M.money);
         assertEquals(0, Aquarium.mode);
         leave();
     }

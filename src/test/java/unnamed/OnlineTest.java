@@ -187,7 +187,7 @@ public class OnlineTest {
 
     @Test
     public void ab_createdAccountsArePlayersOfTheirOwn() throws Exception {
-        Fish malek = new Fish(2, PondGameUtils.fishIndexes[2]);
+        Fish malek = new Fish(2, PondGameUtils.fishColours[2]);
         malek.name = "Malek";
         malek.weight = 100000;
         malek.birthTime -= 3 * 86400000L;
@@ -254,7 +254,7 @@ public class OnlineTest {
 
     @Test
     public void c_duelPostedWithStakeIsChallengedAndPaid() throws Exception {
-        karol = new Fish(2, PondGameUtils.fishIndexes[2]);
+        karol = new Fish(2, PondGameUtils.fishColours[2]);
         karol.name = "Karol";
         karol.weight = 300000;
         karol.birthTime -= 3 * 86400000L;

@@ -135,15 +135,15 @@ public class TasksTest {
         assertTrue(PondGameUtils.saveImage(photo(0x00FF00, 80), 22));
         key(FIRE);
         assertEquals(16, page());
-        int first = PondGameUtils.savedFlag;
+        int first = PondGameUtils.savedPoints;
         assertTrue(shown(1), shown(1).endsWith("Obtained " + first + " points."));
         key(RIGHT);
-        assertEquals(33 - first, PondGameUtils.savedFlag);
+        assertEquals(33 - first, PondGameUtils.savedPoints);
         key(LEFT);
-        assertEquals(first, PondGameUtils.savedFlag);
+        assertEquals(first, PondGameUtils.savedPoints);
         key(RIGHT_SOFT); // Remove
         assertEquals(1, PondGameUtils.recordCount());
-        assertEquals(33 - first, PondGameUtils.savedFlag);
+        assertEquals(33 - first, PondGameUtils.savedPoints);
         key(RIGHT_SOFT);
         assertEquals(0, PondGameUtils.recordCount());
         assertEquals(15, page());
@@ -285,6 +285,6 @@ public class TasksTest {
     }
 
     static int order(int slide) {
-        return ((int[]) get(M.mainScreen, "imageOrder"))[slide];
+        return ((int[]) get(M.mainScreen, "slideGames"))[slide];
     }
 }

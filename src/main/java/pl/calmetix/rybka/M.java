@@ -1909,7 +1909,7 @@ public class M extends MIDlet
 					M.tipsShown[2] = true;
 					M.state = this.nextScreen;
 					M.dialogs.prepareOverlay();
-					M.dialogs.showMessage(PondGameUtils.mainMenuHint, new String[] { "Ok" }, false);
+					M.dialogs.showMessage(PondGameUtils.decorTip, new String[] { "Ok" }, false);
 				}
 				break;
 			}
