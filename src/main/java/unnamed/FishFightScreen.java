@@ -100,7 +100,7 @@ public final class FishFightScreen extends Widget
     private boolean piranhaTooYoung;
     public static Vector giftItems = null;
 
-    public FishFightScreen(Image cursor, final M midlet) {
+    public FishFightScreen(Image background, final M midlet) {
         super(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         this.midlet = midlet;
         this.angleStep = 6.283185307179586 / PondGameUtils.mainMenuItems.length;
@@ -123,7 +123,7 @@ public final class FishFightScreen extends Widget
             PondGameUtils.blitRegion(array, i * 60, n, 61, this.framePixels[i], 0, 0, 60, 60, false);
             this.fishImages[i] = PondGameUtils.buildButton(1, PondGameUtils.mainMenuItems[i], Fonts.regular, 10, false);
         }
-        this.background = cursor;
+        this.background = background;
         this.updateMoney();
         if (FishFightScreen.pendingSelect) {
             this.setScreen(8);
@@ -332,8 +332,7 @@ public final class FishFightScreen extends Widget
                 final int n2 = this.width * 90 / 100;
                 final int n3 = this.height - 90 - 20;
                 final Widget[] array = { new MultiLineText("", this.width * 80 / 100 - 10 - 4, Fonts.regular) };
-                final boolean b = false;
-                (this.messagePanel = new ScrollableList(n2, n3, array, null, b)).posY = 76;
+                (this.messagePanel = new ScrollableList(n2, n3, array, null, false)).posY = 76;
                 this.showPhoto();
                 MainCanvas.ui.setSoftKeys("Back", "Name");
                 break;
@@ -439,8 +438,7 @@ public final class FishFightScreen extends Widget
                 final int n6 = this.width * 90 / 100;
                 final int n7 = this.height - 96;
                 final Widget[] array2 = { imageItem, new MultiLineText("", MainCanvas.textWidth, Fonts.regular) };
-                final boolean b2 = false;
-                (this.messagePanel = new ScrollableList(n6, n7, array2, null, b2)).posY = 64;
+                (this.messagePanel = new ScrollableList(n6, n7, array2, null, false)).posY = 64;
                 this.cursor = new Slider(true);
                 this.cursor.posY = 32 + (30 - this.cursor.height >> 1);
                 this.updatePhoto();
@@ -465,8 +463,7 @@ public final class FishFightScreen extends Widget
                 final int n9 = this.width - (Slider.margin + 4 + this.cursor.width << 1);
                 final int n10 = this.height - 72;
                 final Widget[] array3 = { imageItem2, new MultiLineText("", this.width - (Slider.margin + 4 + this.cursor.width << 1) - 10 - 4, Fonts.regular) };
-                final boolean b3 = false;
-                (this.messagePanel = new ScrollableList(n9, n10, array3, null, b3)).posY = 36;
+                (this.messagePanel = new ScrollableList(n9, n10, array3, null, false)).posY = 36;
                 this.showOrderItem();
                 MainCanvas.ui.setSoftKeys("Back", "Order");
                 break;
@@ -560,8 +557,7 @@ public final class FishFightScreen extends Widget
                 final int n11 = MainCanvas.screenWidth * 90 / 100;
                 final int n12 = MainCanvas.screenHeight - 8 - 30;
                 final Widget[] array7 = { new MultiLineText(sb.toString(), MainCanvas.textWidth, Fonts.regular) };
-                final boolean b4 = false;
-                (this.messagePanel = new ScrollableList(n11, n12, array7, null, b4)).posY = 2;
+                (this.messagePanel = new ScrollableList(n11, n12, array7, null, false)).posY = 2;
                 this.listMenu = new Settings(MainCanvas.screenWidth * 80 / 100, MainCanvas.screenHeight - 30 - 10 - this.messagePanel.height, (n == 53) ? "Abonament" : "Notifications", (n == 53) ? new String[] { "Extend for 30 days", "Extend for 14 days", "Extend for 6 days" } : new String[] { "Redemption of 32 additional", "Redemption of 14 additional", "Redemption of 6 additional" });
                 this.listMenu.posY = this.messagePanel.height + 6;
                 FishFightScreen.transitioning = false;
@@ -920,8 +916,7 @@ public final class FishFightScreen extends Widget
                 final int n4 = this.width * 90 / 100;
                 final int n5 = this.height * 80 / 100;
                 final Widget[] array4 = { new TextItem("Congrats!", Fonts.regular, 1), new MultiLineText("Congrats! All levels done! As gift you get a secret fish never seen, Fish Robot!", MainCanvas.textWidth, Fonts.regular) };
-                final boolean b = false;
-                this.messagePanel = new ScrollableList(n4, n5, array4, null, b);
+                this.messagePanel = new ScrollableList(n4, n5, array4, null, false);
                 this.messagePanel.posY = this.height - this.messagePanel.height >> 1;
                 return true;
             }

@@ -244,7 +244,6 @@ public final class NumberHuntScreen extends Widget {
             this.state = 0;
             MainCanvas.ui.setSoftKeys("Back", "Start");
             this.targetSum = 0;
-            (new StringBuffer()).append(this.targetSum).toString();
          }
 
          MainCanvas.ui.closeDialog();
@@ -268,7 +267,6 @@ public final class NumberHuntScreen extends Widget {
    private void chooseTargets() {
       int count = 1 + Math.min(PondGameUtils.randomInt(4), this.remainingCells - 1);
       this.targetSum = 0;
-      (new StringBuffer()).append(this.targetSum).toString();
 
       int cell;
       for(int n = 0; n < count; ++n) {
@@ -282,7 +280,6 @@ public final class NumberHuntScreen extends Widget {
 
          this.cellSelected[cell] = true;
          this.targetSum += this.cellValues[cell];
-         (new StringBuffer()).append(this.targetSum).toString();
       }
 
       for(cell = 0; cell < this.cellValues.length; ++cell) {

@@ -60,8 +60,6 @@ public final class PairMatchScreen extends Widget {
       }
       int[] pixels = new int[srcWidth * srcHeight];
       source.getRGB(pixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
-      int widthCopy = this.cellWidth;
-      int heightCopy = this.cellHeight;
       int targetWidth = this.cellWidth - 6;
       int targetHeight = this.cellHeight - 6;
 

@@ -113,7 +113,6 @@ public final class PondGameUtils {
         int alpha;
         int midX = w >> 1;
         int midY = h >> 1;
-        int j = 0;
         int sin = (int)(Math.sin(Math.toRadians(angle)) * 1024.0);
         int cos = (int)(Math.cos(Math.toRadians(angle)) * 1024.0);
         int width = w << 10;

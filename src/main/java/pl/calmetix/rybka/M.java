@@ -1647,7 +1647,7 @@ public class M extends MIDlet
 						M.money = packetReader.readInt();
 						Aquarium.background = packetReader.readInt();
 						for (int count = packetReader.readInt(), i = 0; i < count; ++i) {
-							final Decoration decoration = (Decoration) Decoration.byCode(packetReader.readInt()).copy();
+							final Decoration decoration = Decoration.byCode(packetReader.readInt()).copy();
 							decoration.posX = packetReader.readInt();
 							decoration.posY = packetReader.readInt();
 							decoration.variant = packetReader.readInt();
@@ -1825,19 +1825,19 @@ public class M extends MIDlet
 				final Aquarium pond = new Aquarium();
 				if (Aquarium.decorations.size() == 0) {
 					this.resetDecor = true;
-					((Decoration) Decoration.catalog[5][0]).posX = 57;
+					Decoration.catalog[5][0].posX = 57;
 					Decoration.catalog[5][0].posY = 52;
-					((Decoration) Decoration.catalog[5][4]).posX = 74;
+					Decoration.catalog[5][4].posX = 74;
 					Decoration.catalog[5][4].posY = 42;
-					((Decoration) Decoration.catalog[4][1]).posX = 151;
+					Decoration.catalog[4][1].posX = 151;
 					Decoration.catalog[4][1].posY = 42;
-					((Decoration) Decoration.catalog[4][0]).posX = 39;
+					Decoration.catalog[4][0].posX = 39;
 					Decoration.catalog[4][0].posY = 232;
-					((Decoration) Decoration.catalog[0][4]).posX = 110;
+					Decoration.catalog[0][4].posX = 110;
 					Decoration.catalog[0][4].posY = 248;
-					((Decoration) Decoration.catalog[1][2]).posX = 94;
+					Decoration.catalog[1][2].posX = 94;
 					Decoration.catalog[1][2].posY = 215;
-					((Decoration) Decoration.catalog[1][0]).posX = 125;
+					Decoration.catalog[1][0].posX = 125;
 					Decoration.catalog[1][0].posY = 227;
 					Aquarium.decorations.addElement(Decoration.catalog[5][0]);
 					Aquarium.decorations.addElement(Decoration.catalog[5][4]);
