@@ -93,8 +93,8 @@ public final class Decoration extends Widget {
         this.itemCode = code;
         this.variant = variant;
 
-        posX = 35 + PondGameUtils.randomInt(103);
-        posY = 36 + PondGameUtils.randomInt(181);
+        posX = TankView.LEFT + PondGameUtils.randomInt(103);
+        posY = TankView.TOP + PondGameUtils.randomInt(181);
     }
 
     public final void loadImage() {
@@ -113,11 +113,11 @@ public final class Decoration extends Widget {
             // keep the freshly sized image inside the tank
             int oldX = posX;
             int oldY = posY;
-            if (posX + width > 208) {
-                posX = 208 - width;
+            if (posX + width > TankView.RIGHT) {
+                posX = TankView.RIGHT - width;
             }
-            if (posY + height > 287) {
-                posY = 287 - height;
+            if (posY + height > TankView.BOTTOM) {
+                posY = TankView.BOTTOM - height;
             }
 
             g.translate(-(oldX - posX), -(oldY - posY));

@@ -3481,8 +3481,8 @@ public final class FishFightScreen extends Widget
             if (copy.posY < 0) {
                 copy.posY = 0;
             }
-            copy.posX += 35;
-            copy.posY += 36;
+            copy.posX += TankView.LEFT;
+            copy.posY += TankView.TOP;
             elements.addElement(copy);
         }
         return elements;
@@ -3758,8 +3758,8 @@ public final class FishFightScreen extends Widget
             final Decoration decoration = (Decoration) Aquarium.decorations.elementAt(i);
             byteArrayWriter2.writeInt(decoration.itemCode);
             byteArrayWriter2.writeInt(decoration.variant);
-            byteArrayWriter2.writeInt(decoration.posX - 35);
-            byteArrayWriter2.writeInt(decoration.posY - 36);
+            byteArrayWriter2.writeInt(decoration.posX - TankView.LEFT);
+            byteArrayWriter2.writeInt(decoration.posY - TankView.TOP);
         }
         byteArrayWriter2.writeInt(Fish.fishes.size());
         for (int j = 0; j < Fish.fishes.size(); ++j) {
