@@ -133,7 +133,6 @@ public final class NumberHuntScreen extends Widget {
                   if (this.remainingCells <= 0) {
                      this.state = 2;
                      MainCanvas.ui.prepareOverlay();
-                     MainCanvas canvas = MainCanvas.ui;
                      StringBuffer summary = (new StringBuffer()).append("Were you able to find all the numbers at the time: ").append(PondGameUtils.formatSeconds(System.currentTimeMillis() - this.startTime)).append("Your score is: ").append(this.score).append(" points.");
                      extra = new StringBuffer();
                      passed = true;
@@ -152,7 +151,7 @@ public final class NumberHuntScreen extends Widget {
                      if (passed){
                         extra.append(" Bravo! You go to the next level. Earn "+levelRules[level][2]+" zł. The next level of play for 24 hours.");
                      }
-                     canvas.showMessage(summary.append(extra.toString()).toString(), new String[]{"Ok"}, false);
+                     MainCanvas.ui.showMessage(summary.append(extra.toString()).toString(), new String[]{"Ok"}, false);
                   } else {
                      this.chooseTargets();
                   }

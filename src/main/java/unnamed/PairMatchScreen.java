@@ -152,7 +152,6 @@ public final class PairMatchScreen extends Widget {
                if (allRevealed) {
                   MainCanvas.ui.prepareOverlay();
                   this.state = 4;
-                  MainCanvas canvas = MainCanvas.ui;
                   StringBuffer summary = (new StringBuffer()).append("Were you able to find a pair at the time: ").append(PondGameUtils.formatSeconds(this.elapsed)).append(" i w ").append(this.trials).append(" trials.");
                   StringBuffer extra = new StringBuffer();
                   passed = true;
@@ -172,7 +171,7 @@ public final class PairMatchScreen extends Widget {
                      extra.append(" Bravo! You go to the next level. Earn "+levelRules[level][2]+" zł. The next level of play for 24 hours.");
                   }
 
-                  canvas.showMessage(summary.append(extra.toString ()).toString(), new String[]{"Ok"}, false);
+                  MainCanvas.ui.showMessage(summary.append(extra.toString ()).toString(), new String[]{"Ok"}, false);
                }
 
                return;

@@ -204,7 +204,7 @@ public final class PondGameUtils {
         return z;
     }
 
-    public static final Image buildButton(int type, String text, Fonts paletty, int x, boolean left) {
+    public static final Image buildButton(int type, String text, Fonts font, int x, boolean left) {
         if (buttonPixels == null) {
             buttonPixels = new int[660];
             PondGameUtils.loadImage("but").getRGB(buttonPixels, 0, 22, 0, 0, 22, 30);
@@ -212,7 +212,7 @@ public final class PondGameUtils {
             PondGameUtils.blitRegion(buttonPixels, 17, 22, 30, tmpframe, 0, 0, 5, 5, false);
             buttonFill = Image.createRGBImage(tmpframe, 5, 30, false);
         }
-        int lX = paletty.width(text) + (x << 1) + (type == 2 ? 34 : 17);
+        int lX = font.width(text) + (x << 1) + (type == 2 ? 34 : 17);
         Image img = Image.createImage(lX, 30);
         Graphics g = img.getGraphics();
         int[] pixels = null;
@@ -227,7 +227,7 @@ public final class PondGameUtils {
                     }
                     i += 5;
                 }
-                paletty.draw(g, text, 17 + x, 30 - paletty.height() >> 1);
+                font.draw(g, text, 17 + x, 30 - font.height() >> 1);
                 pixels = new int[lX * 30];
                 img.getRGB(pixels, 0, lX, 0, 0, lX, 30);
                 if (left) {
@@ -247,7 +247,7 @@ public final class PondGameUtils {
                     }
                     i += 5;
                 }
-                paletty.draw(g, text, x, 30 - paletty.height() >> 1);
+                font.draw(g, text, x, 30 - font.height() >> 1);
                 pixels = new int[lX * 30];
                 img.getRGB(pixels, 0, lX, 0, 0, lX, 30);
                 if (left) {
@@ -267,7 +267,7 @@ public final class PondGameUtils {
                     }
                     i += 5;
                 }
-                paletty.draw(g, text, 17 + x, 30 - paletty.height() >> 1);
+                font.draw(g, text, 17 + x, 30 - font.height() >> 1);
                 pixels = new int[lX * 30];
                 img.getRGB(pixels, 0, lX, 0, 0, lX, 30);
                 if (left) {

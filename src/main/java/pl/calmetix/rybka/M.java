@@ -1591,7 +1591,6 @@ public class M extends MIDlet
 	public static void showMainMenu(final boolean loggedIn) {
 		M.loggedIn = loggedIn;
 		M.mainScreen.state = (loggedIn ? 86 : 19);
-		final MainCanvas canvas = MainCanvas.ui;
 		final Widget[] components = {
 				new TextItem("Moja Rybka", Fonts.regular, 1),
 				new MultiLineText("Welcome to the game My Fish. Cracked and Translated by Nimbus. Press Accept to continue"
@@ -1612,7 +1611,7 @@ public class M extends MIDlet
 		} else {
 			array = new String[] { "Services", "Rules", "Ok" };
 		}
-		canvas.showWidgets(components, array, false);
+		MainCanvas.ui.showWidgets(components, array, false);
 	}
 
 	public static void clearNoticeFlags() {
