@@ -1,5 +1,5 @@
 // Stand-in for the online server of "Moja Rybka" (hosts www.pondgame.example, www.fishduel.example, www.fungadget.example).
-// The game reaches it through http.proxyHost/http.proxyPort. In-memory state only; wire format and rules: shared/PROTOCOL.md §1, §3, §4.
+// The game reaches it through http.proxyHost/http.proxyPort. In-memory state only; the wire format is in Wire.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -572,7 +572,7 @@ public class GameServer {
         return p;
     }
 
-    // FR up to its away flag; the receiver's isPremium, pondFish and, unless away, the opponent's Side follow (fr)
+    // FR up to its away flag; the receiver's hasUnreadMessages, pondFish and, unless away, the opponent's Side follow (fr)
     private static byte[] frHead(boolean isWin, boolean away, Player opp, Fish f, int[] c) {
         Out o = new Out().b(isWin).s(opp.phone).l(style(f)).s(opp.pond).s(f.name).i(genre(f)).i(0).i(f.weight);
         return o.l(f.birth).i(c[0]).i(c[1]).i(c[2]).i(c[3]).s(opp.snap.rivalText).b(away).bytes();
@@ -588,7 +588,7 @@ public class GameServer {
         return o.s(f.name).l(style(f)).raw(p.snap.side).i(f.weight).i(genre(f)).i(0);
     }
 
-    // b isPremium (= unread messages), then pondFish: the player's fish styles in S order
+    // b hasUnreadMessages, then pondFish: the player's fish styles in S order
     private Out tail(Out o, Player p) {
         List<Fish> list = p.snap == null ? Collections.<Fish>emptyList() : p.snap.fish;
         o.b(unread(p)).i(list.size());

@@ -1,5 +1,7 @@
-// Part of the stand-in game server (not the real one): the wire format of the "Moja Rybka" stand-in server (PROTOCOL.md §1): little-endian ints and longs, 1-byte booleans,
+// Part of the stand-in game server (not the real one): the wire format the game and the stand-in share: little-endian ints and longs, 1-byte booleans,
 // strings as an int byte count + UTF-8, and the XOR key AD DB DE C0 over whole bodies from offset 0.
+// Shorthand in the stand-in's comments: H(true) = the request header (phone, password, send flag, pond name), H(false) = the password
+// alone; P = the pond as the game uploads it; S = H(true), int len(P), P; ENV(x) = int len(x), then x; FR = a fight result.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
 
 import pl.calmetix.rybka.M;
 
-// Screen 11: one round of blackjack against the dealer for a stake M takes (M:1256-1276).
+// Screen 11: one round of blackjack against the dealer for a stake M takes from the "Rate" box (M.handleInput).
 public final class BlackjackGame extends Widget {
 
-    // saved by M (M:1696-1701, 1750-1751)
+    // saved by M.saveGame, loaded in M.run
     public static long lastPlayed = 0L;
     public static int wins = 0;
     public static int losses = 0;

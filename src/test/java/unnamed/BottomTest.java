@@ -177,7 +177,7 @@ public class BottomTest {
         assertSame(d, last());
         leave();
 
-        // the pond of a replayed duel (FFS:2920-2925) is the visited one, only while the replay runs
+        // the pond of a replayed duel is the visited one, only while the replay runs
         Decoration v = Decoration.byCode(604).copy();
         v.posX = 150;
         v.posY = 200;

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 
 import pl.calmetix.rybka.M;
 
-/** Issue 3 "Fish and the fish shop"; issue 2's save/load round trip and M.updatePond over elapsed time. */
+/** Fish and the fish shop; the save/load round trip and M.updatePond over elapsed time. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FishTest {
 
@@ -203,7 +203,7 @@ public class FishTest {
         key(LEFT_SOFT);
 
         Fish jo = buyFish(1, "Jo");
-        FishFightScreen.loggedIn = true; // an account: issue "Online play"
+        FishFightScreen.loggedIn = true; // an account, as after the online log-in
         menu(8);
         keys(FIRE, FIRE); // Duels, put a fish into battle
         button("Ok");
@@ -221,7 +221,7 @@ public class FishTest {
         assertEquals(66, M.mainScreen.state); // and the duel goes on
     }
 
-    /** Issue 2: M.updatePond over elapsed time, as the game resumes; then what the menu shows next. */
+    /** M.updatePond over elapsed time, as the game resumes; then what the menu shows next. */
     @Test
     public void job5PondLifeBetweenVisits() throws Exception {
         Fish eel = buyFish(8, "Wegorz"), lin = buyFish(0, "Nemo");
@@ -286,7 +286,7 @@ public class FishTest {
         assertEquals(4300, M.money);
     }
 
-    /** Issue 2: quit through M's own save, start a new MIDlet instance, load through M's loader. */
+    /** Quit through M's own save, start a new MIDlet instance, load through M's loader. */
     @Test
     public void saveAndLoadRoundTrip() throws Exception {
         Fish a = buyFish(1, "Dory"), b = buyFish(0, "Nemo");

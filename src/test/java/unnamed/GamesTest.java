@@ -15,7 +15,7 @@ public class GamesTest {
     @BeforeClass
     public static void start() {
         boot();
-        waitFor(() -> MainCanvas.frameCount > 0, 10000); // M:243 divides by it on the first key
+        waitFor(() -> MainCanvas.frameCount > 0, 10000); // M.handleKey's frame-time check divides by it on the first key
         newPlayer("Staw");
     }
 
