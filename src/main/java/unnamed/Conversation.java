@@ -17,7 +17,7 @@ public class Conversation {
     }
 
     // the thread id sent with id 24; the list reply gives only the number
-    public String title() {
+    public String threadId() {
         return String.valueOf(id);
     }
 }

@@ -333,7 +333,7 @@ public final class FishFightScreen extends Widget
                 final int n3 = this.height - 90 - 20;
                 final Widget[] array = { new MultiLineText("", this.width * 80 / 100 - 10 - 4, Fonts.regular) };
                 (this.messagePanel = new ScrollableList(n2, n3, array, null, false)).posY = 76;
-                this.showPhoto();
+                this.showModeInfo();
                 MainCanvas.ui.setSoftKeys("Back", "Name");
                 break;
             }
@@ -967,7 +967,7 @@ public final class FishFightScreen extends Widget
         this.messagePanel.scrollPos = 0;
     }
 
-    private final void showPhoto() {
+    private final void showModeInfo() {
         this.headerImage = PondGameUtils.buildButton(2, PondGameUtils.modeNames[TankView.mode], Fonts.regular, 10, true);
         this.cursor.setBounds((this.width - this.headerImage.getWidth() >> 1) - 5, (this.width + this.headerImage.getWidth() >> 1) + 5);
         ((MultiLineText)this.messagePanel.getItem(0)).setText(PondGameUtils.modeDescriptions[TankView.mode]);
@@ -1090,14 +1090,14 @@ public final class FishFightScreen extends Widget
                             if (++TankView.mode > PondGameUtils.modeNames.length - 1) {
                                 TankView.mode = 0;
                             }
-                            this.showPhoto();
+                            this.showModeInfo();
                             return;
                         }
                         case -3: {
                             if (--TankView.mode < 0) {
                                 TankView.mode = PondGameUtils.modeNames.length - 1;
                             }
-                            this.showPhoto();
+                            this.showModeInfo();
                             return;
                         }
                         case -2:
@@ -2242,7 +2242,7 @@ public final class FishFightScreen extends Widget
                             }
                             switch (FishFightScreen.conversations[Settings.selectedIndex].kind()) {
                                 case 0: {
-                                    Flags.threadId = FishFightScreen.conversations[Settings.selectedIndex].title();
+                                    Flags.threadId = FishFightScreen.conversations[Settings.selectedIndex].threadId();
                                     this.setScreen(50);
                                     break;
                                 }
@@ -3173,13 +3173,13 @@ public final class FishFightScreen extends Widget
                         this.rankings[0][n4].away = packetReader.readBoolean();
                         this.rankings[0][n4].name = packetReader.readString();
                         this.rankings[0][n4].style = packetReader.readLong();
-                        readFightStats(this.rankings[0][n4], packetReader);
+                        readSide(this.rankings[0][n4], packetReader);
                         this.rankings[0][n4].weight = packetReader.readInt();
                         this.rankings[0][n4].genre = packetReader.readInt();
                         this.rankings[0][n4].colour = packetReader.readInt();
                         this.rankings[1][n4].name = packetReader.readString();
                         this.rankings[1][n4].style = packetReader.readLong();
-                        readFightStats(this.rankings[1][n4], packetReader);
+                        readSide(this.rankings[1][n4], packetReader);
                         this.rankings[1][n4].weight = packetReader.readInt();
                         this.rankings[1][n4].genre = packetReader.readInt();
                         this.rankings[1][n4].colour = packetReader.readInt();
@@ -3449,7 +3449,7 @@ public final class FishFightScreen extends Widget
         }
     }
 
-    private static void readFightStats(final FightRecord fightRecord, final PacketReader packetReader) {
+    private static void readSide(final FightRecord fightRecord, final PacketReader packetReader) {
         fightRecord.side = new Side();
         fightRecord.side.hasSubstrate = packetReader.readBoolean();
         fightRecord.side.hasBackground = packetReader.readBoolean();

@@ -293,7 +293,7 @@ public class M extends MIDlet
 					break;
 				}
 				case 9: {
-					clearNoticeFlags();
+					reopenFishInfo();
 					break;
 				}
 				case 10:
@@ -1614,7 +1614,7 @@ public class M extends MIDlet
 		MainCanvas.ui.showWidgets(components, array, false);
 	}
 
-	public static void clearNoticeFlags() {
+	public static void reopenFishInfo() {
 		FishFightScreen.pendingSelect = true;
 		TankView.mode = 0;
 	}
